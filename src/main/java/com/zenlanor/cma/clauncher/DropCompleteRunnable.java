@@ -1,0 +1,35 @@
+package com.zenlanor.cma.clauncher;
+
+final class DropCompleteRunnable implements Runnable {
+    final HomeShortcutDropTarget target;
+    private final DragObject dragInfo;
+
+    DropCompleteRunnable(final HomeShortcutDropTarget target, final DragObject dragInfo) {
+        this.target = target;
+        this.dragInfo = dragInfo;
+    }
+
+    @Override
+    public final void run() {
+        // The controller is told that the drop is complete before the mode-specific handling runs.
+        target.dragController.onDropComplete();
+        switch (target.mode) {
+            case 1002:
+                target.deleteDragItem(dragInfo);
+                break;
+            // Assumes that in this mode the source is an AppsCustomizePagedView and the item a
+            // FolderInfoBase. Anything else throws ClassCastException.
+            case 1003:
+                ((AppsCustomizePagedView) dragInfo.source).restoreFolderContents(
+                        (FolderInfoBase) dragInfo.dragItem);
+                break;
+            default:
+                break;
+        }
+        // -1 as an ARGB int is opaque white.
+        target.label.setTextColor(-1);
+        if (target.currentDrawable != null) {
+            target.currentDrawable.resetTransition();
+        }
+    }
+}

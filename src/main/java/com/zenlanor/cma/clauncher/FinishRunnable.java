@@ -1,0 +1,25 @@
+package com.zenlanor.cma.clauncher;
+
+final class FinishRunnable implements Runnable {
+    final Launcher launcher;
+    private final boolean animate;
+
+    FinishRunnable(Launcher launcher, boolean flag) {
+        super();
+        this.launcher = launcher;
+        animate = flag;
+    }
+
+    /**
+     * With animate set, the panel is set GONE and the workspace shown; otherwise all apps are
+     * closed.
+     */
+    public final void run() {
+        if (animate) {
+            launcher.appsPanel.setVisibility(8);
+            launcher.showWorkspace(true);
+        }else {
+            launcher.closeAllApps();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenlanor.cma.clauncher;
+
+final class FolderIconItemBaseRunnable implements Runnable {
+	final FolderIcon icon;
+	private final TitledItemInfo item;
+
+	FolderIconItemBaseRunnable(FolderIcon icon, TitledItemInfo item) {
+		this.icon = icon;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		// Posting this defers processItem so that it runs on a later pass of the queue.
+		icon.processItem(item);
+	}
+}

@@ -1,0 +1,30 @@
+package com.zenlanor.cma.clauncher;
+
+import android.view.View;
+
+import com.zenlanor.cma.AnimatorCallbackAdapter;
+import com.zenlanor.cma.AnimatorWrapper;
+
+final class FolderIconOpenAnimatorListener extends AnimatorCallbackAdapter {
+	final FolderIconScaleAnimator transition;
+
+	FolderIconOpenAnimatorListener(FolderIconScaleAnimator icon) {
+		this.transition = icon;
+	}
+
+	@Override
+	public final void onStart(AnimatorWrapper animator) {
+		if (transition.folderIcon != null) {
+			// The real preview is hidden while the enlarged background is being drawn in its
+			// place.
+			transition.folderIcon.previewView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public final void onEnd(AnimatorWrapper animator) {
+		if ((transition.folderIcon != null) && (transition.folderIcon.bounceEnabled)) {
+			FolderIcon.access$1900(transition.folderIcon);
+		}
+	}
+}

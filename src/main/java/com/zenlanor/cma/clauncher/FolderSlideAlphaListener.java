@@ -1,0 +1,23 @@
+package com.zenlanor.cma.clauncher;
+
+import com.zenlanor.cma.AnimatorUpdateCallback;
+import com.zenlanor.cma.FadeAnimator;
+import com.compat.view.ViewPropertyHelper;
+
+/**
+ * Sets the same alpha on both content views on each frame.
+ */
+final class FolderSlideAlphaListener implements AnimatorUpdateCallback {
+    final FolderCallbacks parent;
+
+    FolderSlideAlphaListener(FolderCallbacks parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onAnimationUpdate(FadeAnimator animation) {
+        float value = (Float) animation.getAnimatedValue();
+        ViewPropertyHelper.setAlpha(parent.folder.scrollView, value);
+        ViewPropertyHelper.setAlpha(parent.folder.editContainer, value);
+    }
+}

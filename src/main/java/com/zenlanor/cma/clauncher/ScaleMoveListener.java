@@ -1,0 +1,30 @@
+package com.zenlanor.cma.clauncher;
+
+import android.view.View;
+
+import com.zenlanor.cma.LauncherAnimatorUpdateListener;
+
+/**
+ * Interpolates the scale from the given start values to 1.5.
+ */
+final class ScaleMoveListener extends LauncherAnimatorUpdateListener {
+    final Launcher launcher;
+    private final float scaleX;
+    private final float scaleY;
+    private final View view;
+
+    ScaleMoveListener(Launcher arg, View view,
+            float f, float f1) {
+        super();
+        launcher = arg;
+        this.view = view;
+        scaleX = f;
+        scaleY = f1;
+    }
+
+    @Override
+    public final void onAnimationUpdate(float f, float f1) {
+        com.c.c.a_2.e(view, scaleX * f + f1 * 1.5F);
+        com.c.c.a_2.f(view, scaleY * f + f1 * 1.5F);
+    }
+}

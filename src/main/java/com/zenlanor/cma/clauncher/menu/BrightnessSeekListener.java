@@ -1,0 +1,41 @@
+package com.zenlanor.cma.clauncher.menu;
+
+import android.widget.SeekBar;
+
+import com.zenlanor.cma.DeviceUtils;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Applies slider brightness to the window and the system setting on every change, including
+ * programmatic ones.
+ */
+final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final SettingsShortcutMenu menu;
+
+    BrightnessSeekListener(SettingsShortcutMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        menu.setScreenBrightness(progress);
+        SettingsShortcutMenu.saveBrightness(menu.contentResolver, progress);
+        // Only user drags turn off auto brightness and broadcast the change. Programmatic resyncs
+        // do neither, so they do not loop.
+        if (fromUser){
+            DeviceUtils.disableAutoBrightness(menu);
+            menu.sendBrightnessChange();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        MobclickAgent.onEvent(menu, "widget_slide_quick_more_ring");
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

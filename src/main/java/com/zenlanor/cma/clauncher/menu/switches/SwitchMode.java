@@ -1,0 +1,6 @@
+package com.zenlanor.cma.clauncher.menu.switches;
+
+public enum SwitchMode {
+    NORMAL,
+    EDIT
+}

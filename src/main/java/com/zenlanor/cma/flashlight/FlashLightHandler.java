@@ -1,0 +1,53 @@
+package com.zenlanor.cma.flashlight;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs one request per message and stops the service afterwards; only the MSG_INIT branch when
+ * running returns early, after its own stopSelf().
+ */
+final class FlashLightHandler extends Handler {
+	final FlashLightService service;
+
+	FlashLightHandler(FlashLightService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Flash support is probed once and cached in the static state, so later messages skip the
+		// check.
+		if (FlashLightService.state == FlashLightState.UNKNOWN) {
+			FlashLightService.state = FlashLightService.isFlashAvailable(service) ? FlashLightState.ENABLE
+					: FlashLightState.DISEABLE;
+		}
+
+		if (FlashLightService.STATE_OFF == msg.what) {
+			FlashLightService.turnOff(service);
+		} else if (FlashLightService.STATE_ON == msg.what) {
+			FlashLightService.turnOn(service);
+		} else if (FlashLightService.MSG_FAIL == msg.what) {
+			service.startBackLightActivity();
+		} else if (FlashLightService.MSG_INIT == msg.what) {
+			// A second init while the light is on broadcasts instead of reporting camera
+			// availability.
+			if (FlashLightService.running) {
+				service.sendBroadcast(new Intent(FlashActions.a));
+				service.stopSelf();
+				return;
+			} else {
+				Intent broadIntent = new Intent(FlashActions.h);
+				if (FlashLightService.isCameraAvailable()) {
+					broadIntent.putExtra("init", true);
+				} else {
+					broadIntent.putExtra("init", false);
+				}
+				service.sendBroadcast(broadIntent);
+			}
+		}
+		service.stopSelf();
+	}
+}

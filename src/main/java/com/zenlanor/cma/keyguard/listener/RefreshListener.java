@@ -1,0 +1,8 @@
+package com.zenlanor.cma.keyguard.listener;
+
+/**
+ * Single callback with no arguments.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

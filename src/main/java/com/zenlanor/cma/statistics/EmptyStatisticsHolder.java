@@ -1,0 +1,7 @@
+package com.zenlanor.cma.statistics;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyStatisticsHolder {
+}

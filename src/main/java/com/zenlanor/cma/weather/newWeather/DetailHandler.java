@@ -1,0 +1,37 @@
+package com.zenlanor.cma.weather.newWeather;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Created on the main thread, so it applies weather data to views on the UI thread.
+ */
+final class DetailHandler extends Handler {
+	final NewWeatherDetial detail;
+	
+	DetailHandler(NewWeatherDetial weatherDetial) {
+		super();
+		detail = weatherDetial;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			// Reads the activity's current weatherInfo, so that field must be assigned before
+			// message 1 is sent.
+			detail.cityNameView.setText(detail.weatherInfo.city);
+			if (detail.unit == TemperatureUnit.C) {
+				detail.nowTemperatureView.setText(WeatherFormatter.formatTemperature(detail.weatherInfo.temperature));
+			}else{
+				detail.nowTemperatureView.setText(WeatherFormatter.formatTemperature(detail.weatherInfo.temperatureFahrenheit));
+			}
+			WeatherFormatter.setIcon(detail.weatherImageView, detail.weatherInfo.code);
+			WeatherFormatter.setDescription(detail.nowWeatherTextView, detail.weatherInfo.code);
+			// The forecast list may have changed size, so the adapter recounts.
+			detail.adapter.notifyDataSetChanged();
+			break;
+		default:
+			break;
+		}
+	}
+}

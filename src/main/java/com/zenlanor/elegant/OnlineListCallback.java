@@ -1,0 +1,20 @@
+package com.zenlanor.elegant;
+
+import com.zenlanor.elegant.model.ThemeInfo2;
+import com.d.b.b.c;
+
+import java.util.List;
+
+/**
+ * Typed callback for the online theme list; it only holds the fragment reference.
+ */
+final class OnlineListCallback extends c<List<ThemeInfo2>> {
+
+	final OnlineTabFragment fragment;
+	
+	OnlineListCallback(OnlineTabFragment fragment){
+		super();
+		this.fragment = fragment;
+	}
+	
+}

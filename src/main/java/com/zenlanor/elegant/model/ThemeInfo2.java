@@ -1,0 +1,202 @@
+package com.zenlanor.elegant.model;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Entity class for a theme.
+ */
+public final class ThemeInfo2 implements ImageSource, Serializable {
+
+	// api fields
+
+	/**
+	 * theme unique identity
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "id")
+	public String themeId = "";
+
+	/**
+	 * the title of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "title")
+	public String title = "";
+
+	/**
+	 * the thumbnail image url of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "thumbnail")
+	public String thumbnail = "";
+
+	/**
+	 * the description of the theme.
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "description")
+	public String description = "";
+
+	/**
+	 * the author name of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "author")
+	public String author = "";
+
+	/**
+	 * the category of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "category")
+	public String category = "";
+
+	/**
+	 * the tag text of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "tag")
+	public String tag = "";
+
+	/**
+	 * the download times of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "downloads")
+	public String downloads = "";
+
+	/**
+	 * the audit time of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "auditTime")
+	public String auditTime = "";
+
+	/**
+	 * the download url of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "url")
+	public String url = "";
+
+	/**
+	 * theme file size
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "size")
+	public String size = "";
+
+	/**
+	 * theme file size as text
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "sizeStr")
+	public String sizeStr = "";
+
+	/**
+	 * the price of the theme.
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "price")
+	public String price = "0.00";
+
+	/**
+	 * Whether the theme is available on google play.
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "inGooglePlay")
+	public String inGooglePlay = "false";
+
+	/**
+	 * The google play market url.
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "googlePlayUrl")
+	public String googlePlayUrl = "invalid_url";
+
+	/**
+	 * Recommend time of the theme.
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "recommendTime")
+	public String recommendTime = "0";
+
+	/**
+	 * the database unique identifier
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "_id")
+	public String dbId = "";
+
+	/**
+	 * order number
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "orderNum")
+	public String orderNum = "";
+
+	/**
+	 * the preview urls of the theme
+	 */
+	@com.d.b.a.a_2
+	@com.d.b.a.b(a = "previews")
+	public List<PreviewImage> previews;
+
+	// inner fields
+
+	/**
+	 * theme type, DIY by default
+	 */
+	public String type = "DIY";
+
+	/**
+	 * theme status
+	 */
+	public String status = "-1";
+
+	/**
+	 * Leaves every field at its declared default, with previews null until assigned.
+	 */
+	public ThemeInfo2() {
+
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == null) {
+			return false;
+		}
+
+		// Checks the type before the cast below; the null check above is already covered by
+		// instanceof.
+		if (!(o instanceof ThemeInfo2)) {
+			return false;
+		}
+
+		ThemeInfo2 other = (ThemeInfo2) o;
+
+		// Equality rests on dbId alone, so two themes with different themeId but the same dbId,
+		// including two with empty dbId, are equal.
+		return TextUtils.equals(dbId, other.dbId);
+	}
+
+	@Override
+	public int hashCode() {
+		// The hash mixes themeId and dbId, so objects equal by dbId can still hash differently
+		// when their themeId differs.
+		StringBuilder sb = new StringBuilder();
+		sb.append(themeId).append(dbId);
+		String str = sb.toString();
+		return str.hashCode();
+	}
+
+	@Override
+	public String getImageUrl() {
+		// The thumbnail serves as the image of a theme; previews and the download url are not used
+		// here.
+		return thumbnail;
+	}
+}
