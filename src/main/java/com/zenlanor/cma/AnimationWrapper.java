@@ -5,14 +5,14 @@ import android.animation.Animator;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 
 /**
- * Wraps either a platform Animator or the com.c.a animator. The choice is made once per process,
+ * Wraps either a platform Animator or the nineoldandroids animator. The choice is made once per process,
  * and only the matching field is ever set.
  */
 public abstract class AnimationWrapper {
 	
-	static final boolean useNativeAnimator = AnimationSupport.isNativeAnimatorSupported();
+	static final boolean useNativeAnimator = AnimationSupport.isHoneycombOrLater();
 	Animator nativeAnimator;
-	com.c.a.a_2 nineOldAnimator;
+	com.nineoldandroids.animation.Animator nineOldAnimator;
 	
 	public void start() {
 		
@@ -30,7 +30,7 @@ public abstract class AnimationWrapper {
 		if (useNativeAnimator) {
 			nativeAnimator.addListener(new AnimatorListenerBridge(this, callback));
 		} else {
-			nineOldAnimator.a(new NineOldListenerBridge(this, callback));
+			nineOldAnimator.addListener(new NineOldListenerBridge(this, callback));
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 
 /**
  * This class is a wrapper of {@link android.animation.AnimatorSet.Builder} and
- * {@link com.c.a.h} in order to invoke android native method more likely.
+ * {@link com.nineoldandroids.animation.AnimatorSet.Builder} in order to invoke android native method more likely.
  * 
  */
 public final class AnimatorBuilderWrapper {
@@ -13,7 +13,7 @@ public final class AnimatorBuilderWrapper {
 	 * Only one of these builders is non-null, depending on the back end.
 	 */
 	AnimatorSet.Builder builder;
-	com.c.a.h builder2;
+	com.nineoldandroids.animation.AnimatorSet.Builder builder2;
 	final AnimatorSetWrapper owner;
 
 	/**
@@ -26,8 +26,8 @@ public final class AnimatorBuilderWrapper {
 			builder = ((AnimatorSet) animatorSetWrapper.nativeAnimator)
 					.play(animationWrapper.nativeAnimator);
 		} else {
-			builder2 = ((com.c.a.e) animatorSetWrapper.nineOldAnimator)
-					.a(animationWrapper.nineOldAnimator);
+			builder2 = ((com.nineoldandroids.animation.AnimatorSet) animatorSetWrapper.nineOldAnimator)
+					.play(animationWrapper.nineOldAnimator);
 		}
 	}
 
@@ -39,7 +39,7 @@ public final class AnimatorBuilderWrapper {
 		if (AnimatorSetWrapper.useNativeAnimator) {
 			builder.with(animationWrappers.nativeAnimator);
 		} else {
-			builder2.a(animationWrappers.nineOldAnimator);
+			builder2.with(animationWrappers.nineOldAnimator);
 		}
 		return this;
 	}

@@ -4,11 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.view.animation.Interpolator;
 
-import com.c.a.e;
-
 /**
  * This class is a wrapper of {@link android.animation.AnimatorSet} and
- * {@link com.c.a.e} in order to invoke android native method more
+ * {@link com.nineoldandroids.animation.AnimatorSet} in order to invoke android native method more
  * likely.
  * 
  */
@@ -21,7 +19,7 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator = new AnimatorSet();
         } else {
-            nineOldAnimator = new com.c.a.e();
+            nineOldAnimator = new com.nineoldandroids.animation.AnimatorSet();
         }
     }
 
@@ -38,12 +36,12 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
             }
             ((AnimatorSet) nativeAnimator).playTogether(animators);
         } else {
-            com.c.a.a_2[] wrapperAnimators = new com.c.a.a_2[animationWrappers.length];
+            com.nineoldandroids.animation.Animator[] wrapperAnimators = new com.nineoldandroids.animation.Animator[animationWrappers.length];
             int j = 0;
             for (AnimationWrapper animationWrapper : animationWrappers) {
                 wrapperAnimators[j++] = animationWrapper.nineOldAnimator;
             }
-            ((e) nineOldAnimator).a(wrapperAnimators);
+            ((com.nineoldandroids.animation.AnimatorSet) nineOldAnimator).playTogether(wrapperAnimators);
         }
     }
 
@@ -51,7 +49,7 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator.setInterpolator(interpolator);
         } else {
-            nineOldAnimator.a(interpolator);
+            nineOldAnimator.setInterpolator(interpolator);
         }
     }
 
@@ -63,7 +61,7 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
     }
 
     /**
-     * @see com.c.a.e#b()
+     * @see com.nineoldandroids.animation.AnimatorSet#cancel()
      * @see android.animation.AnimatorSet#cancel()
      */
     @Override
@@ -71,7 +69,7 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator.cancel();
         } else {
-            nineOldAnimator.b();
+            nineOldAnimator.cancel();
         }
     }
 
@@ -82,7 +80,7 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator.setStartDelay(l);
         } else {
-            nineOldAnimator.a(l);
+            nineOldAnimator.setStartDelay(l);
         }
     }
 
@@ -94,13 +92,13 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator.setDuration(l);
         } else {
-            nineOldAnimator.b(l);
+            nineOldAnimator.setDuration(l);
         }
         return this;
     }
 
     /**
-     * @see com.c.a.e#a()
+     * @see com.nineoldandroids.animation.AnimatorSet#start()
      * @see android.animation.AnimatorSet#start()
      */
     @Override
@@ -108,17 +106,17 @@ public final class AnimatorSetWrapper extends AnimationWrapper {
         if (useNativeAnimator) {
             nativeAnimator.start();
         } else {
-            nineOldAnimator.a();
+            nineOldAnimator.start();
         }
     }
 
     /**
-     * @see com.c.a.e#d()
+     * @see com.nineoldandroids.animation.AnimatorSet#isRunning()
      * @see android.animation.AnimatorSet#isStarted()
      */
     public final boolean isRunning() {
         // On the platform back end this reports isStarted, which is also true during the start
         // delay.
-        return useNativeAnimator ? nativeAnimator.isStarted() : nineOldAnimator.d();
+        return useNativeAnimator ? nativeAnimator.isStarted() : nineOldAnimator.isRunning();
     }
 }

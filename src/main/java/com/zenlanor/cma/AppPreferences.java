@@ -377,7 +377,7 @@ public final class AppPreferences {
 
     public final boolean isLockerPasswordShowAllowed() {
         // Both the stored preference and the launcher's password-hidden flag must allow it.
-        return isLockerPasswordShowEnabled() && !LauncherHelper.isPasswordHidden();
+        return isLockerPasswordShowEnabled() && !LauncherHelper.isLockerDisabled();
     }
     
     /**

@@ -110,11 +110,11 @@ public class FragmentTabsPager$TabsAdapter extends FragmentPagerAdapter
 		// The indicator is animated only when the position actually changes. The target x is
 		// position times the tab width, for example 2 × 360 = 720 px.
 		if ((position - pager.currentTab) * pager.tabWidth != 0) {
-			com.c.a.u_2 va = com.c.a.u_2.a(pager.tabIndicator, "x",
+			com.nineoldandroids.animation.ObjectAnimator va = com.nineoldandroids.animation.ObjectAnimator.ofFloat(pager.tabIndicator, "x",
 					new float[] { position * pager.tabWidth });
-			va.c(200);
-			va.a(new LinearInterpolator());
-			va.a();
+			va.setDuration(200);
+			va.setInterpolator(new LinearInterpolator());
+			va.start();
 		}
 		// This runs after currentTab has been compared above, because selectTab overwrites it.
 		pager.selectTab(position);

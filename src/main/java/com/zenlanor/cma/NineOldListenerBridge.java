@@ -1,12 +1,11 @@
 package com.zenlanor.cma;
 
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
 /**
- * Forwards com.c.a listener events to an AnimatorCallback. The mapping from method to event here
- * is a→start, d→repeat, b→end and c→cancel.
+ * Forwards nineoldandroids listener events to an AnimatorCallback.
  */
-final class NineOldListenerBridge implements b {
+final class NineOldListenerBridge implements Animator.AnimatorListener {
 	final AnimationWrapper wrapper;
 	private final AnimatorCallback callback;
 
@@ -17,22 +16,22 @@ final class NineOldListenerBridge implements b {
 	}
 
 	@Override
-	public final void a(com.c.a.a_2 paramAnimator) {
+	public final void onAnimationStart(Animator paramAnimator) {
 		callback.onStart(wrapper);
 	}
 
 	@Override
-	public final void d(com.c.a.a_2 paramAnimator) {
+	public final void onAnimationRepeat(Animator paramAnimator) {
 		callback.onRepeat(wrapper);
 	}
 
 	@Override
-	public final void b(com.c.a.a_2 animator) {
+	public final void onAnimationEnd(Animator animator) {
 		callback.onEnd(wrapper);
 	}
 
 	@Override
-	public final void c(com.c.a.a_2 paramAnimator) {
+	public final void onAnimationCancel(Animator paramAnimator) {
 		callback.onCancel(wrapper);
 	}
 }

@@ -1,22 +1,22 @@
 package com.zenlanor.cma;
 
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
-final class ReorderAnimatorListener implements b {
+final class ReorderAnimatorListener implements Animator.AnimatorListener {
     final DragGridView gridView;
 
     ReorderAnimatorListener(DragGridView gridview) {
         gridView = gridview;
     }
 
-    public final void a(com.c.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 
     /**
      * When the reorder animation completes, the drag is finished only if it is no longer held and
      * the drag view still exists.
      */
-    public final void b(com.c.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         DragGridView.onReorderFinished(gridView);
         if (!gridView.dragHeld) {
             if (gridView.dragInfo.dragView != null) {
@@ -26,9 +26,9 @@ final class ReorderAnimatorListener implements b {
         }
     }
 
-    public final void c(com.c.a.a_2 animator) {
+    public final void onAnimationCancel(Animator animator) {
     }
 
-    public final void d(com.c.a.a_2 animator) {
+    public final void onAnimationRepeat(Animator animator) {
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlanor.cma;
 
-final class XPositionListener implements com.c.a.av {
+final class XPositionListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final DragGridView gridView;
 
     XPositionListener(DragGridView gridview) {
@@ -11,9 +11,9 @@ final class XPositionListener implements com.c.a.av {
      * Each animation frame moves the floating drag view horizontally; frames arriving after the
      * drag view is gone are ignored.
      */
-    public final void a(com.c.a.ao gen) {
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator gen) {
         if (gridView.dragInfo.dragView != null) {
-            gridView.windowParams.x = ((Integer) gen.i()).intValue();
+            gridView.windowParams.x = ((Integer) gen.getAnimatedValue()).intValue();
             gridView.windowManager.updateViewLayout(gridView.dragInfo.dragView, gridView.windowParams);
         }
     }

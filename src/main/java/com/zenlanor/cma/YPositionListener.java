@@ -5,7 +5,7 @@ package com.zenlanor.cma;
  * 
  * 
  */
-final class YPositionListener implements com.c.a.av {
+final class YPositionListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final DragGridView gridView;
 
     YPositionListener(DragGridView gridview) {
@@ -16,9 +16,9 @@ final class YPositionListener implements com.c.a.av {
      * Each animation frame moves the floating drag view vertically; frames arriving after the drag
      * view is gone are ignored.
      */
-    public final void a(com.c.a.ao gen) {
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator gen) {
         if (gridView.dragInfo.dragView != null) {
-            gridView.windowParams.y = ((Integer) gen.i()).intValue();
+            gridView.windowParams.y = ((Integer) gen.getAnimatedValue()).intValue();
             gridView.windowManager.updateViewLayout(gridView.dragInfo.dragView, gridView.windowParams);
         }
     }

@@ -12,9 +12,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.aa;
-import com.d.b.b.b;
-import com.d.b.b.c;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.zenlanor.elegant.model.ThemeInfo2;
 import com.zenlanor.elegant.util.AppManager;
 import com.zenlanor.elegant.util.DeviceUtil;
@@ -34,7 +37,7 @@ import org.json.JSONObject;
  * Tab paging online themes from the server 18 at a time, with a banner ad as the list header.
  */
 public class OnlineTabFragment extends ThemeBaseFragment implements View.OnClickListener,
-		AbsListView.OnScrollListener, com.a.a.u_2, com.a.a.v {
+		AbsListView.OnScrollListener, Response.Listener, Response.ErrorListener {
 
 	protected boolean endReached = false;
 	AdView adView;
@@ -133,7 +136,7 @@ public class OnlineTabFragment extends ThemeBaseFragment implements View.OnClick
 			if (!networkConnected) {
 				AppManager.getInstance().showToast(R.string.network_unavailable);
 			}
-			com.a.a.a.v p = new com.a.a.a.v(
+			JsonObjectRequest p = new JsonObjectRequest(
 					1, urlToLoad, this, this);
 			AppManager.getInstance().requestData(p, page,
 					1);
@@ -142,7 +145,7 @@ public class OnlineTabFragment extends ThemeBaseFragment implements View.OnClick
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void a(Object theme) {
+	public final void onResponse(Object theme) {
 		JSONObject data = (JSONObject) theme;
 		setFooterVisibility(View.GONE);
 		JSONObject jsonObject = data.optJSONObject("data");
@@ -156,10 +159,10 @@ public class OnlineTabFragment extends ThemeBaseFragment implements View.OnClick
 
 				List<ThemeInfo2> t = null;
 				try {
-					b infoCache = AppManager.getInstance().getInfoCache();
+					Gson infoCache = AppManager.getInstance().getInfoCache();
 					// Parses the JSON array through the info cache into ThemeInfo2 items.
-					t = (List<ThemeInfo2>) infoCache.a(c.a(new OnlineListCallback(
-							this).a())).a(new com.d.b.d.a_2(new StringReader(
+					t = (List<ThemeInfo2>) infoCache.getAdapter(TypeToken.get(new OnlineListCallback(
+							this).getType())).read(new JsonReader(new StringReader(
 							array)));
 					if (null == t || t.isEmpty()) {
 						endReached = true;
@@ -220,7 +223,7 @@ public class OnlineTabFragment extends ThemeBaseFragment implements View.OnClick
 	}
 
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 		setFooterVisibility(View.GONE);
 		updateEmptyState(false);
 	}

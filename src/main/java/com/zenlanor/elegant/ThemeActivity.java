@@ -32,6 +32,7 @@ public class ThemeActivity extends FragmentActivity implements
 	protected List<ThemeBaseFragment> fragments = new ArrayList<ThemeBaseFragment>();
 	protected TabPageIndicator tabIndicator;
 	protected ViewPager viewPager;
+	private final ZoomOutPageTransformer pageTransformer = new ZoomOutPageTransformer();
 	View headerView = null;
 
 	@Override
@@ -51,7 +52,6 @@ public class ThemeActivity extends FragmentActivity implements
 		img.setImageResource(R.drawable.theme_header);
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		pagerAdapter = new ThemePagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
@@ -110,6 +110,7 @@ public class ThemeActivity extends FragmentActivity implements
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
+		pageTransformer.transformPages(viewPager);
 	}
 
 	@Override

@@ -47,12 +47,12 @@ public class AllAppsWidgetLayout extends BubbleTextView implements
 		StatisticsEvent.STAT_4005.increment();
 		Launcher launcher = (Launcher) getContext();
 		// The overlay is hidden before the all-apps screen is opened.
-		launcher.getOverlayView().setVisibility(View.GONE);
+		launcher.getOverlay().setVisibility(View.GONE);
 		launcher.onClickAllAppsButton(v);
 	}
 
 	@Override
-	public final void applyIconAsync(AppsFilter colorfilter,
+	public final void applyFilter(AppsFilter colorfilter,
 			AppsSearchResult result) {
 		updateIcon(colorfilter);
 	}
@@ -74,7 +74,8 @@ public class AllAppsWidgetLayout extends BubbleTextView implements
 		ThemeManager.getInstance();
 		ThemeResource theme = ThemeManager.getCurrentTheme();
 		if (theme != null && theme.isAvailable()) {
-			bitmap = theme.loadBitmap("ic_allapps");
+			bitmap = theme.getBitmap("ic_allapps");
+
 			if (bitmap != null) {
 				// A themed bitmap is rebuilt with mode 0; the built-in fallback below uses mode 2.
 				bitmap = IconUtils.createIconBitmap(new BitmapDrawable(getResources(), bitmap),
@@ -116,29 +117,29 @@ public class AllAppsWidgetLayout extends BubbleTextView implements
 	}
 
 	@Override
-	public final boolean hasBadge() {
+	public final boolean isLoaded() {
 		return false;
 	}
 
 	@Override
-	public final boolean isDraggable() {
+	public final boolean isReflectionEnabled() {
 		return true;
 	}
 
 	@Override
-	public final void initPaints() {
+	public final void prepareReflection() {
 	}
 	
 	@Override
-	public final void notifyParentLayout() {
+	public final void releaseReflection() {
 	}
 
 	@Override
-	public final void resetPressState() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void refreshState() {
+	public final void clearCache() {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class AnimationSet2 implements AnimatorCallback {
         duration = 600;
         // One shared animator runs from 1 down to 0 over 600 ms, and every step receives that
         // value as its progress on each frame.
-        animator = FadeAnimator.ofFloat(1f, 0);
+        animator = FadeAnimator.create(1f, 0);
         animator.addUpdateListener(new GroupUpdateListener(this));
         animator.setDuration((long) duration);
         animator.addListener(this);

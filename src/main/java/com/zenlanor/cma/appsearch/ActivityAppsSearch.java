@@ -162,7 +162,7 @@ public class ActivityAppsSearch extends BaseActivity implements View.OnClickList
 		ShortcutInfo temp2 = null;
 		// Hidden apps are left out of the search candidates.
 		for (int i = 0, size = allApps.size(); i < size; ++i) {
-			if (!allApps.get(i).hidden) {
+			if (!allApps.get(i).isHidden) {
 				temp2 = new ShortcutInfo(allApps.get(i));
 				allItems.add(temp2);
 			}

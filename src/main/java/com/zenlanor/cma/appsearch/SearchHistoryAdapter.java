@@ -59,7 +59,7 @@ final class SearchHistoryAdapter extends BaseAdapter {
 		}
 		// the list shows the newest history entry first
 		holder.icon.setImageDrawable(new ShadowBitmapDrawable(((LauncherApplication) activity.getApplication()).iconCache
-				.getIcon(activity.historyIntents.get(activity.historyItems.size() - 1 - paramInt))));
+				.getIntentBitmap(activity.historyIntents.get(activity.historyItems.size() - 1 - paramInt))));
 
 		String ret = null;
 		try {

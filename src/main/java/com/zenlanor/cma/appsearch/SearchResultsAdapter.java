@@ -99,7 +99,7 @@ public final class SearchResultsAdapter<T> extends BaseAdapter
 		locateView.setOnClickListener(this);
 		T item = getItem(paramInt1);
 		if (item instanceof ShortcutInfo){
-			String title = (String)((ShortcutInfo)item).title;
+			String title = ((ShortcutInfo)item).title.toString();
 			SpannableStringBuilder builder = new SpannableStringBuilder(title);
 			
 			// highlight the part of the title that matches the query
@@ -133,7 +133,7 @@ public final class SearchResultsAdapter<T> extends BaseAdapter
 	@Override
 	public final Filter getFilter() {
 		if(filter == null) {
-			filter = new AppsSearchFilter(this);
+			filter = new AppsSearchFilter(this, (byte) 0);
 		}
 		return filter;
 	}

@@ -41,7 +41,7 @@ public class AboutDesktop extends BaseActivity implements View.OnClickListener {
 		versionText.setText(currentVersion);
 		// With translucent bars and a navigation bar, the bottom padding grows by the bar height
 		// so the text stays above it.
-		if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.hasNavigationBar()) {
+		if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
 			View bottomText = findViewById(R.id.bottom_text);
 			// Left, top and right padding are set to 0 here, not kept.
 			bottomText.setPadding(0, 0, 0, bottomText.getPaddingBottom()
@@ -51,7 +51,7 @@ public class AboutDesktop extends BaseActivity implements View.OnClickListener {
 
 	private void applyBackground() {
 		findViewById(R.id.base).setBackgroundDrawable(
-				WallpaperUtils.getWallpaperBackground(this));
+				WallpaperUtils.getWallpaperDrawable(this));
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class AddAppIndexRunnable implements Runnable {
                     bundle);
         }
         else {
-            ((LauncherProvider) resolver.acquireContentProviderClient(ItemUris.CONTENT_URI).getLocalContentProvider()).handleCall("addAppListIndexByOne", bundle);
+            ((LauncherProvider) resolver.acquireContentProviderClient(ItemUris.CONTENT_URI).getLocalContentProvider()).callProvider("addAppListIndexByOne", bundle);
         }
     }
 }

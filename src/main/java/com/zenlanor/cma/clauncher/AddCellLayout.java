@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.cma.skylauncher.lite.R;
 
@@ -65,6 +66,30 @@ public class AddCellLayout extends CellLayout {
 				&& x <= layout.getWidth() / 2 + layout.addBitmap.getWidth() / 2
 				&& y >= layout.getHeight() / 2 - layout.addBitmap.getHeight() / 2
 				&& y <= layout.getHeight() / 2 + layout.addBitmap.getHeight() / 2;
+	}
+
+	/**
+	 * After a page was added in edit mode: the new pages take the shrunk edit-mode look and the
+	 * "+" page goes back to the end while fewer than 9 pages exist.
+	 */
+	static void addBitmap(Workspace workspace) {
+		for (int i = workspace.getChildCount() - 1; i >= 0; i--) {
+			View page = workspace.getChildAt(i);
+			if (page instanceof AddCellLayout) {
+				workspace.removeView(page);
+			} else if (page.getScaleX() == 1.0f) {
+				page.setScaleX(Workspace.shrinkScale);
+				page.setScaleY(Workspace.shrinkScale);
+				page.setTranslationY(workspace.getResources().getDimensionPixelSize(
+						R.dimen.edit_screen_tranlate_y));
+				((CellLayout) page).setBackgroundAlpha(0.9f);
+				((CellLayout) page).setCellsEnabled(true);
+				((CellLayout) page).finishLayout();
+			}
+		}
+		if (workspace.getChildCount() < 9) {
+			workspace.addAddScreenEditMode();
+		}
 	}
 
 	@Override

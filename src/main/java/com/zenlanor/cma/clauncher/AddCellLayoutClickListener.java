@@ -17,14 +17,14 @@ final class AddCellLayoutClickListener implements View.OnClickListener {
         if (Launcher.sAllowAddScreen) {
             // A new screen is added while there are fewer than 9 children. At exactly 9, the
             // add-layout is replaced by a final screen, which caps the count.
-            if (AddCellLayout.access$1300(addCellLayout, addCellLayout.mTouchX, addCellLayout.mTouchY) && workspace
+            if (AddCellLayout.isInAddIcon(addCellLayout, addCellLayout.touchDownX, addCellLayout.touchDownY) && workspace
                     .getChildCount() < 9) {
                 workspace.addNewScreen();
                 AddCellLayout.addBitmap(workspace);
-            } else if (AddCellLayout.access$1300(addCellLayout, addCellLayout.mTouchX, addCellLayout.mTouchY) && workspace
+            } else if (AddCellLayout.isInAddIcon(addCellLayout, addCellLayout.touchDownX, addCellLayout.touchDownY) && workspace
                     .getChildCount() == 9) {
-                workspace.removeAddLayout();
-                workspace.addFinalScreen();
+                workspace.removeAddScreenIfPresent();
+                workspace.addNormalScreen();
                 AddCellLayout.addBitmap(workspace);
             }
         }

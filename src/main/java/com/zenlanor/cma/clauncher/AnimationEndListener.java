@@ -24,9 +24,9 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	}
 	@Override
 	public final void onAnimationStart(final Animation paramAnimation) {
-		if (layout.animationListener != null)
-			layout.animationListener.onAnimationStart(show);
+		if (layout.callback != null)
+			layout.callback.onDismiss(show);
 		// Locks the launcher for the duration of the animation.
-		layout.launcher.setLocked(true);
+		layout.launcher.setWorkspaceLocked(true);
 	}
 }

@@ -72,8 +72,7 @@ public final class AppCategoryManager {
                     AppInfo localAppInfo = paramArrayList.get(p);
                     int o = categories.length;
                     for (int k = 0; k < o; k++) {
-                        // Only categories whose key "folder_tools" ends with are tried here; every
-                        // other key is skipped.
+                        // The key "folder_tools" is skipped: tools apps are left unbucketed.
                         if (!("folder_tools".endsWith(categories[k].key) ? false : true)) {
                             continue;
                         }
@@ -149,13 +148,13 @@ public final class AppCategoryManager {
                         // Container -100 and screen 2 are fixed; column k and row j come from the
                         // loop above.
                         AppComparators.addItemToDatabase(paramContext, localObject, -100L, 2, k, j);
-                        Launcher.folderMap.put(localObject.itemId, localObject);
+                        Launcher.sFolders.put(localObject.itemId, localObject);
                         for (AppInfo globalSearchInfo : localCategoryBucket.apps) {
                             ShortcutInfo localShortcutInfo = globalSearchInfo.makeShortcut();
                             localObject.addItem(localShortcutInfo);
                             // Container is the new folder id; cells -1 leave the placement to the
                             // folder.
-                            AppComparators.moveItemToContainer(
+                            AppComparators.saveItem(
                                     paramContext, localShortcutInfo, localObject.itemId,
                                     0, -1, -1);
                         }
@@ -197,6 +196,6 @@ public final class AppCategoryManager {
         }
 
         String str = FolderTypeLoader.buildFolderTypeUrl(arrayOfString);
-        localFolderTypeLoader.request(str);
+        localFolderTypeLoader.loadIfOnline(str);
     }
 }

@@ -18,7 +18,7 @@ final class AppLabelComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         AppEntry appEntry1 = (AppEntry) lhs;
         AppEntry appEntry2 = (AppEntry) rhs;
-        int sort = AppComparators.compareLabels((appEntry1.app.title == null ? "" : appEntry1.app.title.toString()), appEntry2.app.title == null ? "" : appEntry2.app.title
+        int sort = AppComparators.compareTitles((appEntry1.app.title == null ? "" : appEntry1.app.title.toString()), appEntry2.app.title == null ? "" : appEntry2.app.title
                 .toString());
 
         if (sort == 0) {

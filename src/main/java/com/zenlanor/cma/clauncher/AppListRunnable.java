@@ -16,6 +16,6 @@ final class AppListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Launcher.access$7200(callback.launcher, this.list);
+        callback.launcher.addChosenApps(this.list);
     }
 }

@@ -20,14 +20,14 @@ final class AppLoadCallback implements AppListCallbacks {
      */
     @Override
     public void onDismissed() {
-        Launcher.access$5300(launcher);
+        launcher.onAppChooserClosed();
         launcher.setNeedsMenuKey(true);
     }
 
     @Override
     public void setApps(ArrayList<AppInfo> apps) {
         if (launcher.mMenu != null)
-            launcher.mMenu.close(true, 150L);
+            launcher.mMenu.hide(true, 150L);
         if (launcher.mChooseApps != null)
             launcher.mChooseApps.hide();
         // The menu and chooser are closed first; the list work then runs on its own thread so this

@@ -10,6 +10,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.view.View;
+
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 import android.widget.TextView;
 
 import com.cma.skylauncher.lite.R;
@@ -103,7 +105,7 @@ public final class AppReflectionLayout extends ShortcutContainer {
 				// A y scale of -1 mirrors the bitmap vertically.
 				this.flipMatrix.preScale(1.0f, -1.0f);
 				/* 如果是平板 宽度=宽度 高度上再减少1/4 其他: 高度上减少1/2 */
-				if (ScreenUtils.isLargeScreen() && DeviceUtils.isTablet()) {
+				if (ScreenUtils.isTablet()) {
 					// On large tablets the bottom three quarters are kept: height 56 gives y 14
 					// and height 42. Otherwise the bottom half is kept: y 28 and height 28.
 					reflection = Bitmap
@@ -216,6 +218,7 @@ public final class AppReflectionLayout extends ShortcutContainer {
 	public final void applyFilter(final AppsFilter appsFilter, final AppsSearchResult appsSearchResult) {
 		super.applyFilter(appsFilter, appsSearchResult);
 		// Cached reflections are dropped only once the filter has run.
-		appsFilter.runAfter(new ReflectionRefreshTask(this));
+		appsFilter.post(new ReflectionRefreshTask(this));
+
 	}
 }

@@ -38,7 +38,7 @@ final class AppSearchTask extends AsyncTask<Object, Object, Object> {
         // onPostExecute, so the progress bar stays visible.
         for (int i = 0; i < size && !isCancelled(); i++) {
             AppEntry app = (AppEntry) owner.allApps.get(i);
-            if (!app.app.hidden) {
+            if (!app.app.isHidden) {
                 if (TextUtils.isEmpty(query)) {
                     validApps.add(app);
                 } else {

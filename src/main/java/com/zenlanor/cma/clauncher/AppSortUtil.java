@@ -30,13 +30,13 @@ public final class AppSortUtil {
      */
     public static Comparator<AppInfo> comparatorFor(String mode) {
         if ("sort_by_alphabet".equals(mode))
-            return AppComparators.alphabetComparator;
+            return AppComparators.APP_COMPARATOR;
         if ("sort_by_install_before".equals(mode))
             return AppComparators.installBeforeComparator;
         if ("sort_by_install_after".equals(mode))
             return AppComparators.installAfterComparator;
         
-        return AppComparators.alphabetComparator;
+        return AppComparators.APP_COMPARATOR;
     }
     
     /**
@@ -70,7 +70,7 @@ public final class AppSortUtil {
             }
             ItemDatabase.updateItems(context, updateItems);
             if (dest != null)
-                Collections.sort(dest, AppComparators.rankComparator);
+                Collections.sort(dest, AppComparators.RANK_COMPARATOR);
         }
         else if ("sort_by_alphabet".equals(allAppSort)) {
         	ArrayList<AppInfo> items = ItemDatabase.getAppItems();
@@ -113,7 +113,7 @@ public final class AppSortUtil {
             
             ItemDatabase.updateItems(context, updateItems);
             if(dest != null)
-            	Collections.sort(dest, AppComparators.rankComparator);
+            	Collections.sort(dest, AppComparators.RANK_COMPARATOR);
         }
     }
 

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.animlib.animation.AnimatorGroup;
-import com.animlib.view.ViewPropertyHelper;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.AnimationWrapper;
 import com.zenlanor.cma.allapp.bottom.AllAppBottomMenu;
@@ -31,7 +31,7 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	private float pinchStartDistance;
 	private boolean animating;
 	private boolean pendingHide;
-	private AnimatorGroup animatorSet;
+	private AnimatorSet animatorSet;
 
 	public AppsCustomizeHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,13 +44,13 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	 * Alpha is 2 minus scale: scale 1 gives full opacity, scale 1.5 gives 0.5.
 	 */
 	public void setSa(float scale) {
-		ViewPropertyHelper.setScaleX(contentView, scale);
-		ViewPropertyHelper.setScaleY(contentView, scale);
-		ViewPropertyHelper.setAlpha(contentView, 2f - scale);
+		ViewHelper.setScaleX(contentView, scale);
+		ViewHelper.setScaleY(contentView, scale);
+		ViewHelper.setAlpha(contentView, 2f - scale);
 	}
 
 	public final float getContentScale() {
-		return ViewPropertyHelper.getScaleX(contentView);
+		return ViewHelper.getScaleX(contentView);
 	}
 
 	@Override
@@ -117,11 +117,11 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	}
 
 	/**
-	 * Hardware layers are skipped on release 4.0.4 and when animations are disabled.
+	 * Hardware layers are skipped on release 4.0.4 and before Honeycomb.
 	 */
 	private static boolean supportsHardwareLayer() {
 		return !"4.0.4".equals(Build.VERSION.RELEASE)
-				&& AnimationSupport.isAnimationEnabled();
+				&& AnimationSupport.isHoneycombOrLater();
 	}
 
 	@Override
@@ -185,16 +185,17 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	}
 
 	@Override
-	public final void onFilterResult(AppsFilter paramMyFilter,
+	public final void applyFilter(AppsFilter paramMyFilter,
 			AppsSearchResult paramArrayList) {
 		if (pagedView != null) {
-			pagedView.onFilterResult(paramMyFilter, paramArrayList);
+			pagedView.applyFilter(paramMyFilter, paramArrayList);
+
 		}
 	}
 
 	public final void selectPage(int paramInt) {
 		if (pagedView != null)
-			pagedView.moveToPage(paramInt);
+			pagedView.snapToPage(paramInt);
 	}
 
 	public final AppsCustomizePagedView getPagedView() {

@@ -35,7 +35,7 @@ final class AppsCustomizeItemTask implements Runnable {
         pagedView.hideMenuDelayed();
         // Without animation, the cell position is finalized right away through the accessor.
         if (!animate) {
-            AppsCustomizePagedView.access$2700(pagedView, layoutParams.cellX, layoutParams.cellY);
+            AppsCustomizePagedView.playWobbleAnimation(pagedView, layoutParams.cellX, layoutParams.cellY);
         }
     }
 }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
-import com.b.a.a.b;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.AppConstants;
 import com.zenlanor.cma.DeviceUtils;
@@ -29,6 +28,7 @@ import com.zenlanor.cma.clauncher.util.AnimationSupport;
 import com.zenlanor.cma.theme.AppsFilter;
 import com.zenlanor.cma.theme.AppsSearchResult;
 import com.zenlanor.cma.theme.OnAppsChangedListener;
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class AppsCustomizePagedView
     public PageInterpolator mPageInterpolator = new PageInterpolator();
     public AccelerateInterpolator mAccelerateInterpolator = new AccelerateInterpolator(0.9F);
     private Canvas mCanvas = new Canvas();
-    private Alarm mReorderHandler = new Alarm();
+    private DelayedTimer mReorderHandler = new DelayedTimer();
     private boolean mDragging = false;
     private TitledItemInfo mDragItem = null;
     private boolean mFirstLoad = true;
@@ -84,8 +84,8 @@ public class AppsCustomizePagedView
     private Matrix mInverseMatrix = new Matrix();
     int[] mTargetCell = new int[2];
     private View mLastDragOver = null;
-    private final Alarm mFolderCreationAlarm = new Alarm();
-    FolderRingAnimator mFolderRingAnimator = null;
+    private final DelayedTimer mFolderCreationAlarm = new DelayedTimer();
+    FolderIconScaleAnimator mDragHelper = null;
     private boolean mLastDragOverFlag = false;
     private boolean mPendingFolderDrop = false;
     private boolean mPendingPageFlip = false;
@@ -107,7 +107,7 @@ public class AppsCustomizePagedView
         super(context, attrs);
         mInflater = LayoutInflater.from(context);
         mIconCache = ((LauncherApplication) context.getApplicationContext()).getIconCache();
-        TypedArray typedarray = context.obtainStyledAttributes(attrs, b.b, 0, 0);
+        TypedArray typedarray = context.obtainStyledAttributes(attrs, R.styleable.AppsCustomizePagedView, 0, 0);
         mMaxColumns = typedarray.getInt(0, -1);
         mMaxRows = typedarray.getInt(1, -1);
         typedarray.recycle();
@@ -233,8 +233,8 @@ public class AppsCustomizePagedView
     }
 
     public final void clearNewMarkAndLaunch(View v, AppInfo appInfo) {
-        if (appInfo.isNew) {
-            appInfo.isNew = false;
+        if (appInfo.isNewInstall) {
+            appInfo.isNewInstall = false;
             if (v != null) {
                 v.invalidate();
             }
@@ -252,14 +252,14 @@ public class AppsCustomizePagedView
     {
         boolean flag = false;
         // A drag is refused while a page scroll is settling or another drag is already active.
-        if (mNextPage != -1 || mDragging) return flag;
+        if (nextPage != -1 || mDragging) return flag;
 
         Workspace workspace = mLauncher.getWorkspace();
         // A drag also needs a target page and a workspace that is not already carrying an item.
         if (workspace == null || getDropLayout() == null || workspace.getDragInfo() != null) return flag;
 
-        workspace.beginDragShared(view);
-        workspace.startDrag(view, this, false);
+        workspace.setDragOutlineView(view);
+        workspace.startDragView(view, this, false);
         TitledItemInfo item = (TitledItemInfo) view.getTag();
         mDragItem = item;
         mDragCell[0] = item.cellX;
@@ -361,7 +361,7 @@ public class AppsCustomizePagedView
         mDragging = false;
         // Runs only when no drop target handled the drop, so the item is put back into its
         // reserved cell.
-        if (!dragobject.dropHandled)
+        if (!dragobject.handled)
         {
             finishDrop(dragobject);
             cancelFlip();
@@ -369,9 +369,9 @@ public class AppsCustomizePagedView
     }
 
     @Override
-    protected final void onPageSwitched(int pageIndex, int direction, int offset)
+    protected final void onPageChanged(int pageIndex, int direction, int offset)
     {
-        super.onPageSwitched(pageIndex, direction, offset);
+        super.onPageChanged(pageIndex, direction, offset);
         mScreenNumView.setCurrentScreen(pageIndex);
     }
 
@@ -430,7 +430,7 @@ public class AppsCustomizePagedView
                         TitledItemInfo info = (TitledItemInfo) viewInRow.getTag();
                         lp.cellX = info.cellX = currentCell[0];
                         lp.cellY = info.cellY = currentCell[1];
-                        cellLayoutChildren.updateLayoutParams(lp);
+                        cellLayoutChildren.applyCellSpec(lp);
                         viewInRow.requestLayout();
                     }
                     currentCell[0] = index;
@@ -473,7 +473,7 @@ public class AppsCustomizePagedView
                         TitledItemInfo info = (TitledItemInfo) viewInRow.getTag();
                         lp.cellX = info.cellX = currentCell[0];
                         lp.cellY = info.cellY = currentCell[1];
-                        cellLayoutChildren.updateLayoutParams(lp);
+                        cellLayoutChildren.applyCellSpec(lp);
                         viewInRow.requestLayout();
                     }
                     currentCell[0] = index;
@@ -569,7 +569,7 @@ public class AppsCustomizePagedView
                     FolderInfoBase finfo = (FolderInfoBase) item;
                     // A folder icon saved by addItemsToFolder is reused, not rebuilt, so its open
                     // folder state is kept.
-                    if (mLastFolderIcon != null && mLastFolderIcon.folderInfo == finfo)
+                    if (mLastFolderIcon != null && mLastFolderIcon.info == finfo)
                     {
                         layout.addCellView(mLastFolderIcon, i, new PagedViewCellLayout.LayoutParams(currentX, currentY));
                         mLastFolderIcon = null;
@@ -577,7 +577,7 @@ public class AppsCustomizePagedView
                     else
                     {
                         finfo.useSmallIcons = mSmallIcons;
-                        FolderIcon newFolder = FolderIcon.buildFolderIcon(mLauncher, layout, finfo);
+                        FolderIcon newFolder = FolderIcon.fromInfo(mLauncher, layout, finfo);
                         layout.addCellView(newFolder, i, new PagedViewCellLayout.LayoutParams(currentX, currentY));
                         newFolder.setOnLongClickListener(this);
                     }
@@ -607,16 +607,16 @@ public class AppsCustomizePagedView
 
     @Override
     @TargetApi(12)
-    protected final void screenScrolled(int index)
+    protected final void onScreenScrolled(int index)
     {
-        super.screenScrolled(index);
+        super.onScreenScrolled(index);
 
         for (int i = 0; i < getChildCount(); i++) {
             View p = getPageAt(i);
             if (p != null) {
                 float offset = getScrollProgress(index, p, i);
-                if (AnimationSupport.isAtLeastApi12()) {
-                    p.setCameraDistance(mDensity * CAMERA_DISTANCE);
+                if (AnimationSupport.supportsCameraLocation()) {
+                    p.setCameraDistance(cameraDensity * CAMERA_DISTANCE);
                 }
                 int w = p.getMeasuredWidth();
                 int h = p.getMeasuredHeight();
@@ -625,21 +625,21 @@ public class AppsCustomizePagedView
                 // when they scroll past an end. All other pages reset their pivot and rotation.
                 if (i == 0 && offset < 0)
                 {
-                    com.c.c.a.b(p, w * pageCenterRatio);
-                    com.c.c.a.d(p, offset * -rotationDegrees);
+                    com.nineoldandroids.view.ViewHelper.setPivotX(p, w * pageCenterRatio);
+                    com.nineoldandroids.view.ViewHelper.setRotationY(p, offset * -rotationDegrees);
                 }
                 else
                 {
                     if (i == getChildCount() - 1 && offset > 0)
                     {
-                        com.c.c.a.b(p, w * (1 - pageCenterRatio));
-                        com.c.c.a.d(p, offset * -rotationDegrees);
+                        com.nineoldandroids.view.ViewHelper.setPivotX(p, w * (1 - pageCenterRatio));
+                        com.nineoldandroids.view.ViewHelper.setRotationY(p, offset * -rotationDegrees);
                     }
                     else
                     {
-                        com.c.c.a.c(p, h / 2f);
-                        com.c.c.a.b(p, w / 2f);
-                        com.c.c.a.d(p, 0);
+                        com.nineoldandroids.view.ViewHelper.setPivotY(p, h / 2f);
+                        com.nineoldandroids.view.ViewHelper.setPivotX(p, w / 2f);
+                        com.nineoldandroids.view.ViewHelper.setRotationY(p, 0);
                     }
                 }
             }
@@ -671,7 +671,7 @@ public class AppsCustomizePagedView
             mItems = list;
             // The grid is not recomputed while the host animates. The posted refresh task runs
             // after that.
-            if (!mLauncher.appsCustomizeHost.isAnimating())
+            if (!mLauncher.mAppsCustomizeHost.isAnimating())
             {
                 recomputeGrid();
             }
@@ -679,7 +679,7 @@ public class AppsCustomizePagedView
             if (mFirstLoad && mLauncher.getWorkspace() != null)
             {
                 mFirstLoad = false;
-                mLauncher.getAppsModel().onFirstLoad(mLauncher);
+                mLauncher.getModel().onFirstLoad(mLauncher);
             }
         }
         post(new AppsCustomizeRefreshTask(this));
@@ -712,7 +712,7 @@ public class AppsCustomizePagedView
 
         if (!isDataReady() && hasItems())
         {
-            loadCellCounts();
+            initPaging();
             // The grid is derived here only when loadCellCounts left it unset. It is limited to at
             // most 4 columns and 5 rows, and tighter style limits apply when they exist.
             if (mCellCountX <= 0 || mCellCountY <= 0) {
@@ -760,7 +760,7 @@ public class AppsCustomizePagedView
                 }
             }
 
-            AppComparators appsModel = mLauncher.getAppsModel();
+            AppComparators appsModel = mLauncher.getModel();
             // The custom order is applied once per reorder request. Ranks are then set equal to
             // list positions before the whole list is saved.
             if (appsModel.needsReorder && appsModel.isCustomOrder()) {
@@ -790,14 +790,14 @@ public class AppsCustomizePagedView
 
     public final void reloadItems() {
         if (isDataReady()) {
-            mItems = ItemDatabase.getAppItems();
+            mItems = ItemDatabase.getWorkspaceItems();
             updatePageCount();
             mNeedsRelayout = true;
             invalidatePageData(mCurrentPage);
             mScreenNumView.setScreens(mPageCount, mCurrentPage);
         } else {
             if (mItems != null) {
-                mItems = ItemDatabase.getAppItems();
+                mItems = ItemDatabase.getWorkspaceItems();
             }
         }
     }
@@ -891,9 +891,9 @@ public class AppsCustomizePagedView
         if (sortBy == null || mItems == null) {
             return;
         }
-        ArrayList<AppInfo> apps = ItemDatabase.getAppItems2();
+        ArrayList<AppInfo> apps = ItemDatabase.getAppItems();
         if (apps.size() != 0) {
-            Collections.sort(apps, AppSortUtil.getComparator(sortBy));
+            Collections.sort(apps, AppSortUtil.comparatorFor(sortBy));
 
             // Sorted apps are ranked after every folder, so folders stay ahead of the apps.
             int rank = ItemDatabase.getMaxFolderIndex() + 1;
@@ -913,7 +913,7 @@ public class AppsCustomizePagedView
 
     public final void restoreFolderContents(FolderInfoBase folderInfoBase) {
 
-        AppsList appsList = mLauncher.getAppsModel().appsList;
+        AppsList appsList = mLauncher.getModel().appsList;
         FolderInfo fi = (FolderInfo) folderInfoBase;
         ArrayList<AppInfo> appList = fi.contents;
         // rebuild the contents
@@ -957,7 +957,7 @@ public class AppsCustomizePagedView
 
     // Adds the new apps to the list of items.
     private void applyAddedApps(ArrayList<AppInfo> apps) {
-        AppSortUtil.addApps(mContext, apps, mItems);
+        AppSortUtil.sortItems(mContext, apps, mItems);
     }
 
     public final void flushPendingChanges() {
@@ -1082,7 +1082,7 @@ public class AppsCustomizePagedView
                     mItems.remove(folderIn);
                     // The empty folder's row is deleted only when the model's folder list no
                     // longer has it.
-                    if (!mLauncher.getLauncherModel().folderList.hasFolder(folderIn)) {
+                    if (!mLauncher.getModel().appsList.hasFolder(folderIn)) {
                         ItemDatabase.deleteItem(mLauncher, folderIn);
                     }
                 }
@@ -1142,8 +1142,8 @@ public class AppsCustomizePagedView
         int calf;
         int childNumber;
         String resourceString;
-        if (mNextPage != -1) {
-            childNumber = mNextPage;
+        if (nextPage != -1) {
+            childNumber = nextPage;
         } else {
             childNumber = mCurrentPage;
         }
@@ -1161,18 +1161,19 @@ public class AppsCustomizePagedView
     }
 
     @Override
-    public final void applyAppsFilter(AppsFilter filter, AppsSearchResult isearch)
+    public final void applyFilter(AppsFilter filter, AppsSearchResult isearch)
     {
-        if (mLauncher.getAppsModel() == null || filter == null || mLauncher.getAppsModel().appsList == null
-                || isearch == null || isearch.labelProvider == null || isearch.iconProvider == null) {
+        if (mLauncher.getModel() == null || filter == null || mLauncher.getModel().appsList == null
+                || isearch == null || isearch.iconCache == null) {
             return;
         }
-        ArrayList<AppInfo> apps = mLauncher.getAppsModel().appsList.data;
+        ArrayList<AppInfo> apps = mLauncher.getModel().appsList.data;
         for (int i = 0; i < apps.size(); i++) {
             AppInfo info = apps.get(i);
             if (info != null) {
-                info.label = isearch.labelProvider.getLabel(info.intent);
-                info.iconBitmap = isearch.iconProvider.getIcon();
+                info.label = isearch.iconCache.getLabel(info.intent);
+                info.iconBitmap = isearch.iconCache.getIntentBitmap(info.intent);
+
             }
         }
         int childCount = getChildCount();
@@ -1264,7 +1265,7 @@ public class AppsCustomizePagedView
                             Folder fairFolder = fairIcon.folder;
                             AppInfo aInfo = apps.get(j);
                             fairFolder.setPendingScroll(aInfo.cellY);
-                            mHighlightedView = fairFolder.getContentLayout().getViewAtCell(aInfo.cellX,
+                            mHighlightedView = fairFolder.getContentLayout().getChildAtCell(aInfo.cellX,
                                     aInfo.cellY);
                             mHighlightedView.setBackgroundResource(R.color.appsearch_locate);
                             itemInfo.pinnedFlag = false;
@@ -1385,7 +1386,7 @@ public class AppsCustomizePagedView
             if (mPendingView.getParent() != null) {
                 mPendingView.setVisibility(View.VISIBLE);
                 if (animate) {
-                    DeviceUtils.animateView(mLauncher, mPendingView, true);
+                    DeviceUtils.fadeView(mLauncher, mPendingView, true);
                 }
             }
             mPendingView = null;
@@ -1519,7 +1520,7 @@ public class AppsCustomizePagedView
             for (TitledItemInfo info : mItems) {
                 if (info instanceof AppInfo) {
                     AppInfo einfo = (AppInfo) info;
-                    if (einfo.isNew) {
+                    if (einfo.isNewInstall) {
                         newApps.add(einfo);
                     }
                 }
@@ -1528,7 +1529,7 @@ public class AppsCustomizePagedView
 
         if (newApps != null && newApps.size() > 0) {
             AppsCustomizeSelectionTask mtask = new AppsCustomizeSelectionTask(this, newApps);
-            AppComparators.getWorkerHandler().post(mtask);
+            AppComparators.getQueue().post(mtask);
         }
     }
 
@@ -1583,16 +1584,16 @@ public class AppsCustomizePagedView
 
                     TitledItemInfo item = (TitledItemInfo) dragobject.dragInfo;
                     TitledItemInfo destAppInfo = (TitledItemInfo) dragOverView.getTag();
-                    CategoryRule rule = AppCategoryManager.getRule(((AppInfo) item).getPackageName());
+                    CategoryRule rule = AppCategoryManager.findCategory(((AppInfo) item).getPackageName());
                     int folderRank = destAppInfo.rank;
                     int col = destAppInfo.cellX;
                     int row = destAppInfo.cellY;
 
-                    String folderCategoryName = rule == null ? "" : rule.categoryName;
+                    String folderCategoryName = rule == null ? "" : rule.key;
                     String folderAlias = rule == null ? getResources().getString(
-                            R.string.folder_name) : rule.alias;
+                            R.string.folder_name) : rule.title;
                     FolderInfoBase folderInfo = new FolderInfo();
-                    folderInfo.categoryName = folderCategoryName;
+                    folderInfo.categoryKey = folderCategoryName;
                     folderInfo.rank = folderRank;
                     folderInfo.title = folderAlias;
                     folderInfo.itemType = 1;
@@ -1601,7 +1602,7 @@ public class AppsCustomizePagedView
                     folderInfo.isDirty = false;
 
                     ItemDatabase.addItem(mLauncher, folderInfo);
-                    FolderIcon fi = FolderIcon.buildFolderIcon(mLauncher, dropLayout, folderInfo);
+                    FolderIcon fi = FolderIcon.fromInfo(mLauncher, dropLayout, folderInfo);
                     fi.setOnLongClickListener(this);
                     dropLayout.addCellView(fi, (int) folderInfo.itemId, new PagedViewCellLayout.LayoutParams(col, row));
                     // Inside the new folder, the target app comes first and the dragged app
@@ -1612,10 +1613,10 @@ public class AppsCustomizePagedView
                     if (index >= 0) {
                         // The folder takes the target app's slot in the list, which keeps list
                         // order and page positions the same.
-                        mItems.set(index, fi.folderInfo);
+                        mItems.set(index, fi.info);
                     }
-                    FolderMergeTask task = new FolderMergeTask(this, fi);
-                    fi.animateMerge(destAppInfo, dragOverView, item, dragobject.dragView, r, rotation, task);
+                    FolderDropTask task = new FolderDropTask(this, fi);
+                    fi.performCreateAnimation(destAppInfo, dragOverView, item, dragobject.dragView, r, rotation, task);
                     createUserFolder = true;
                 }
             }
@@ -1637,11 +1638,11 @@ public class AppsCustomizePagedView
                 mPendingFolderDrop = false;
                 if (dragOverView instanceof FolderIcon) {
                     FolderIcon fi = (FolderIcon) dragOverView;
-                    if (fi.acceptsItem(dragobject.dragInfo)) {
+                    if (fi.canAcceptItem(dragobject.dragInfo)) {
                         TitledItemInfo item = (TitledItemInfo) dragobject.dragInfo;
-                        item.container = fi.folderInfo.itemId;
+                        item.container = fi.info.itemId;
 
-                        ArrayList<AppInfo> folderApps = ((FolderInfo) fi.folderInfo).contents;
+                        ArrayList<AppInfo> folderApps = ((FolderInfo) fi.info).contents;
                         // The dropped app is ranked after the folder's last app, or gets 0 in an
                         // empty folder.
                         if (folderApps.size() > 0) {
@@ -1676,7 +1677,7 @@ public class AppsCustomizePagedView
     }
 
     static void playWobbleAnimation(AppsCustomizePagedView panel, int x, int y) {
-        if (AnimationSupport.isLowPerformanceDevice() || null == panel.mDropLayout)
+        if (AnimationSupport.isIceCreamSandwichOrLater() || null == panel.mDropLayout)
         {
             return;
         }
@@ -1700,12 +1701,12 @@ public class AppsCustomizePagedView
                 long delay = Math.abs(randNum.nextLong() % 150L);
                 if (v instanceof PagedViewIcon)
                 {
-                    ((PagedViewIcon) v).setAnimationDelay(delay);
+                    ((PagedViewIcon) v).playPressFeedback(delay);
                 }
 
                 if (v instanceof FolderIcon)
                 {
-                    ((FolderIcon) v).setAnimationDelay(delay);
+                    ((FolderIcon) v).playPressFeedback(delay);
                 }
 
                 if (v instanceof BubbleTextView)
@@ -1715,7 +1716,7 @@ public class AppsCustomizePagedView
 
                 if (v instanceof CmaWidgetHostView)
                 {
-                    ((CmaWidgetHostView) v).setAnimationDelay(delay);
+                    ((CmaWidgetHostView) v).playPressFeedback(delay);
                 }
             }
         }
@@ -2016,7 +2017,7 @@ public class AppsCustomizePagedView
     public final void onDragOver(DragObject dragobject)
     {
         // Drag-over is ignored while a flip is pending or a page scroll is settling.
-        if (!mDragging || mPendingPageFlip || mNextPage != -1)
+        if (!mDragging || mPendingPageFlip || nextPage != -1)
         {
             return;
         }
@@ -2055,7 +2056,7 @@ public class AppsCustomizePagedView
 
         // Hovering one app over another arms folder creation once. The alarm is reset when the
         // hovered view changes.
-        if (willCreateFolder && mScrollState == 0 && !mFolderCreationAlarm.alarmPending() && !mLastDragOverFlag)
+        if (willCreateFolder && mScrollState == 0 && !mFolderCreationAlarm.isRunning() && !mLastDragOverFlag)
         {
             mFolderCreationAlarm.setOnAlarmListener(new FolderHoverTask(this, currentDropLayout, destCell[0], destCell[1]));
             mFolderCreationAlarm.setAlarm(0L);
@@ -2108,7 +2109,7 @@ public class AppsCustomizePagedView
             mDragStartTime = 0L;
         }
 
-        if (dragOverFlag != null && (mScrollState == 0 || mScrollState == 3) && !mReorderHandler.alarmPending())
+        if (dragOverFlag != null && (mScrollState == 0 || mScrollState == 3) && !mReorderHandler.isRunning())
         {
             float offset = mDropLayout.getOffsetInCell(mDragLocation[0]);
             if (mPendingPage == -1)
@@ -2210,7 +2211,7 @@ public class AppsCustomizePagedView
 
     final void clearCellHighlight()
     {
-        mReorderHandler.cancelAlarm();
+        mReorderHandler.cancel();
         mLastTargetCell[0] = -1;
         mLastTargetCell[1] = -1;
     }
@@ -2263,8 +2264,8 @@ public class AppsCustomizePagedView
     }
 
     @Override
-    public final boolean acceptDrop(DragObject dragobject) {
-        return mNextPage == -1;
+    public final boolean acceptsDrop(DragObject dragobject) {
+        return nextPage == -1;
     }
 
     @Override
@@ -2273,7 +2274,7 @@ public class AppsCustomizePagedView
     }
 
     private PagedViewCellLayout getDropLayout() {
-        return (PagedViewCellLayout) getPageAt(mNextPage == -1 ? mCurrentPage : mNextPage);
+        return (PagedViewCellLayout) getPageAt(nextPage == -1 ? mCurrentPage : nextPage);
     }
 
     private PagedViewIcon createAppIcon(ViewGroup parent, TitledItemInfo info) {
@@ -2305,7 +2306,7 @@ public class AppsCustomizePagedView
     private void mapPointFromSelfToChild(View view, float[] xy) {
         // On API 11 and above, the child's transform is inverted, so rotated or scaled pages map
         // correctly. Otherwise the last inverse is reused.
-        if (AnimationSupport.isAtLeastApi11()) {
+        if (AnimationSupport.isHoneycombOrLater()) {
             view.getMatrix().invert(mInverseMatrix);
         }
         Matrix inverse = mInverseMatrix;
@@ -2315,10 +2316,10 @@ public class AppsCustomizePagedView
     }
 
     private void cancelSwitchTimer() {
-        if (mFolderRingAnimator != null) {
-            mFolderRingAnimator.reset();
+        if (mDragHelper != null) {
+            mDragHelper.animateClose();
         }
-        mFolderCreationAlarm.cancelAlarm();
+        mFolderCreationAlarm.cancel();
     }
 
     final Folder getOpenFolder() {
@@ -2400,7 +2401,7 @@ public class AppsCustomizePagedView
         boolean intercept;
         // While clicks are blocked, the workspace is locked or the host animates, all touches are
         // taken and the menu is closed.
-        if (!mClickBlocked && !mLauncher.isWorkspaceLocked() && !mLauncher.appsCustomizeHost.isAnimating()) {
+        if (!mClickBlocked && !mLauncher.isWorkspaceLocked() && !mLauncher.mAppsCustomizeHost.isAnimating()) {
             intercept = super.onInterceptTouchEvent(e);
         } else {
             hideAppsMenu();
@@ -2411,12 +2412,12 @@ public class AppsCustomizePagedView
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        return (mClickBlocked || mLauncher.isWorkspaceLocked() || mLauncher.appsCustomizeHost.isAnimating()) ? true : super
+        return (mClickBlocked || mLauncher.isWorkspaceLocked() || mLauncher.mAppsCustomizeHost.isAnimating()) ? true : super
                 .onTouchEvent(e);
     }
 
     private void hideAppsMenu() {
-        AllAppBottomMenu menu = mLauncher.appsCustomizeHost.getBottomMenu();
+        AllAppBottomMenu menu = mLauncher.mAppsCustomizeHost.getBottomMenu();
         if (menu != null && menu.isShowing()) {
             menu.dismiss();
         }

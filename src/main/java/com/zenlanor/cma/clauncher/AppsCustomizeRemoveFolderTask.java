@@ -16,16 +16,16 @@ final class AppsCustomizeRemoveFolderTask implements Runnable {
     public final void run() {
         pagedView.clearCellHighlight();
         // The icon is removed only when the page still has children.
-        if (layout.getPageChildCount() != 0) {
+        if (layout.getItemCount() != 0) {
             layout.removeView(icon);
         }
         // Pending and drag state is settled before the pending page is reset to -1 and the drag
         // target is cleared.
         AppsCustomizePagedView
-                .access$3100(pagedView, pagedView.getPageCount() - 1, pagedView.mPendingPage, pagedView.mDragCell, true);
+                .doComputeItemIndexRange(pagedView, pagedView.getPageCount() - 1, pagedView.mPendingPage, pagedView.mDragCell, true);
         pagedView.reindexItems();
         pagedView.flushPendingChanges();
-        AppsCustomizePagedView.access$2600(pagedView);
+        AppsCustomizePagedView.clearSuppressFolderAnim(pagedView);
         pagedView.mPendingPage = -1;
         pagedView.resetDragTarget();
         pagedView.hideMenuDelayed();

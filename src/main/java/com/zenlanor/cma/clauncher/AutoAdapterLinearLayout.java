@@ -16,7 +16,7 @@ public class AutoAdapterLinearLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Runs only on a real height change between two nonzero sizes.
         if (h > 0 && oldh > 0 && h != oldh) {
-            int os = DeviceUtils.getScreenHeight(this);
+            int os = DeviceUtils.getScreenHeight(getContext());
             // The wallpaper is rescaled only when the view is taller than a known screen height.
             if (os > 0 && os != h && os < h) {
                 setBackgroundDrawable(WallpaperUtils.getScaledWallpaperBackground(

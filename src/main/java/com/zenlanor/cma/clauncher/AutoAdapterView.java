@@ -17,7 +17,7 @@ public class AutoAdapterView extends View {
         // Only real height changes between nonzero sizes are handled.
         if (h <= 0 || oldh <= 0 || h == oldh)
             return;
-        int i = DeviceUtils.getScreenHeight(this);
+        int i = DeviceUtils.getScreenHeight(getContext());
         if (i <= 0)
             return;
         // The background is rescaled only when the view is taller than the screen.

@@ -15,7 +15,7 @@ final class BlurBackgroundCallback implements BlurReadyListener {
     @Override
     public void onBlurReady() {
         if (launcher.mAppsCustomizeHost != null) {
-            Drawable drawable = WallpaperUtils.getBlurDrawable(launcher);
+            Drawable drawable = WallpaperUtils.getBlurredWallpaper(launcher);
             View blurView = launcher.mAppsCustomizeHost.findViewById(R.id.blur_bg);
             // Does nothing if there is no blur drawable or no blur_bg view.
             if (drawable == null || blurView == null)

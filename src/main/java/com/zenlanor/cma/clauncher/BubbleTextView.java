@@ -200,7 +200,7 @@ public class BubbleTextView extends TextView {
     }
 
     public final void playPressFeedback(long delay) {
-        if (!AnimationSupport.isDisabled()) {
+        if (AnimationSupport.isHoneycombOrLater()) {
             // The press pulse is skipped while the alpha/scale feedback is still running, so the
             // two animations never overlap.
             if (pressFeedbackA != null && pressFeedbackA.isRunning())
@@ -238,17 +238,18 @@ public class BubbleTextView extends TextView {
         setTextColor(color);
     }
 
-    public void applyIconAsync(AppsFilter filter, AppsSearchResult searchResult) {
+    public void applyFilter(AppsFilter filter, AppsSearchResult searchResult) {
         BubbleTextView textview = this;
         IconCache icons = searchResult.iconCache;
         ShortcutInfo shortcutInfo = ((ShortcutInfo) getTag());
         if (shortcutInfo.customIcon) {
             shortcutInfo.loadCustomIcon(textview.getContext(), icons);
         } else {
-            shortcutInfo.icon = icons.getIcon(shortcutInfo.intent);
+            shortcutInfo.iconBitmap = icons.getIntentBitmap(shortcutInfo.intent);
         }
         BubbleTextViewIconTask task = new BubbleTextViewIconTask(textview, shortcutInfo, icons);
-        filter.submit(task);
+        filter.post(task);
+
     }
 
     @Override
@@ -293,7 +294,7 @@ public class BubbleTextView extends TextView {
         notifyParentLayout();
     }
 
-    private void notifyParentLayout() {
+    void notifyParentLayout() {
         BubbleTextView textView = this;
         // Only icons inside a ShortcutContainer report to a CellLayout. The container's parent is
         // assumed to be a CellLayout.
@@ -416,7 +417,7 @@ public class BubbleTextView extends TextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        com.zenlanor.elegant.util.LogUtils.debug("调用onDetachedFromWindow");
+        com.zenlanor.elegant.util.LogUtil.log("调用onDetachedFromWindow");
         super.onDetachedFromWindow();
         if (backgroundDrawable != null) {
             backgroundDrawable.setCallback(null);

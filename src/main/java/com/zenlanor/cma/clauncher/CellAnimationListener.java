@@ -11,11 +11,11 @@ import com.zenlanor.cma.AnimatorCallbackAdapter;
  */
 final class CellAnimationListener extends AnimatorCallbackAdapter {
     final PagedViewCellLayout cellLayout;
-    private final PagedViewCellLayout$LayoutParams cellParams;
+    private final PagedViewCellLayout.LayoutParams cellParams;
     private final View cellView;
     boolean cancelled;
 
-    CellAnimationListener(PagedViewCellLayout pagedViewCellLayout, PagedViewCellLayout$LayoutParams params, View v) {
+    CellAnimationListener(PagedViewCellLayout pagedViewCellLayout, PagedViewCellLayout.LayoutParams params, View v) {
         super();
         this.cancelled = false;
         this.cellLayout = pagedViewCellLayout;

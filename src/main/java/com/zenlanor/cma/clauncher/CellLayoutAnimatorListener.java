@@ -11,7 +11,7 @@ final class CellLayoutAnimatorListener implements AnimatorUpdateCallback {
     }
 
     @Override
-    public final void onUpdate(FadeAnimator floatanimator) {
+    public final void onAnimationUpdate(FadeAnimator floatanimator) {
         // Stores the fade progress and redraws the layout for each animation frame.
         layout.mFadeProgress = (Float) floatanimator.getAnimatedValue();
         layout.invalidate();

@@ -17,7 +17,7 @@ final class CellLayoutBitmapAnimListener implements AnimatorUpdateCallback {
     }
 
     @Override
-    public final void onUpdate(FadeAnimator floatanimator) {
+    public final void onAnimationUpdate(FadeAnimator floatanimator) {
         Bitmap bitmap = (Bitmap) holder.getTag();
         // The animation is cancelled once the holder no longer has a bitmap.
         if (bitmap == null) {

@@ -18,7 +18,7 @@ final class CellLayoutLayoutListener implements AnimatorUpdateCallback {
     }
 
     @Override
-    public final void onUpdate(FadeAnimator floatanimator) {
+    public final void onAnimationUpdate(FadeAnimator floatanimator) {
         // Each frame re-lays the view at the bounds in its layout params.
         view.layout(params.x, params.y, params.x + params.width,
                 params.y + params.height);

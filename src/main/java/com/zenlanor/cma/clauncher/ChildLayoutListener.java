@@ -12,9 +12,9 @@ import com.zenlanor.cma.FadeAnimator;
 final class ChildLayoutListener implements AnimatorUpdateCallback {
     final PagedViewCellLayout cellLayout;
     private final View childView;
-    private final PagedViewCellLayout$LayoutParams cellParams;
+    private final PagedViewCellLayout.LayoutParams cellParams;
 
-    ChildLayoutListener(PagedViewCellLayout layt, View v, PagedViewCellLayout$LayoutParams lp) {
+    ChildLayoutListener(PagedViewCellLayout layt, View v, PagedViewCellLayout.LayoutParams lp) {
         super();
         this.cellLayout = layt;
         this.childView = v;

@@ -95,7 +95,7 @@ public class ChooseApps extends FrameLayout implements TextWatcher, View.OnClick
         // entries this view was built from.
         ArrayList<AppInfo> apps = (ArrayList<AppInfo>)
             ((LauncherApplication) mContext.getApplicationContext()).
-                model.allAppsList.apps.clone();
+                appChangeReceiver.appsList.data.clone();
         loadApps(apps);
     }
 
@@ -175,7 +175,7 @@ public class ChooseApps extends FrameLayout implements TextWatcher, View.OnClick
             AppEntry entry = this.allApps.get(i);
             // Hidden apps are left out of the list but stay in allApps, so their checked state is
             // preserved.
-            if (!entry.app.hidden) {
+            if (!entry.app.isHidden) {
                 entries.add(entry);
             }
             i++;

@@ -6,7 +6,8 @@ import android.os.Environment;
 import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.FileUtils;
-import com.zenlanor.cma.theme.ThemeUtils;
+import com.zenlanor.cma.theme.ThemeSelector;
+
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ final class ClearDataThread extends Thread
   {
     Context localContext = this.settings;
     // Database rows go first, then shared preference files, caches and private files.
-    localContext.getContentResolver().delete(WorkspaceUris.CONTENT_URI, null, null);
+    localContext.getContentResolver().delete(LauncherSettings.CONTENT_URI, null, null);
     localContext.getContentResolver().delete(ItemUris.CONTENT_URI, null, null);
     localContext.getContentResolver().delete(RecommendUris.CONTENT_URI, null, null);
     // shared_prefs sits beside the files directory in the app data directory.
@@ -44,7 +45,7 @@ final class ClearDataThread extends Thread
     this.settings.writeLocalePrefs(this.settings);
     LauncherApplication localLauncherApplication = (LauncherApplication)this.settings.getApplication();
     String str1 = "theme_default";
-    ThemeUtils.setTheme(localLauncherApplication, str1);
+    ThemeSelector.applyTheme(localLauncherApplication, str1);
     // Reset and all-app flags are created after the file wipe so the deletion does not remove
     // them.
     DeviceUtils.createResetFlag(this.settings);

@@ -40,7 +40,7 @@ final class CloseFolderAnimatorListener extends AnimatorCallbackAdapter {
             TransitionAware transitionView = (TransitionAware)view;
             transitionView.onTransitionEnd(fadeAnimator, true);
         }
-        com.c.c.a_2.a(launcher.workspace, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(launcher.workspace, 1.0F);
         launcher.workspace.setVisibility(View.VISIBLE);
         launcher.setCurrentView(launcher.workspace);
         launcher.onPanelClosed();

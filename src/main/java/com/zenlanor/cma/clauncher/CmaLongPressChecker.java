@@ -14,8 +14,8 @@ final class CmaLongPressChecker implements Runnable {
         // already fired; the flag is set only when performLongClick handled it.
         if(this.view.getParent() != null && this.view.hasWindowFocus()
         		&& this.windowAttachCount == this.view.getWindowAttachCount()
-        		&& !this.view.longPressTriggered && this.view.performLongClick()) {
-        	view.longPressTriggered = true;
+        		&& !this.view.hasPerformedLongPress && this.view.performLongClick()) {
+        	view.hasPerformedLongPress = true;
         }
     }
 

@@ -7,12 +7,12 @@ package com.zenlanor.cma.clauncher;
 final class CmaWidgetDeleteThread extends Thread {
     final HomeShortcutDropTarget target;
     private final LauncherCmaWidgetHost widgetHost;
-    private final LauncherCmaWidgetInfo info;
+    private final CmaWidgetInfo info;
 
     CmaWidgetDeleteThread(final HomeShortcutDropTarget target,
             final String name,
             final LauncherCmaWidgetHost widgetHost,
-            final LauncherCmaWidgetInfo info) {
+            final CmaWidgetInfo info) {
         super(name);
         this.target = target;
         this.widgetHost = widgetHost;

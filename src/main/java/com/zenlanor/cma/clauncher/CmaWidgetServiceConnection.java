@@ -23,7 +23,7 @@ final class CmaWidgetServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder binder) {
 		// Set first; the two launcher calls then run in this order.
 		Launcher.sCmaWidgetService = ICmaWidgetService.Stub.asInterface(binder);
-		Launcher.access$4100(launcher);
-		Launcher.access$4000(launcher);
+		launcher.onCmaWidgetServiceConnected();
+		launcher.bindCmaWidgets();
 	}
 }

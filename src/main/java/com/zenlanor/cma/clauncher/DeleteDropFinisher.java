@@ -26,7 +26,7 @@ final class DeleteDropFinisher
     this.deleteTarget.dragLayer.clearAnimatedView();
     this.deleteTarget.onDragExit(this.dragObject);
     // View restoration runs only for drops that were not cancelled while all-apps is hidden.
-    if ((!this.dragObject.cancelled) && (!this.deleteTarget.launcher.isAllAppsVisible()))
+    if ((!this.dragObject.cancelled) && (!this.deleteTarget.launcher.isAppsCustomizeVisible()))
     {
       if (this.deleteTarget.launcher.getWorkspace().getOpenFolder() != null)
       {
@@ -52,7 +52,7 @@ final class DeleteDropFinisher
       this.deleteTarget.postDelayed(new DeleteDropDelayedFinisher(this, this.dragObject, this.dragView), 250L);
     else
       this.deleteTarget.launcher.getHotseat().dragFinished = true;
-    this.deleteTarget.textView.setTextColor(this.deleteTarget.normalColor);
+    this.deleteTarget.label.setTextColor(this.deleteTarget.normalColor);
     this.deleteTarget.transitionView.resetTransition();
   }
 }

@@ -20,7 +20,7 @@ final class DeleteTargetTransitionTask implements Runnable {
 			// The drag is ended and marked deferred only while the workspace is locked.
 			if (this.target.launcher.isWorkspaceLocked()) {
 				this.target.pendingDrag.dropped = true;
-				this.target.pendingDrag.source.onDragEnd(this.target,
+				this.target.pendingDrag.dragSource.onDropCompleted(this.target,
 						this.target.pendingDrag, true);
 				this.target.pendingDrag.deferred = true;
 				this.target.launcher.setWorkspaceLocked(true);

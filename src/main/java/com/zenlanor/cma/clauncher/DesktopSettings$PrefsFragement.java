@@ -74,7 +74,7 @@ public class DesktopSettings$PrefsFragement extends PreferenceFragment implement
 		defaultDesktopPref = (CheckBoxPreference) findPreference(keyDefaultDesktop);
 		generalCategory = (PreferenceCategory) findPreference(keyGeneral);
 		lockerPref = (Preference) findPreference("locker_settings");
-		if (LauncherHelper.shouldHideLocker()) {
+		if (LauncherHelper.isLockerDisabled()) {
 			if (generalCategory != null) {
 				// The locker entry is removed only when a general category exists; lockerPref
 				// keeps its reference either way, and the onResume refresh still uses it.
@@ -153,7 +153,7 @@ public class DesktopSettings$PrefsFragement extends PreferenceFragment implement
 				// Returns false afterwards, so the checkbox is not changed here; onResume sets it
 				// from the actual default launcher.
 				startActivity(intent);
-				LauncherHelper.refreshDefaultHome(this.getActivity().getApplicationContext());
+				LauncherHelper.refreshState(this.getActivity().getApplicationContext());
 
 			} else
 				if (!(Boolean) newValue) {

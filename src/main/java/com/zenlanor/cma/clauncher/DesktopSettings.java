@@ -109,11 +109,11 @@ public class DesktopSettings extends CmaFragmentSupportActivity implements View.
 	 */
 	static void finishReset(DesktopSettings settings) {
 		// Analytics state is flushed before the process is killed, since nothing runs after
-		// killProcess.
+		// exitLauncher.
 		MobclickAgent.onKillProcess(settings);
 		settings.removeDialog(settings.resetDialogId);
 		((LauncherApplication) settings.getApplicationContext()).setResetting(false);
-		DeviceUtils.killProcess(settings);
+		DeviceUtils.exitLauncher(settings);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class DragScrollView extends OverScrollView implements DropTargetListener
 		if (openFolder != null && openFolder == newDropTarget && openFolder.isOverflowing()) {
 			int[] locationOnScreen = this.locationOnScreen;
 
-			launcher.getDragLayer().getLocationInWindow(this, locationOnScreen);
+			launcher.getDragLayer().getLocationInDragLayer(this, locationOnScreen);
 
 			int top = getHeight();
 

@@ -12,16 +12,16 @@ final class DropCompleteRunnable implements Runnable {
     @Override
     public final void run() {
         // The controller is told that the drop is complete before the mode-specific handling runs.
-        target.dragController.onDropComplete();
+        target.launcher.getDragController().onDropComplete();
         switch (target.mode) {
             case 1002:
-                target.deleteDragItem(dragInfo);
+                HomeShortcutDropTarget.completeDrop(target, dragInfo);
                 break;
             // Assumes that in this mode the source is an AppsCustomizePagedView and the item a
             // FolderInfoBase. Anything else throws ClassCastException.
             case 1003:
-                ((AppsCustomizePagedView) dragInfo.source).restoreFolderContents(
-                        (FolderInfoBase) dragInfo.dragItem);
+                ((AppsCustomizePagedView) dragInfo.dragSource).restoreFolderContents(
+                        (FolderInfoBase) dragInfo.dragInfo);
                 break;
             default:
                 break;

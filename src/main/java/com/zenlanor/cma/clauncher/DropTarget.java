@@ -3,11 +3,12 @@ package com.zenlanor.cma.clauncher;
 import android.graphics.Rect;
 
 /**
- * Something the drag layer can hit-test by window location and hand drag events to.
+ * Something the drag controller can hit-test by its location in the drag layer and hand drag
+ * events to.
  */
 public interface DropTarget {
 
-    void getLocationInWindow(int[] ds);
+    void getLocationInDragLayer(int[] loc);
 
     void onDragEnter(DragObject dragObject);
 

@@ -72,15 +72,15 @@ public class DropTargetBar extends FrameLayout implements DragListener {
 		showAnimator = FadeAnimator.create(0.0f, 1.0f);
 		showAnimator.setInterpolator(slowDecelerateQuad);
 		showAnimator.setDuration(getShowDuration());
-		showAnimator.addCallback(new DropTargetBarSlideListener(this));
-		showAnimator.addCallback(new DropTargetBarShowListener(this, statusBarHeight));
+		showAnimator.addUpdateListener(new DropTargetBarSlideListener(this));
+		showAnimator.addListener(new DropTargetBarShowListener(this, statusBarHeight));
 
 		AccelerateInterpolator quadAccelerate = new AccelerateInterpolator();
 		hideAnimator = FadeAnimator.create(1.0f, 0.0f);
 		hideAnimator.setInterpolator(quadAccelerate);
 		hideAnimator.setDuration(getHideDuration());
-		hideAnimator.addUpdateCallback(new DropTargetBarSlideUpdateListener(this));
-		hideAnimator.addCallback(new DropTargetBarHideListener(this));
+		hideAnimator.addUpdateListener(new DropTargetBarSlideUpdateListener(this));
+		hideAnimator.addListener(new DropTargetBarHideListener(this));
 	}
 
 	public static int getShowDuration() {
@@ -92,7 +92,7 @@ public class DropTargetBar extends FrameLayout implements DragListener {
 	}
 
 	@Override
-	public final void onDragEnd(DragSourceView dragSourceView, Object dragInfo) {
+	public final void onDragStart(DragSourceView dragSourceView, Object dragInfo) {
 		ignoreDrop = false;
 		// Entries for all apps and ScreenCell drags do not show the bar.
 		if (!ConfigStore.isAllAppEntry(dragInfo)) {
@@ -111,7 +111,7 @@ public class DropTargetBar extends FrameLayout implements DragListener {
 	}
 
 	@Override
-	public final void onDragComplete() {
+	public final void onDragFinished() {
 		// skipNextHide is used once: it is cleared on the next completion whether or not the bar
 		// was shown.
 		if (skipNextHide || !dragTargetBar.isShown()) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zenlanor.cma.AnimatorCallbackAdapter;
-import com.zenlanor.cma.AnimatorWrapper;
+import com.zenlanor.cma.AnimationWrapper;
 
 /**
  * Tears the bar down at the end of the hide animation.
@@ -17,7 +17,7 @@ final class DropTargetBarHideListener extends AnimatorCallbackAdapter {
     }
 
     @Override
-    public final void onEnd(AnimatorWrapper animator) {
+    public final void onEnd(AnimationWrapper animator) {
         this.bar.deleteTarget.onBarHidden();
         // The bar is gone before both targets are reset, so the reset is never drawn.
         bar.dragTargetBar.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zenlanor.cma.AnimatorCallbackAdapter;
-import com.zenlanor.cma.AnimatorWrapper;
+import com.zenlanor.cma.AnimationWrapper;
 
 /**
  * Shows the drop target bar and, once the animation ends, notifies the delete target.
@@ -19,7 +19,7 @@ final class DropTargetBarShowListener extends AnimatorCallbackAdapter {
     }
 
     @Override
-    public final void onStart(AnimatorWrapper animator) {
+    public final void onStart(AnimationWrapper animator) {
         this.bar.dragTargetBar.setVisibility(View.VISIBLE);
         if (!this.bar.ignoreDrop) {
             // Without ignoreDrop the bar goes fullscreen; with it, only the top margin is shifted
@@ -32,7 +32,7 @@ final class DropTargetBarShowListener extends AnimatorCallbackAdapter {
     }
 
     @Override
-    public final void onEnd(AnimatorWrapper animator) {
+    public final void onEnd(AnimationWrapper animator) {
         // The 100 ms delay lets the final frame settle before the delete target is told the bar is
         // shown.
         bar.postDelayed(new DropTargetBarShowRunnable(this), 100L);

@@ -1,6 +1,6 @@
 package com.zenlanor.cma.clauncher;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.FadeAnimator;
 
@@ -18,9 +18,9 @@ final class DropTargetBarSlideListener implements AnimatorUpdateCallback {
     @Override
     public final void onAnimationUpdate(FadeAnimator animator) {
         float alpha = ((Float) animator.getAnimatedValue()).floatValue();
-        ViewPropertyHelper.setAlpha(bar.dragTargetBar, alpha);
+        ViewHelper.setAlpha(bar.dragTargetBar, alpha);
         // At alpha 0 the bar sits one full barHeight above its place; at alpha 1 the offset is
         // zero.
-        ViewPropertyHelper.setTranslationY(this.bar.dragTargetBar, (1.0F - alpha) * -this.bar.barHeight);
+        ViewHelper.setTranslationY(this.bar.dragTargetBar, (1.0F - alpha) * -this.bar.barHeight);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlanor.cma.clauncher;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.FadeAnimator;
 
@@ -18,8 +18,8 @@ final class DropTargetBarSlideUpdateListener implements AnimatorUpdateCallback {
     @Override
     public final void onAnimationUpdate(FadeAnimator animator) {
         float alpha = ((Float) animator.getAnimatedValue()).floatValue();
-        ViewPropertyHelper.setAlpha(bar.dragTargetBar, alpha);
+        ViewHelper.setAlpha(bar.dragTargetBar, alpha);
         // Offset runs from minus barHeight at alpha 0 to zero at alpha 1.
-        ViewPropertyHelper.setTranslationY(this.bar.dragTargetBar, (1.0F - alpha) * -this.bar.barHeight);
+        ViewHelper.setTranslationY(this.bar.dragTargetBar, (1.0F - alpha) * -this.bar.barHeight);
     }
 }

@@ -19,7 +19,7 @@ final class FavoritesObserver extends ContentObserver {
 		// acted on.
 		if (!application.visible) {
 			Log.i("app", "mFavoritesObserver onchange");
-			application.mAppChangeReceiver.reload(application, 
+			application.appChangeReceiver.reload(application, 
 					false, false, false, true);
 		}
 	}

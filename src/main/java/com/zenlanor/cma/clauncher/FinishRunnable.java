@@ -16,7 +16,7 @@ final class FinishRunnable implements Runnable {
      */
     public final void run() {
         if (animate) {
-            launcher.appsPanel.setVisibility(8);
+            launcher.mAppsCustomizeHost.setVisibility(8);
             launcher.showWorkspace(true);
         }else {
             launcher.closeAllApps();

@@ -42,6 +42,7 @@ import com.zenlanor.cma.utils.Rotate3dAnimation;
 import com.zenlanor.cma.clauncher.unread.BubbleLabelUpdater;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 import com.zenlanor.cma.clauncher.util.ThreadPool;
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 import com.zenlanor.cma.recommend.StatisticsReportTask;
 import com.zenlanor.elegant.download.DownloadManager;
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +151,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		}
 		this.launcher = (Launcher) context;
 		setFocusableInTouchMode(true);
-		useWallpaperBackground = AnimationSupport.isAnimationEnabled();
+		useWallpaperBackground = AnimationSupport.isHoneycombOrLater();
 	}
 
 	static void resetPendingScroll(Folder folder) {
@@ -174,7 +175,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				.findViewById(R.id.folder_content);
 		this.contentLayout.setGridSize(0, 0);
 		this.contentLayout.setDropTarget(this);
-		if (AnimationSupport.supportsMotionEventSplitting()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			this.contentLayout.getShortcutContainer()
 					.setMotionEventSplittingEnabled(false);
 		}
@@ -182,7 +183,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		scrollView.setOpenFolder(this);
 
 		nameEditText = (FolderEditText) this.findViewById(R.id.folder_name);
-		this.nameEditText.setKeyImeCallback(new FolderDelayedCallback2(this));
+		this.nameEditText.setKeyImeCallback(new FolderDelayedCallback(this));
 		this.nameEditText.setOnFocusChangeListener(this);
 
 		addButton = (Button) findViewById(R.id.add_btn);
@@ -217,11 +218,11 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		// ShortcutInfo.
 		if (this.folderInfo.flags == 1) {
 			AppInfo appInfo = (AppInfo) tag;
-			// A locked item is the add button. The click plays its feedback animation first, when
-			// animations are on, and then runs the add action.
+			// A locked item is the add button. The click plays its feedback animation first, from
+			// Honeycomb on, and then runs the add action.
 			if (appInfo.isLocked) {
 				Runnable runnable = new FolderLayoutRunnable(this);
-				if (AnimationSupport.isAnimationEnabled()) {
+				if (AnimationSupport.isHoneycombOrLater()) {
 					ObjectAnimator defaultAnimator = (ObjectAnimator) AnimatorInflater
 							.loadAnimator(
 									mContext,
@@ -253,7 +254,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			ShortcutInfo shortcutInfo = (ShortcutInfo) tag;
 			if (this.folderInfo != null) {
 				if ("tool".equals(this.folderInfo.nativeTitle)) {
-					if (TextUtils.isEmpty(shortcutInfo.shortcutType)) {
+					if (TextUtils.isEmpty(shortcutInfo.code)) {
 						ComponentName compoName = shortcutInfo.intent.getComponent();
 						if (compoName != null) {
 							String className = compoName.getClassName();
@@ -264,17 +265,17 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 							}
 						}
 					} else {
-						if ("calendar".equals(shortcutInfo.shortcutType)) {
+						if ("calendar".equals(shortcutInfo.code)) {
 							MobclickAgent.onEvent(mContext, "icon_click_tool_calande");
-						} else if ("clock".equals(shortcutInfo.shortcutType)) {
+						} else if ("clock".equals(shortcutInfo.code)) {
 							MobclickAgent.onEvent(mContext, "icon_click_tool_clock");
-						} else if ("calculator".equals(shortcutInfo.shortcutType)) {
+						} else if ("calculator".equals(shortcutInfo.code)) {
 							MobclickAgent.onEvent(mContext, "icon_click_tool_calculator");
 						}
 					}
 				}
 			}
-			if (!TextUtils.isEmpty(shortcutInfo.shortcutType) && "setting".equals(shortcutInfo.shortcutType)) {
+			if (!TextUtils.isEmpty(shortcutInfo.code) && "setting".equals(shortcutInfo.code)) {
 				MobclickAgent.onEvent(mContext, "icon_click_phone_settings");
 				Intent settingsIntent = launcher.createSettingsIntent();
 				launcher.launchItem(settingsIntent, shortcutInfo);
@@ -317,7 +318,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 						intentDown.putExtra("app_category",
 								shortcutInfo.category);
 						// put icon
-						Bitmap bitmap = shortcutInfo.icon;
+						Bitmap bitmap = shortcutInfo.iconBitmap;
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						if (bitmap != null) {
 							bitmap.compress(Bitmap.CompressFormat.PNG,
@@ -364,7 +365,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 								shortcutInfo.category);
 						intentApp.putExtra("app_id", shortcutInfo.appId);
 						// put icon
-						Bitmap bitmap = shortcutInfo.icon;
+						Bitmap bitmap = shortcutInfo.iconBitmap;
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						if (bitmap != null) {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100,
@@ -416,7 +417,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			this.contentLayout.setVisibility(0);
 			this.nameEditText.setVisibility(0);
 			this.removeView(this.selectAppList);
-			this.selectAppList.release();
+			this.selectAppList.reset();
 			this.selectAppList.removeAllViews();
 			this.selectAppList = null;
 			b = true;
@@ -432,25 +433,25 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			this.selectAppList = (SelectAppList) LayoutInflater.from(
 					this.mContext).inflate(R.layout.privacy_applist, null);
 			this.addView(this.selectAppList);
-			final ArrayList<AppInfo> allApps = this.launcher
-					.getLauncherModel().dataStore.getAllApps();
-			Collections.sort(allApps, AppComparators.BY_NAME);
-			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).apps;
+			final ArrayList<AppInfo> allApps = (ArrayList<AppInfo>) this.launcher
+					.getModel().appsList.data.clone();
+			Collections.sort(allApps, AppComparators.APP_COMPARATOR);
+			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).contents;
 			final String string = this.getResources().getString(
 					R.string.app_list_folder);
-			// The second count adds the folder's apps to the list returned by getAllApps.
+			// The second count adds the folder's apps to the copy of the model's app list.
 			final String format = String.format(string, Integer.valueOf(apps.size()),
 					Integer.valueOf(allApps.size() + apps.size()));
 			this.selectAppList.setTitle(format);
-			this.selectAppList.prepare();
+			this.selectAppList.showButtons();
 			this.selectAppList.setApps(apps, allApps);
-			this.selectAppList.setCallback(new FolderDelayedCallback(this, string));
+			this.selectAppList.setListener(new FolderNameCallback(this, string));
 		}
 	}
 
 	protected void notifyItemsChanged(final FolderInfoBase folderInfoBase, final ArrayList<AppInfo> list) {
 		if (this.folderInfo.flags == 1) {
-			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).apps;
+			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).contents;
 			final ArrayList<AppInfo> list2 = new ArrayList<AppInfo>();
 			for (final AppInfo e : list) {
 				// list2 holds apps to add and list3 holds apps to remove. Nothing is reported when
@@ -472,15 +473,15 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					.addItemsToFolder(this, list2, list3);
 			return;
 		}
-		final ArrayList<ShortcutInfo> shortcuts = ((ShortcutFolderInfo) this.folderInfo).shortcuts;
+		final ArrayList<ShortcutInfo> shortcuts = ((ShortcutFolderInfo) this.folderInfo).contents;
 		final ArrayList<ShortcutInfo> list4 = new ArrayList<ShortcutInfo>(
 				list.size());
 		for (final AppInfo appInfo : list) {
-			if (appInfo.isShortcut) {
+			if (appInfo.fromShortcut) {
 				list4.add(appInfo.shortcutInfo);
 				continue;
 			}
-			list4.add(appInfo.toShortcutInfo());
+			list4.add(appInfo.makeShortcut());
 		}
 		this.notifyShortcutDiff(this, shortcuts, list4);
 	}
@@ -536,7 +537,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				return false;
 			}
 			if (folderInfo.flags == 1) {
-				launcher.getAppsCustomizePagedView().beginDrag(dragView);
+				launcher.getAppsCustomizePagedView().prepareExternalDrag(dragView);
 				final ShortcutContainer shortcutContainer = contentLayout
 						.getShortcutContainer();
 				for (int i = 0; i < shortcutContainer.getChildCount(); i++) {
@@ -544,8 +545,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				}
 			}
 
-			launcher.getDragController().prepareDrag(dragView);
-			launcher.getDragController().startDrag(dragView, this, false);
+			launcher.getWorkspace().setDragOutlineView(dragView);
+			launcher.getWorkspace().startDragView(dragView, this, false);
 
 			// Index 1 of the compound drawables is the top drawable, which is the icon.
 			dragDrawable = ((TextView) dragView).getCompoundDrawables()[1];
@@ -558,7 +559,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			// The dragged view leaves the grid and the data at once. onRemove ignores dragItem, so
 			// this removal does not trigger a relayout or collapse.
 			this.contentLayout.removeView(this.dragView);
-			this.folderInfo.onItemRemoved(this.dragItem);
+			this.folderInfo.removeItem(this.dragItem);
 			this.longPressed = true;
 			this.dragCancelled = false;
 		}
@@ -584,7 +585,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	protected final void cancelDragTimer() {
 		if (longPressRunnable != null) {
 			this.removeCallbacks(longPressRunnable);
-			this.launcher.getDragLayer().cancelAnimations();
+			this.launcher.getDragLayer().hideIndicator();
 			this.hoverPage = 0;
 			AppPreferences.getInstance().hideDragBorderTip();
 		}
@@ -615,7 +616,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		} else {
 			folderInfo.setTitle(Folder.defaultFolderName);
 		}
-		AppComparators.updateItem(launcher, folderInfo);
+		AppComparators.updateItemInDatabase(launcher, folderInfo);
 		requestFocus();
 		Selection.setSelection(nameEditText.getText(), 0, 0);
 		nameFocused = false;
@@ -665,10 +666,10 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	void bindFolderInfo(final FolderInfoBase folderInfo) {
 		this.folderInfo = folderInfo;
 		if (folderInfo.flags == 1) {
-			final ArrayList<AppInfo> apps = ((FolderInfo) folderInfo).apps;
+			final ArrayList<AppInfo> apps = ((FolderInfo) folderInfo).contents;
 			// App folders are sorted by stored position before binding. The grid is sized before
 			// and after adding icons so cells exist.
-			Collections.sort(apps, AppComparators.BY_POSITION);
+			Collections.sort(apps, AppComparators.RANK_COMPARATOR);
 			this.relayoutChildren(apps.size());
 			for (int i = 0; i < apps.size(); i++) {
 				this.addAppIcon(apps.get(i));
@@ -676,7 +677,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			this.relayoutChildren(apps.size());
 			this.addButtonItem = this.createAddButtonItem();
 		} else {
-			final ArrayList<ShortcutInfo> shortcuts = ((ShortcutFolderInfo) folderInfo).shortcuts;
+			final ArrayList<ShortcutInfo> shortcuts = ((ShortcutFolderInfo) folderInfo).contents;
 			this.relayoutChildren(shortcuts.size());
 			for (int j = 0; j < shortcuts.size(); j++) {
 				this.addShortcutView(shortcuts.get(j));
@@ -693,7 +694,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		final AppInfo appInfo = new AppInfo();
 		appInfo.title = "";
 		try {
-			appInfo.icon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
+			appInfo.iconBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 					this.resources, R.drawable.folder_add_btn),
 					this.iconSize, this.iconSize, true);
 		} catch (Error e) {
@@ -708,7 +709,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				&& !Folder.defaultFolderName
 						.contentEquals(this.folderInfo.title)) {
 			this.nameEditText.setText(this.folderInfo.title);
-		} else if (AnimationSupport.isAnimationEnabled()) {
+		} else if (AnimationSupport.isHoneycombOrLater()) {
 			nameEditText.setText("");
 		} else {
 			nameEditText.setText(Folder.hintText);
@@ -745,9 +746,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			folderAnim.playTogether(iconVisibilityAnim, alphaAnim);
 			folderAnim.start();
 		} else {
-			com.c.c.a_2.e(element, 0.82f);
-			com.c.c.a_2.f(element, 0.82f);
-			com.c.c.a_2.a(element, 0.0f);
+			com.nineoldandroids.view.ViewHelper.setScaleX(element, 0.82f);
+			com.nineoldandroids.view.ViewHelper.setScaleY(element, 0.82f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(element, 0.0f);
 			// The darker dim is used only when a wallpaper drawable was captured.
 			if (backgroundDrawable != null) {
 				if (background != null) {
@@ -777,9 +778,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			folderAnim.playTogether(iconVisibilityAnim, alphaAnim);
 			folderAnim.start();
 		} else {
-			com.c.c.a_2.e(mContent, 1f);
-			com.c.c.a_2.f(mContent, 1f);
-			com.c.c.a_2.a(mContent, 1f);
+			com.nineoldandroids.view.ViewHelper.setScaleX(mContent, 1f);
+			com.nineoldandroids.view.ViewHelper.setScaleY(mContent, 1f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(mContent, 1f);
 			if (background != null) {
 				background.setBackgroundDrawable(null);
 				launcher.getDragLayer().removeView(background);
@@ -804,7 +805,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	public void openWithDefaultAnimation() {
-		if (AnimationSupport.isAnimationEnabled()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			this.openFolder(true);
 		} else {
 			this.openFolder(false);
@@ -813,9 +814,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 
 	public void openFolder(boolean animated) {
 		if (this.folderInfo.flags == 1) {
-			this.originalParent = this.launcher.appsHost.getCurrentPage();
+			this.originalParent = this.launcher.appList.getPageAt(this.launcher.appList.getCurrentPage());
 		} else {
-			this.originalParent = (View) this.launcher.getDragController()
+			this.originalParent = (View) this.launcher.getWorkspace()
 					.getParent();
 		}
 		this.restoreHiddenView(false);
@@ -846,7 +847,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				measuredHeight = this.contentLayout.getFullHeight();
 			}
 			final View view = (View) this.folderIcon.getParent().getParent();
-			final float translationY = com.c.c.a_2.f(view);
+			final float translationY = com.nineoldandroids.view.ViewHelper.getTranslationY(view);
 			final float n = view.getScaleX();
 			// startScale shrinks the full-width content to the size of the folder preview. For
 			// example, a preview of 60 px at scale 1 over a cell width of 300 gives 0.2.
@@ -893,7 +894,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					.addListener(new FolderAnimationListener(this, animated));
 			ofPropertyValuesHolder.start();
 		} else {
-			com.c.c.a_2.a(this, 1.0f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(this, 1.0f);
 			captureWallpaper();
 			clearLabels();
 			this.folderIcon.invalidate();
@@ -983,7 +984,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			ofPropertyValuesHolder.setDuration(animDuration - 50);
 			ofPropertyValuesHolder.start();
 		} else {
-			com.c.c.a_2.a(this, 0.0f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(this, 0.0f);
 			this.scrollView.scrollTo(0, 0);
 			clearLabels();
 			if (addButtonView != null) {
@@ -1005,7 +1006,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean acceptDrop(final DragObject dragObject) {
+	public final boolean acceptsDrop(final DragObject dragObject) {
 		int itemType = ((ItemInfo) dragObject.dragInfo).itemType;
 		return this.folderInfo.flags == 1 || itemType == 0 || itemType == 1;
 	}
@@ -1059,7 +1060,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		boolean b = true;
 		final PagedViewIcon pagedViewIcon = (PagedViewIcon) this.inflater
 				.inflate(R.layout.apps_customize_application, this, false);
-		pagedViewIcon.setAppInfo(appInfo);
+		pagedViewIcon.applyFromAppInfo(appInfo);
 		pagedViewIcon.setCompoundDrawablePadding(this.resources
 				.getDimensionPixelSize(R.dimen.app_icon_top_offset));
 		pagedViewIcon.setOnClickListener(this);
@@ -1100,7 +1101,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			if (this.hiddenView.getParent() != null) {
 				this.hiddenView.setVisibility(0);
 				if (b) {
-					DeviceUtils.fadeViewWithDuration(
+					DeviceUtils.fadeView(
 							this.launcher, this.hiddenView, true, 350);
 				}
 			}
@@ -1146,7 +1147,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 						View cell = folder.contentLayout.getChildAtCell(x, y);
 						// The empty position moves only when animateCellMove reports that it moved
 						// a view. A failed move leaves the hole where it was.
-						if (folder.contentLayout.animateCellMove(cell, empty[0],
+						if (folder.contentLayout.animateChildToPosition(cell, empty[0],
 								empty[1], 300, true, true)) {
 							empty[0] = x;
 							empty[1] = y;
@@ -1163,7 +1164,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				int endX = y > target[1] ? 0 : target[0];
 				for (int x = startX; x >= endX; x--) {
 					View cell = folder.contentLayout.getChildAtCell(x, y);
-					if (folder.contentLayout.animateCellMove(cell, empty[0],
+					if (folder.contentLayout.animateChildToPosition(cell, empty[0],
 							empty[1], 300, true, true)) {
 						empty[0] = x;
 						empty[1] = y;
@@ -1174,19 +1175,19 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onDragExit(final DragObject dragObject) {
-		final int dragX = dragObject.dragX;
-		final int dragY = dragObject.dragY;
+	public final void onDragOver(final DragObject dragObject) {
+		final int dragX = dragObject.x;
+		final int dragY = dragObject.y;
 		final int xOffset = dragObject.xOffset;
 		final int yOffset = dragObject.yOffset;
-		final DragView dragBounds = dragObject.dragBounds;
+		final DragView dragBounds = dragObject.dragView;
 		final float[] center = {
-				dragX - xOffset + dragBounds.getDragRect().width() / 2,
-				dragBounds.getDragRect().height() / 2 + (dragY - yOffset) };
+				dragX - xOffset + dragBounds.getDragRegion().width() / 2,
+				dragBounds.getDragRegion().height() / 2 + (dragY - yOffset) };
 
 		// The layout needs the current scroll offset to map the drag centre onto a cell.
 		this.contentLayout.lastScrollY = this.scrollView.getScrollY();
-		this.currentTargetCell = this.contentLayout.computeTargetCell(
+		this.currentTargetCell = this.contentLayout.findNearestArea(
 				(int) center[0], (int) center[1], 1,
 				1, this.currentTargetCell);
 		// The reorder timer restarts only when the computed cell changes. The drag must rest on
@@ -1194,8 +1195,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		if (this.currentTargetCell[0] != this.lastTargetCell[0]
 				|| this.currentTargetCell[1] != this.lastTargetCell[1]) {
 			this.reorderTimer.cancel();
-			this.reorderTimer.schedule(this.reorderCallback);
-			this.reorderTimer.start(150L);
+			this.reorderTimer.setOnAlarmListener(this.reorderCallback);
+			this.reorderTimer.setAlarm(150L);
 			this.lastTargetCell[0] = this.currentTargetCell[0];
 			this.lastTargetCell[1] = this.currentTargetCell[1];
 		}
@@ -1212,19 +1213,19 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onDragOver(final DragObject dragObject) {
-		if (!dragObject.cancelled) {
-			// While the drag is not cancelled, this arms the 500 ms close callback. onDragEnter
-			// cancels it.
-			this.exitTimer.schedule(this.closeCallback);
-			this.exitTimer.start(500L);
+	public final void onDragExit(final DragObject dragObject) {
+		if (!dragObject.dropped) {
+			// Leaving before the drop arms the 500 ms close callback. onDragEnter cancels it.
+			// (The drop itself also calls onDragExit first, and must not close the folder.)
+			this.exitTimer.setOnAlarmListener(this.closeCallback);
+			this.exitTimer.setAlarm(500L);
 		}
 		this.scrollView.stopAutoScroll();
 		this.reorderTimer.cancel();
 	}
 
 	@Override
-	public final void onDrop(final View view, final DragObject dragObject,
+	public final void onDropCompleted(final View view, final DragObject dragObject,
 			final boolean b) {
 		// A drop already marked handled is ignored completely.
 		if (!dragObject.handled) {
@@ -1234,9 +1235,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					if (!b || view instanceof LayoutDropTarget
 							|| view instanceof AppsCustomizePagedView) {
 						if (!this.folderInfo.isAnimating) {
-							dragObject.onDropComplete = new FolderUpdateRunnable(this, b, appsCustomizePagedView);
+							dragObject.postAnimationRunnable = new FolderUpdateRunnable(this, b, appsCustomizePagedView);
 						}
-						this.folderIcon.handleDrop(dragObject);
+						this.folderIcon.acceptDrop(dragObject);
 						if (this.exitTimer.isRunning()) {
 							this.needsRescan = true;
 						}
@@ -1245,8 +1246,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 						|| this.addPending && this.getItemCount() == 1)
 						&& !appsCustomizePagedView.mFolderMoved
 						&& !this.emptyHandled) {
-					if (!launcher.getLauncherModel().dataStore
-							.isRegistered(this.folderInfo)) {
+					if (!launcher.getModel().appsList
+							.hasFolder(this.folderInfo)) {
 						ItemDatabase.deleteItem(launcher, this.folderInfo);
 					}
 					this.emptyHandled = true;
@@ -1256,13 +1257,13 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 				}
 				appsCustomizePagedView.mFolderMoved = false;
 			} else if (view instanceof DeleteDropTarget) {
-				this.folderIcon.handleDrop(dragObject);
+				this.folderIcon.acceptDrop(dragObject);
 			} else if (b) {
 				if (!this.dragCancelled) {
 					this.collapseIfSingle();
 				}
 			} else {
-				this.folderIcon.handleDrop(dragObject);
+				this.folderIcon.acceptDrop(dragObject);
 				if (this.exitTimer.isRunning()) {
 					this.needsRescan = true;
 				}
@@ -1310,7 +1311,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					ItemDatabase.moveItem(folder.launcher,
 							appInfo, folder.folderInfo.itemId, false);
 				} else {
-					AppComparators.moveItem(folder.launcher, itemInfo, folder.folderInfo.itemId, 0,
+					AppComparators.moveItemInDatabase(folder.launcher, itemInfo, folder.folderInfo.itemId, 0,
 							itemInfo.cellX, itemInfo.cellY);
 				}
 			}
@@ -1457,7 +1458,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		if (this.longPressed || this.emptyHandled || this.getItemCount() != 0) {
 			return false;
 		}
-		if (!launcher.getLauncherModel().dataStore.isRegistered(folderInfo)) {
+		if (!launcher.getModel().appsList.hasFolder(folderInfo)) {
 			ItemDatabase.deleteItem(launcher, this.folderInfo);
 		}
 		this.emptyHandled = true;
@@ -1478,14 +1479,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		if (this.folderInfo.flags != 1 && !skipAutoOpen && this.getItemCount() <= 0) {
 			ItemInfo shortcutInfo = null;
 			if (this.getItemCount() == 1) {
-				shortcutInfo = ((ShortcutFolderInfo) this.folderInfo).shortcuts
+				shortcutInfo = ((ShortcutFolderInfo) this.folderInfo).contents
 						.get(0);
 			}
 			final CellLayout cellLayout = this.launcher.getCellLayout(
 					this.folderInfo.container, this.folderInfo.screen);
 			if (cellLayout.getShortcutContainer().indexOfChild(
 					this.folderIcon) >= 0) {
-				if (AnimationSupport.isAnimationEnabled()) {
+				if (AnimationSupport.isHoneycombOrLater()) {
 					final Rotate3dAnimation rotate3dAnimation = new Rotate3dAnimation(
 							this.folderIcon.getMeasuredWidth() / 2.0f);
 					rotate3dAnimation
@@ -1510,14 +1511,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 							this.folderInfo.container, this.folderInfo.screen,
 							this.folderInfo.cellX, this.folderInfo.cellY);
 				}
-				AppComparators.deleteItem(this.launcher, this.folderInfo);
+				AppComparators.deleteItemFromDatabase(this.launcher, this.folderInfo);
 				this.contentLayout.removeAllViews();
 				this.childrenDirty = true;
 				if (shortcutInfo != null) {
-					final View shortcutView = this.launcher.createShortcutView(
+					final View shortcutView = this.launcher.createItemView(
 							cellLayout, (ShortcutInfo) shortcutInfo);
 					BubbleLabelUpdater.updateLabel(shortcutView, shortcutInfo);
-					this.launcher.getDragController().placeItem(shortcutView, this.folderInfo.container,
+					this.launcher.getWorkspace().addItemToLayout(shortcutView, this.folderInfo.container,
 							this.folderInfo.screen, this.folderInfo.cellX, this.folderInfo.cellY,
 							this.folderInfo.spanX, this.folderInfo.spanY);
 				}
@@ -1539,7 +1540,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onDragStart(final DragObject dragObject) {
+	public final void onDrop(final DragObject dragObject) {
 		ItemInfo itemInfo;
 		if (dragObject.dragInfo instanceof AppInfo) {
 			itemInfo = (AppInfo) dragObject.dragInfo;
@@ -1561,12 +1562,12 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			itemInfo2.cellY = layoutParams.cellY = this.originalCell[1];
 			contentLayout.addItemView(dragView, -1, (int) itemInfo.itemId,
 					layoutParams, true);
-			if (dragObject.dragBounds.shouldAnimate()) {
+			if (dragObject.dragView.hasDrawn()) {
 				final int row = layoutParams.cellY;
 				if (this.scrollView.getScrollY() <= this.contentLayout
 						.getHeightForRows(row)) {
-					this.launcher.getDragLayer().animateDropBack(
-							dragObject.dragBounds, this.dragView,
+					this.launcher.getDragLayer().animateViewIntoPosition(
+							dragObject.dragView, this.dragView,
 							new FolderPlaceRunnable(this, layoutParams));
 				} else {
 					this.dragView.setVisibility(0);
@@ -1586,7 +1587,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	// gives every icon except the one at (cellX, cellY) a random delay
 	static void bubbleIconsRandomly(final Folder folder, final int cellX,
 			final int cellY) {
-		if (!AnimationSupport.isAnimationReduced() && folder.contentLayout != null) {
+		if (!AnimationSupport.isIceCreamSandwichOrLater() && folder.contentLayout != null) {
 			final ShortcutContainer shortcutContainer = folder.contentLayout
 					.getShortcutContainer();
 			if (shortcutContainer != null) {
@@ -1601,16 +1602,16 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 						// gets none.
 						final long delay = Math.abs(random.nextLong() % 150L);
 						if (child instanceof PagedViewIcon) {
-							((PagedViewIcon) child).setDelay(delay);
+							((PagedViewIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof FolderIcon) {
-							((FolderIcon) child).setDelay(delay);
+							((FolderIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof BubbleTextView) {
-							((BubbleTextView) child).setDelay(delay);
+							((BubbleTextView) child).playPressFeedback(delay);
 						}
 						if (child instanceof CmaWidgetHostView) {
-							((CmaWidgetHostView) child).setDelay(delay);
+							((CmaWidgetHostView) child).playPressFeedback(delay);
 						}
 					}
 				}
@@ -1631,7 +1632,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	public final void addItemToData(final ItemInfo itemInfo) {
 		if (this.folderInfo.flags == 1) {
 			final AppInfo appInfo = (AppInfo) itemInfo;
-			((FolderInfo) this.folderInfo).apps.add(appInfo);
+			((FolderInfo) this.folderInfo).contents.add(appInfo);
 			ItemDatabase.moveItem(this.mContext, appInfo,
 					this.folderInfo.itemId, true);
 		}
@@ -1639,7 +1640,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 
 	public final void removeItemFromData(final ItemInfo itemInfo) {
 		if (this.folderInfo.flags == 1) {
-			((FolderInfo) this.folderInfo).apps
+			((FolderInfo) this.folderInfo).contents
 					.remove((AppInfo) itemInfo);
 		}
 	}
@@ -1648,7 +1649,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		if (this.folderInfo.flags == 1) {
 			this.contentLayout.getShortcutContainer().removeAllViews();
 			this.contentLayout.removeAllViews();
-			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).apps;
+			final ArrayList<AppInfo> apps = ((FolderInfo) this.folderInfo).contents;
 			// This grid size also leaves one slot for the add button, which is placed after the
 			// apps have been laid out row-major.
 			this.columnsChanged(apps.size() + 1);
@@ -1771,12 +1772,13 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void getDropLocation(final int[] array) {
+	public final void getLocationInDragLayer(final int[] array) {
 		this.launcher.getDragLayer().getLocationInDragLayer(
 				this.scrollView, array);
 	}
 
-	public final void getDropRect(final Rect rect) {
+	@Override
+	public final void getHitRect(final Rect rect) {
 		final int halfIcon = this.iconSize / 2;
 		// The drop area extends half an icon below the scroll view.
 		rect.set(0, 0, this.scrollView.getWidth(), halfIcon + this.scrollView.getHeight());

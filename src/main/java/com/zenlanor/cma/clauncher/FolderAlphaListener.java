@@ -2,7 +2,7 @@ package com.zenlanor.cma.clauncher;
 
 import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.FadeAnimator;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Fades the folder in and slides it sideways, keyed to the animated alpha value.
@@ -19,9 +19,9 @@ final class FolderAlphaListener implements AnimatorUpdateCallback {
     @Override
     public final void onAnimationUpdate(FadeAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        ViewPropertyHelper.setAlpha(folder, value);
+        ViewHelper.setAlpha(folder, value);
         // Integer division: with size 301 the shift is 150 per unit of (1 - alpha), and it is 0
         // once alpha reaches 1.
-        ViewPropertyHelper.setTranslationX(folder, (1.0F - value) * (size / 2));
+        ViewHelper.setTranslationX(folder, (1.0F - value) * (size / 2));
     }
 }

@@ -21,7 +21,7 @@ final class FolderAnimationListener extends AnimatorListenerAdapter {
         Folder.prepareAnimation(this.folder);
         this.folder.folderIcon.invalidate();
         // The folder's scroll view takes drop target changes for as long as the folder is open.
-        this.folder.dragController.addDropTargetListener((DropTargetListener) this.folder.scrollView);
+        this.folder.dragController.setDropTargetListener((DropTargetListener) this.folder.scrollView);
         Folder.startOpenAnimation(this.folder, this.folder.originalParent, this.opening);
         this.folder.applyPendingScroll();
     }

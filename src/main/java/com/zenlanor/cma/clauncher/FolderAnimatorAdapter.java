@@ -43,7 +43,7 @@ final class FolderAnimatorAdapter extends SelectionCallback {
             view.clearAnimation();
             if (i == 0) {
                 // flag selects a 250 ms fade; otherwise the fade takes zero ms.
-                DeviceUtils.fadeViewWithDuration(launcher, view, true, flag ? 250 : 0);
+                DeviceUtils.fadeView(launcher, view, true, flag ? 250 : 0);
             }
             else {
                 view.setVisibility(View.VISIBLE);
@@ -59,12 +59,11 @@ final class FolderAnimatorAdapter extends SelectionCallback {
 
     @Override
     public final void onDone(ArrayList<AppInfo> paramArrayList, CharSequence paramCharSequence) {
-        // The folder is created before the selection finishes; the selection bar then updates over
-        // 150 ms.
+        // The folder is created before the selection finishes; the menu then hides over 150 ms.
         launcher.createFolder((AppInfo[])paramArrayList.toArray(new AppInfo[0]), paramCharSequence);
         launcher.finishSelection();
-        if (launcher.selectionBar != null) {
-            launcher.selectionBar.update(true, 150L);
+        if (launcher.mMenu != null) {
+            launcher.mMenu.hide(true, 150L);
         }
     }
 }

@@ -27,7 +27,7 @@ final class FolderBackgroundMenuListener implements DialogInterface.OnClickListe
         int previousType = folder.bgMode;
 
         if (which == launcherOption) {
-            MobclickAgent.onEvent(folder.mContext, "folder_menu_change_bg_launcher_bg");
+            MobclickAgent.onEvent(folder.getContext(), "folder_menu_change_bg_launcher_bg");
 
             // Re-picking the current launcher background (-50) does nothing.
             if (previousType != -50) {
@@ -42,14 +42,14 @@ final class FolderBackgroundMenuListener implements DialogInterface.OnClickListe
                 } else {
                     if (folder.originalParent != null) {
                         folder.isAnimating = true;
-                        DeviceUtils.fadeViewWithDuration(folder.mContext, folder.originalParent, false, 0);
+                        DeviceUtils.fadeView(folder.getContext(), folder.originalParent, false, 0);
                     }
                 }
 
                 FolderExtend.clearFolderBackground(folder);
             }
         } else if (which == recommendOption) {
-            MobclickAgent.onEvent(folder.mContext, "folder_menu_change_bg_recommend_bg");
+            MobclickAgent.onEvent(folder.getContext(), "folder_menu_change_bg_recommend_bg");
             // The type is stored as -51 before loading starts, so the async callback can check
             // that this choice is still current.
             folder.bgStore.setBackgroundType(folder.getBackgroundKey(), -51);
@@ -66,7 +66,7 @@ final class FolderBackgroundMenuListener implements DialogInterface.OnClickListe
                 folder.background.setBackgroundDrawable(folder.backgroundDrawable);
             }
         } else if (which == galleryOption) {
-            MobclickAgent.onEvent(folder.mContext, "folder_menu_change_bg_gallery_bg");
+            MobclickAgent.onEvent(folder.getContext(), "folder_menu_change_bg_gallery_bg");
             folder.pickBackgroundImage();
         }
     }

@@ -29,12 +29,12 @@ final class FolderCallbacks implements FolderHost {
     }
 
     @Override
-    public final void onCommit(ArrayList<AppInfo> applyItems, CharSequence newTitle) {
+    public final void onDone(ArrayList<AppInfo> applyItems, CharSequence newTitle) {
         // The title is saved only when it is non-empty and has changed. Items are always notified.
         if (!TextUtils.isEmpty(newTitle) && !newTitle.equals(folder.folderInfo.title)) {
             folder.folderInfo.setTitle(newTitle);
             folder.updateNameText();
-            AppComparators.saveFolderInfo(folder.launcher, folder.folderInfo);
+            AppComparators.updateItemInDatabase(folder.launcher, folder.folderInfo);
         }
 
         folder.notifyItemsChanged(folder.folderInfo, applyItems);
@@ -68,7 +68,7 @@ final class FolderCallbacks implements FolderHost {
 
         if (folder.appConfig.isRecommendEnabled()) {
             // Recommendations apply only to folders whose type is not 1 and whose id is non-empty.
-            if (folder.folderInfo.folderType != 1 && !TextUtils.isEmpty(folder.folderInfo.id)) {
+            if (folder.folderInfo.flags != 1 && !TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
                 // When enough rows fill the view, the title is animated into position; otherwise a
                 // title hidden by onHide is restored.
                 if (folder.getVisiblePageCount() >= folder.maxVisibleRows) {
@@ -82,7 +82,7 @@ final class FolderCallbacks implements FolderHost {
         }
 
         // Fades scrollView and editContainer in over 350 ms.
-        FadeAnimator animator = FadeAnimator.ofFloat(0.0F, 1.0F);
+        FadeAnimator animator = FadeAnimator.create(0.0F, 1.0F);
         animator.setDuration(350L);
         animator.addUpdateListener(new FolderSlideAlphaListener(this));
         animator.start();
@@ -93,11 +93,11 @@ final class FolderCallbacks implements FolderHost {
         // The list is sorted in place, so the folder's own item order changes. Type 1 holds
         // FolderInfo, every other type holds ShortcutFolderInfo.
         ArrayList items;
-        if (folder.folderInfo.folderType == 1) {
-            items = ((FolderInfo) folder.folderInfo).items;
-            Collections.sort(items, AppComparators.APP_ORDER_COMPARATOR);
+        if (folder.folderInfo.flags == 1) {
+            items = ((FolderInfo) folder.folderInfo).contents;
+            Collections.sort(items, AppComparators.RANK_COMPARATOR);
         } else {
-            items = ((ShortcutFolderInfo) folder.folderInfo).items;
+            items = ((ShortcutFolderInfo) folder.folderInfo).contents;
             Collections.sort(items, AppComparators.SHORTCUT_ORDER_COMPARATOR);
         }
         return items;

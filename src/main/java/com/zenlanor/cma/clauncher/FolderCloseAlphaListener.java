@@ -2,7 +2,7 @@ package com.zenlanor.cma.clauncher;
 
 import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.FadeAnimator;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Same fade and slide as the open listener, driven by the close animator's values.
@@ -19,8 +19,8 @@ final class FolderCloseAlphaListener implements AnimatorUpdateCallback {
     @Override
     public final void onAnimationUpdate(FadeAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        ViewPropertyHelper.setAlpha(folder, value);
+        ViewHelper.setAlpha(folder, value);
         // size/2 is integer division, so an odd size loses half a pixel.
-        ViewPropertyHelper.setTranslationX(folder, (1.0F - value) * (size / 2));
+        ViewHelper.setTranslationX(folder, (1.0F - value) * (size / 2));
     }
 }

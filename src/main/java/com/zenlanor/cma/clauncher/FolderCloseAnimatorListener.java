@@ -27,9 +27,9 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
         if (folder.isAnimating || FolderExtend.canSkipClose()) {
             if (!folder.useWallpaperBackground) {
                 // Without the wallpaper background, a fixed 600 ms fade is used.
-                DeviceUtils.fadeViewWithDuration(folder.mContext, folder.originalParent, true, 600);
+                DeviceUtils.fadeView(folder.getContext(), folder.originalParent, true, 600);
             } else {
-                DeviceUtils.fadeView(folder.mContext, folder.originalParent, true);
+                DeviceUtils.fadeView(folder.getContext(), folder.originalParent, true);
             }
             folder.isAnimating = false;
         }
@@ -46,7 +46,7 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
         folder.clearBackground();
         folder.onCloseComplete();
 
-        boolean isFolder = folder.folderInfo.folderType == 1;
+        boolean isFolder = folder.folderInfo.flags == 1;
         if (isFolder) {
             // The workspace is scrolled only when handleEmptyFolder returns false.
             if (!folder.handleEmptyFolder()) {
@@ -55,7 +55,7 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
         }
 
         if (isFolder) {
-            folder.launcher.setPageIndicator(AppsCustomizePagedView.isPageSwitchAllowed());
+            folder.launcher.setPageSwitchEnabled(AppsCustomizePagedView.isPageSwitchAllowed());
         }
 
         FolderExtend.onFolderClosed(folder);

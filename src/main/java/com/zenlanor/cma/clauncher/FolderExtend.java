@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cma.skylauncher.lite.R;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.zenlanor.cma.AlertDialogBuilder;
 import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.DeviceUtils;
@@ -34,12 +34,12 @@ import com.zenlanor.cma.FadeAnimator;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ScreenUtils;
 import com.zenlanor.cma.clauncher.task.TaskQueue;
 import com.zenlanor.cma.utils.FileUtils;
-import com.zenlanor.cma.recommend.IconDownloadTask;
+import com.zenlanor.cma.recommend.IconLoadTask;
 import com.zenlanor.cma.recommend.RecommendAdapter;
 import com.zenlanor.cma.recommend.RecommendApp;
 import com.zenlanor.cma.recommend.RecommendCallback;
 import com.zenlanor.cma.recommend.RecommendConfig;
-import com.zenlanor.cma.recommend.RecommendRequest;
+import com.zenlanor.cma.recommend.RecommendTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         boolean installed = false;
         // Iterates over a clone of the model's list so that changes made to the list during the
         // loop cannot disturb it.
-        List list = (List) extend.launcher.getModel().appList.items.clone();
+        List list = (List) extend.launcher.getModel().appsList.data.clone();
         for (int i = 0; i < list.size(); i++) {
             if (((AppInfo) list.get(i)).getPackageName().equals(packageName)) {
                 installed = true;
@@ -221,13 +221,13 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                     // items are added.
                     if (!extend.skipEvents) {
                         MobclickAgent.onEvent(extend.mContext, "folder_recommend_add_success");
-                        DeviceUtils.reportRecommendEvent(extend.mContext, app.getAppId(), "5",
-                                DeviceUtils.toCategoryName(extend.folderInfo.label));
+                        DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppId(), "5",
+                                DeviceUtils.nullToDisplayString(extend.folderInfo.label));
                     }
                 } else if (!extend.skipEvents) {
                     MobclickAgent.onEvent(extend.mContext, "folder_recommend_add_fail", "unknown");
-                    DeviceUtils.reportRecommendEvent(extend.mContext, app.getAppId(), "6",
-                            DeviceUtils.toCategoryName(extend.folderInfo.label));
+                    DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppId(), "6",
+                            DeviceUtils.nullToDisplayString(extend.folderInfo.label));
                 }
             }
         }
@@ -253,12 +253,12 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                 position++;
                 continue;
             }
-            IconDownloadTask task;
+            IconLoadTask task;
             if (position >= 4) {
-                task = new IconDownloadTask(extend.mContext, extend.handler, item.getIconUrl(), 103, item);
+                task = new IconLoadTask(extend.mContext, extend.handler, item.getIconUrl(), 103, item);
             } else {
-                RecommendDatabase.saveItem(extend.mContext, item);
-                task = new IconDownloadTask(extend.mContext, extend.handler, item.getIconUrl(), 102, item);
+                RecommendDatabase.insertItem(extend.mContext, item);
+                task = new IconLoadTask(extend.mContext, extend.handler, item.getIconUrl(), 102, item);
             }
             TaskQueue.getInstance();
             TaskQueue.submit(task);
@@ -310,7 +310,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         editContainer = findViewById(R.id.edit_container);
         // The tinted background starts fully transparent and is faded in by onGeometryChanged as
         // the content is pulled.
-        ViewPropertyHelper.setAlpha(transColorBgView, 0.0F);
+        ViewHelper.setAlpha(transColorBgView, 0.0F);
         nameEditText.setCursorVisible(false);
         tempRecommendTitle = findViewById(R.id.temp_recommend_title);
         screenHeight = launcher.getWindowManager().getDefaultDisplay().getHeight();
@@ -333,7 +333,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         recommendGrid.setOnItemClickListener(new FolderExtendItemClickListener(this));
         // When a soft navigation bar is showing, padding is added at the bottom so the content
         // stays above it; scrollToRecommend adds the same height to its offset.
-        if (DeviceUtils.needsSoftNavigationBar() && ScreenUtils.isNavigationBarShown()) {
+        if (DeviceUtils.needsSoftNavigationBar() && ScreenUtils.supportsTranslucentBars()) {
             navBarHeight = DeviceUtils.getNavigationBarHeight(launcher);
             findViewById(R.id.folder_extend_content).setPadding(0, 0, 0, navBarHeight);
         }
@@ -409,13 +409,13 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
             if (maxHeight > 0 && translation > (float) maxHeight) {
                 translation = maxHeight;
             }
-            ViewPropertyHelper.setTranslationY(transColorBgView, translation);
+            ViewHelper.setTranslationY(transColorBgView, translation);
             if (useWallpaperBackground) {
-                ViewPropertyHelper.setTranslationY(headLayout, translation / 2.0F);
+                ViewHelper.setTranslationY(headLayout, translation / 2.0F);
             } else {
                 headLayout.setPadding(sidePadding, statusBarHeight, sidePadding, (int) -translation);
             }
-            ViewPropertyHelper.setAlpha(transColorBgView, Math.max(0.0F, Math.min(1.0F, ratio)));
+            ViewHelper.setAlpha(transColorBgView, Math.max(0.0F, Math.min(1.0F, ratio)));
         }
         recommendContainer.getLocationOnScreen(screenLocation);
         updateTitleVisibility(screenLocation);
@@ -529,7 +529,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                             clearBackground();
                         }
                     } else if (callback != null) {
-                        if (!DeviceUtils.isActiveNetworkAvailable(mContext)) {
+                        if (!DeviceUtils.isAnyNetworkConnected(mContext)) {
                             Toast.makeText(mContext, R.string.connected_net, 100).show();
                         } else {
                             Toast.makeText(mContext, R.string.start_load_bg, 0).show();
@@ -565,7 +565,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
     }
 
     final int getVisiblePageCount() {
-        int childCount = contentLayout.getItemsLayout().getChildCount();
+        int childCount = contentLayout.getShortcutContainer().getChildCount();
         if (childCount % cellCountX == 0) {
             return childCount / cellCountX;
         }
@@ -673,7 +673,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         launcher.setFocusedView(this);
         isAnimating = false;
         if (folderInfo.flags == 1) {
-            originalParent = launcher.drawerHost.getContentView();
+            originalParent = launcher.mAppsCustomizeHost.getContentView();
         } else {
             originalParent = (View) launcher.getWorkspace().getParent();
         }
@@ -689,7 +689,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                 duration = 350;
             }
             int height = launcher.getDragLayer().getHeight();
-            FadeAnimator animator = FadeAnimator.ofFloat(0.0F, 1.0F);
+            FadeAnimator animator = FadeAnimator.create(0.0F, 1.0F);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(duration);
             animator.addUpdateListener(new FolderAlphaListener(this, height));
@@ -778,7 +778,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         animating = true;
         boolean isFolder;
         if (folderInfo.flags == 1) {
-            launcher.setFocusedView(launcher.drawerView);
+            launcher.setFocusedView(launcher.mAppsCustomizeHost);
             isFolder = true;
         } else {
             launcher.setFocusedView(launcher.getWorkspace());
@@ -791,7 +791,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
             if (!useWallpaperBackground) {
                 duration = 400;
             }
-            FadeAnimator animator = FadeAnimator.ofFloat(1.0F, 0.0F);
+            FadeAnimator animator = FadeAnimator.create(1.0F, 0.0F);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(duration);
             animator.addUpdateListener(new FolderCloseAlphaListener(this, height));
@@ -800,7 +800,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         } else {
             launcher.getPageIndicator().refresh();
             if (originalParent != null) {
-                DeviceUtils.fadeViewWithDuration(mContext, originalParent,
+                DeviceUtils.fadeView(mContext, originalParent,
                         true, 0);
             }
             folderInfo.isAnimating = false;
@@ -1106,9 +1106,34 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
     }
 
     @Override
-    public final boolean onDropAccepted(DragObject dg, int x, int y, int z) {
+    public final boolean tryFlipPage(DragObject dg, int x, int y, int z) {
         cancelDragTimer();
         return true;
+    }
+
+    /**
+     * The folder flips no pages, so no flip is ever pending.
+     */
+    @Override
+    public final boolean endFlip() {
+        return false;
+    }
+
+    /**
+     * A folder has no pages: resting at the left edge closes it, so the drag goes on over the
+     * workspace.
+     */
+    @Override
+    public final void onScrollBegin() {
+        launcher.closeFolder();
+    }
+
+    /**
+     * As onScrollBegin, at the right edge.
+     */
+    @Override
+    public final void onScrollEnd() {
+        launcher.closeFolder();
     }
 
     @Override
@@ -1143,8 +1168,8 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
             extend.recommendAdapter.notifyDataSetChanged();
             // Asks the server for as many new items as were removed; the reply comes back through
             // recommendListener, which merges it with addRecommendItems.
-            RecommendRequest request = new RecommendRequest(extend.launcher, true);
-            request.setParams(DeviceUtils.toCategoryName(extend.folderInfo.label), extend.removedCount, extend.recommendCount);
+            RecommendTask request = new RecommendTask(extend.launcher, true);
+            request.setFolderParams(DeviceUtils.nullToDisplayString(extend.folderInfo.label), extend.removedCount, extend.recommendCount);
             request.setCallback(extend.recommendListener);
             DeviceUtils.executeTask(request);
             extend.isRemoving = true;

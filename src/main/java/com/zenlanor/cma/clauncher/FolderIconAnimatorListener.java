@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
 import com.zenlanor.cma.AnimatorCallbackAdapter;
-import com.zenlanor.cma.AnimatorWrapper;
+import com.zenlanor.cma.AnimationWrapper;
 
 /**
  * The animating flag is true only while the animator is running, and FolderIcon reads it to hold
@@ -15,12 +15,12 @@ final class FolderIconAnimatorListener extends AnimatorCallbackAdapter {
 	}
 
 	@Override
-	public final void onStart(AnimatorWrapper animation) {
+	public final void onStart(AnimationWrapper animation) {
 		this.icon.animating = true;
 	}
 
 	@Override
-	public final void onEnd(AnimatorWrapper animation) {
+	public final void onEnd(AnimationWrapper animation) {
 		this.icon.animating = false;
 	}
 }

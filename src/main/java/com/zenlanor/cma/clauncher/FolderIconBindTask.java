@@ -14,6 +14,6 @@ final class FolderIconBindTask implements Runnable {
 
     @Override
     public final void run() {
-        pagedView.mLauncher.openFolder(icon);
+        pagedView.mLauncher.openFolderIcon(icon);
     }
 }

@@ -3,7 +3,7 @@ package com.zenlanor.cma.clauncher;
 import android.view.View;
 
 import com.zenlanor.cma.AnimatorCallbackAdapter;
-import com.zenlanor.cma.AnimatorWrapper;
+import com.zenlanor.cma.AnimationWrapper;
 
 final class FolderIconCloseAnimatorListener extends AnimatorCallbackAdapter {
 	final FolderIconScaleAnimator transition;
@@ -14,7 +14,7 @@ final class FolderIconCloseAnimatorListener extends AnimatorCallbackAdapter {
 	}
 
 	@Override
-	public final void onEnd(AnimatorWrapper animator) {
+	public final void onEnd(AnimationWrapper animator) {
 		// At the end of the close animation the animator unregisters itself from whichever layout
 		// type is its container, so that the container stops drawing it.
 		if ((this.transition.container instanceof CellLayout)) {
@@ -30,8 +30,8 @@ final class FolderIconCloseAnimatorListener extends AnimatorCallbackAdapter {
 
 		if ((this.transition.folderIcon != null)
 				&& (this.transition.folderIcon.bounceEnabled)) {
-			FolderIcon.access$1700(this.transition.folderIcon);
-			FolderIcon.access$1500(this.transition.folderIcon);
+			this.transition.folderIcon.stopPreviewBounce();
+			this.transition.folderIcon.resetIcon();
 		}
 	}
 

@@ -11,7 +11,7 @@ final class FolderIconCloseUpdateListener implements AnimatorUpdateCallback {
 	}
 
 	@Override
-	public final void onUpdate(FadeAnimator animator) {
+	public final void onAnimationUpdate(FadeAnimator animator) {
 		float bgProgress = (Float) animator.getAnimatedValue();
 		// This mirrors the open animation: scale shrinks from 1.15 × sBaseSize back to sBaseSize.
 		transition.scale = (1 + (1 - bgProgress) * 0.15F) * FolderIconScaleAnimator.sBaseSize;

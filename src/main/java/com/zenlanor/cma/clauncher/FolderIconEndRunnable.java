@@ -15,7 +15,7 @@ final class FolderIconEndRunnable implements Runnable {
 	public final void run() {
 		// The drop is completed first, and the pendingDrop and animating flags are cleared only
 		// afterwards, so the icon stays locked until the item is placed.
-		FolderIcon.access$2000(this.icon, this.info, this.index);
+		this.icon.completeDrop(this.info, this.index);
 		this.icon.pendingDrop = false;
 		this.icon.animating = false;
 	}

@@ -11,7 +11,7 @@ final class FolderIconItemBaseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Posting this defers processItem so that it runs on a later pass of the queue.
-		icon.processItem(item);
+		// Posting this defers adding the item so that it runs on a later pass of the queue.
+		icon.addItem(item);
 	}
 }

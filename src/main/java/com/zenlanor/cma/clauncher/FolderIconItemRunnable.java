@@ -11,8 +11,8 @@ final class FolderIconItemRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Posting this defers processShortcut until the queue runs, so it happens after the
+		// Posting this defers adding the item until the queue runs, so it happens after the
 		// current layout or animation work.
-		icon.processShortcut(item);
+		icon.addItem(item);
 	}
 }

@@ -3,7 +3,7 @@ package com.zenlanor.cma.clauncher;
 import android.view.View;
 
 import com.zenlanor.cma.AnimatorCallbackAdapter;
-import com.zenlanor.cma.AnimatorWrapper;
+import com.zenlanor.cma.AnimationWrapper;
 
 final class FolderIconOpenAnimatorListener extends AnimatorCallbackAdapter {
 	final FolderIconScaleAnimator transition;
@@ -13,7 +13,7 @@ final class FolderIconOpenAnimatorListener extends AnimatorCallbackAdapter {
 	}
 
 	@Override
-	public final void onStart(AnimatorWrapper animator) {
+	public final void onStart(AnimationWrapper animator) {
 		if (transition.folderIcon != null) {
 			// The real preview is hidden while the enlarged background is being drawn in its
 			// place.
@@ -22,9 +22,9 @@ final class FolderIconOpenAnimatorListener extends AnimatorCallbackAdapter {
 	}
 
 	@Override
-	public final void onEnd(AnimatorWrapper animator) {
+	public final void onEnd(AnimationWrapper animator) {
 		if ((transition.folderIcon != null) && (transition.folderIcon.bounceEnabled)) {
-			FolderIcon.access$1900(transition.folderIcon);
+			transition.folderIcon.startPreviewBounce();
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class FolderIconOpenUpdateListener implements AnimatorUpdateCallback {
 	}
 
 	@Override
-	public final void onUpdate(FadeAnimator animator) {
+	public final void onAnimationUpdate(FadeAnimator animator) {
 		float bgProgress = (Float) animator.getAnimatedValue();
 		// Scale grows linearly from sBaseSize to 1.15 × sBaseSize. With a base of 100 and progress
 		// of 0.5 the scale is 107.5.

@@ -34,12 +34,12 @@ public final class FolderIconScaleAnimator {
         this.launcher = launcher;
         Resources resources = launcher.getResources();
         // The static sizes are shared by every instance, so they are recomputed only when
-        // FolderIcon reports them dirty, and access$1200 presumably clears that mark.
+        // FolderIcon reports them dirty, and that mark is then cleared.
         if (FolderIcon.sStaticValuesDirty) {
             sBaseSize = FolderIcon.getPreviewSize(launcher);
             sPreviewPadding = resources.getDimensionPixelSize(R.dimen.folder_preview_padding);
             sPreviewBackground = FolderIcon.getPreviewBackground(resources);
-            FolderIcon.access$1200();
+            FolderIcon.sStaticValuesDirty = false;
         }
         // When there is no icon the state is 0, and no FolderIcon state is read.
         if (folderIcon == null){
@@ -61,7 +61,7 @@ public final class FolderIconScaleAnimator {
         if (this.enterAnimator != null) {
             this.enterAnimator.cancel();
         }
-        this.enterAnimator = FadeAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        this.enterAnimator = FadeAnimator.create(new float[]{0.0F, 1.0F});
         // The duration falls back to 150 ms when there is no icon.
         int i = this.folderIcon == null ? 150 : this.folderIcon.animationDuration;
 
@@ -78,7 +78,7 @@ public final class FolderIconScaleAnimator {
         if (this.exitAnimator != null) {
             this.exitAnimator.cancel();
         }
-        this.exitAnimator = FadeAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        this.exitAnimator = FadeAnimator.create(new float[]{0.0F, 1.0F});
 
         int i = this.folderIcon == null ? 150 : this.folderIcon.animationDuration;
         this.exitAnimator.setDuration(i);

@@ -17,7 +17,7 @@ final class FolderIconScaleUpdateListener implements AnimatorUpdateCallback {
 	}
 
 	@Override
-	public final void onUpdate(FadeAnimator animation) {
+	public final void onAnimationUpdate(FadeAnimator animation) {
 		// t runs from 0 to 1 and interpolates translation from its start value to the target.
 		// Scale starts at 1, so with a target of 0.8 and t of 0.5 the scale is 0.9.
 		final float t = (Float) animation.getAnimatedValue();

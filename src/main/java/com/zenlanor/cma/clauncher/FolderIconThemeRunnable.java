@@ -14,7 +14,8 @@ final class FolderIconThemeRunnable implements Runnable {
 		((FolderExtend)this.icon.folder).collapseIfSingle();
 
 		ThemeManager.getInstance();
-		int color = ThemeManager.getThemeConfig().getTitleColor();
+		int color = ThemeManager.getCurrentTheme().getTextColor();
+
 		// A title color of -1 means the theme sets none, so the current text color is kept.
 		if (color != -1) {
 			this.icon.titleView.setTextColor(color);

@@ -12,6 +12,15 @@ public abstract class FolderInfoBase extends TitledItemInfo {
 
 	public boolean isDirty = false;
 
+	/**
+	 * Set on folders created from app categories; their rows stay when they run empty.
+	 */
+	public boolean presetFolder;
+
+	public boolean useSmallIcons;
+
+	public abstract int getItemCount();
+
 	ArrayList<FolderInfoListener> listeners = new ArrayList<FolderInfoListener>();
 
 	/**

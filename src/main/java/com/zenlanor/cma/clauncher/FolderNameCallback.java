@@ -16,10 +16,10 @@ final class FolderNameCallback implements AppSelectListener {
     }
 
     @Override
-    public final void onSelectionChanged(int current, int total) {
+    public final void onCountChanged(int current, int total) {
         // The format gets the current count, then the total, in that order.
         String hint = String.format(this.format, new Object[]{Integer.valueOf(current), Integer.valueOf(total)});
-        ((Folder) this.folder).appSelectList.setHint(hint);
+        ((Folder) this.folder).selectAppList.setTitle(hint);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class FolderNameCallback implements AppSelectListener {
     }
 
     @Override
-    public final void onAppsSelected(ArrayList<AppInfo> appInfoArrayList) {
+    public final void onConfirm(ArrayList<AppInfo> appInfoArrayList) {
         // Choices are applied before dismissing so they stay even if dismissing clears the
         // selector.
         this.folder.notifyItemsChanged(this.folder.folderInfo, appInfoArrayList);

@@ -26,7 +26,7 @@ final class FolderOpenAnimatorListener extends AnimatorListenerAdapter {
         this.folder.folderIcon.onFolderClosed();
         // Only when firstItemId is 1 is the empty-folder check done; if the folder stays, the
         // workspace refreshes after 180.
-        if (this.folder.folderInfo.firstItemId == 1) {
+        if (this.folder.folderInfo.flags == 1) {
             boolean removedFolder = this.folder.handleEmptyFolder();
             if (!removedFolder) {
                 Launcher sLauncher = this.folder.launcher;

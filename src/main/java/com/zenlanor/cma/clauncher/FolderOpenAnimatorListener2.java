@@ -23,7 +23,7 @@ final class FolderOpenAnimatorListener2 extends AnimatorCallbackAdapter {
         folder.animating = true;
         // This cast assumes scrollView implements DropTargetListener; otherwise a
         // ClassCastException is thrown at start.
-        folder.dragController.addDropTargetListener((DropTargetListener) folder.scrollView);
+        folder.dragController.setDropTargetListener((DropTargetListener) folder.scrollView);
         folder.updateFocusOrder();
 
         if (folder.backgroundDrawable != null) {
@@ -37,7 +37,7 @@ final class FolderOpenAnimatorListener2 extends AnimatorCallbackAdapter {
         // records that it must be faded back on close.
         if (folder.backgroundDrawable == null) {
             folder.isAnimating = true;
-            DeviceUtils.fadeView(folder.mContext, folder.originalParent, false);
+            DeviceUtils.fadeView(folder.getContext(), folder.originalParent, false);
         }
 
         if (folder.backgroundDrawable != null) {

@@ -5,9 +5,9 @@ package com.zenlanor.cma.clauncher;
  */
 final class FolderPlaceRunnable implements Runnable {
     final Folder folder;
-    private final CellLayout$LayoutParams layoutParams;
+    private final CellLayout.LayoutParams layoutParams;
 
-    FolderPlaceRunnable(Folder folder, CellLayout$LayoutParams layoutParams) {
+    FolderPlaceRunnable(Folder folder, CellLayout.LayoutParams layoutParams) {
         this.folder = folder;
         this.layoutParams = layoutParams;
     }

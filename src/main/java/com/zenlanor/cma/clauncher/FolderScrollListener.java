@@ -19,7 +19,7 @@ final class FolderScrollListener implements ScrollCallback {
     @Override
     public final void onScrollIdle() {
         // Folders without an id, or a load already in progress (footer state 2), are ignored.
-        if (TextUtils.isEmpty(folder.folderInfo.id)) {
+        if (TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
             return;
         }
 
@@ -33,7 +33,7 @@ final class FolderScrollListener implements ScrollCallback {
             folder.enableScroll = true;
         }
 
-        if (folder.enableScroll && folder.folderInfo.folderType != 1 && folder.appConfig.isRecommendEnabled()) {
+        if (folder.enableScroll && folder.folderInfo.flags != 1 && folder.appConfig.isRecommendEnabled()) {
             if (listContent != null && listContent.getMeasuredHeight() <= folder.scrollView.getScrollY() + folder.scrollView.getHeight()) {
                 folder.scrollView.setScrollEnabled(false);
                 folder.footerView.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ final class FolderScrollListener implements ScrollCallback {
 
     @Override
     public final void onScrollBottom() {
-        if (!folder.appConfig.isRecommendEnabled() || folder.folderInfo.folderType == 1 || TextUtils.isEmpty(folder.folderInfo.id)) {
+        if (!folder.appConfig.isRecommendEnabled() || folder.folderInfo.flags == 1 || TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
             return;
         }
 
@@ -79,7 +79,7 @@ final class FolderScrollListener implements ScrollCallback {
             folder.enableScroll = true;
         }
 
-        if (!folder.enableScroll || folder.folderInfo.folderType == 1 || !folder.appConfig.isRecommendEnabled()) {
+        if (!folder.enableScroll || folder.folderInfo.flags == 1 || !folder.appConfig.isRecommendEnabled()) {
             folder.scrollView.setScrollEnabled(true);
             return;
         }

@@ -2,7 +2,7 @@ package com.zenlanor.cma.clauncher;
 
 import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.FadeAnimator;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Sets the same alpha on both content views on each frame.
@@ -17,7 +17,7 @@ final class FolderSlideAlphaListener implements AnimatorUpdateCallback {
     @Override
     public final void onAnimationUpdate(FadeAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        ViewPropertyHelper.setAlpha(parent.folder.scrollView, value);
-        ViewPropertyHelper.setAlpha(parent.folder.editContainer, value);
+        ViewHelper.setAlpha(parent.folder.scrollView, value);
+        ViewHelper.setAlpha(parent.folder.editContainer, value);
     }
 }

@@ -22,7 +22,7 @@ final class FolderTapListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
         if (this.folder.folderInfo != null && "tool".equals(this.folder.folderInfo.nativeTitle)) {
-            MobclickAgent.onEvent(((Folder) this.folder).mContext, "icon_click_tool_folder_manager_cancel");
+            MobclickAgent.onEvent(((Folder) this.folder).getContext(), "icon_click_tool_folder_manager_cancel");
         }
         this.folder.launcher.closeFolder(this.folder);
         return true;

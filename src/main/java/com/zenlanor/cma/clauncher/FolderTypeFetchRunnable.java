@@ -75,7 +75,7 @@ final class FolderTypeFetchRunnable implements Runnable {
 
 						FolderTypeImageTask folderTypeImageTask = new FolderTypeImageTask(loader, key, value, file, callback);
 						FolderTypeLoader.pendingImageTasks.put(key, folderTypeImageTask);
-						if (AnimationSupport.isSupported()) {
+						if (AnimationSupport.isHoneycombOrLater()) {
 							folderTypeImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}else{
 							folderTypeImageTask.execute();

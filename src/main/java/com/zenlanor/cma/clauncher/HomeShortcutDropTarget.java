@@ -28,7 +28,7 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
 
     private boolean entered = false;
     DragObject pendingDrag;
-    private Runnable homeRunnable = new HomeRunnable(this);
+    private Runnable homeRunnable = new DeleteTargetTransitionTask(this);
 
     public HomeShortcutDropTarget(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -92,13 +92,13 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
      * Shows the target in the mode that fits the dragged item.
      */
     @Override
-    public final void onDragEnter(DragSourceView source, Object info) {
+    public final void onDragStart(DragSourceView source, Object info) {
         // All-apps entries and screen cells are ignored, so the target keeps whatever mode and
         // visibility it had.
         if (ConfigStore.isAllAppEntry(info) || info instanceof ScreenCell) {
             return;
         }
-        // A new drag always starts as not hovered. The entered flag is set only by onDragHover.
+        // A new drag always starts as not hovered. The entered flag is set only by onDragEnter.
         entered = false;
         int mode = deleteMode;
         // In edit mode a folder is dissolved and any other item is sent home. Outside edit mode
@@ -146,14 +146,14 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
     }
 
     @Override
-    public final void onDragExit() {
-        hideTarget(false);
+    public final void onDragFinished() {
+        hideTarget(true);
         entered = false;
     }
 
     /**
-     * The target hides only when animate is true. onDragExit passes false, so ending a drag leaves
-     * it visible and still registered as a drop target.
+     * The target hides only when animate is true; the end of a drag passes true, so the target is
+     * no longer registered as a drop target once the drag is over.
      */
     public final void hideTarget(boolean animate) {
         if (shown && animate) {
@@ -176,7 +176,7 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
     }
 
     @Override
-    public final boolean acceptDrag(DragObject d) {
+    public final boolean acceptsDrop(DragObject d) {
         return true;
     }
 
@@ -186,9 +186,9 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
     }
 
     @Override
-    public final void onDragHover(DragObject d) {
+    public final void onDragEnter(DragObject d) {
         entered = true;
-        super.onDragHover(d);
+        super.onDragEnter(d);
 
         Folder openFolder = launcher.getWorkspace().getOpenFolder();
         if (openFolder != null)
@@ -202,7 +202,7 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
             case homeMode:
                 pendingDrag = d;
                 // Holding over the target for 800 ms in home mode runs homeRunnable with the drag
-                // kept in pendingDrag. onDragLeave clears both, so a quick pass does nothing.
+                // kept in pendingDrag. onDragExit clears both, so a quick pass does nothing.
                 postDelayed(homeRunnable, 800);
                 break;
         }
@@ -211,9 +211,9 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
     }
 
     @Override
-    public final void onDragLeave(DragObject d) {
+    public final void onDragExit(DragObject d) {
         entered = false;
-        super.onDragLeave(d);
+        super.onDragExit(d);
 
         // The callback is only posted in home mode, so it only needs to be cancelled in that mode.
         if (mode == homeMode) {
@@ -241,7 +241,7 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
             d.deleteOnDrop = false;
         }
 
-        dragState.reset();
+        dropTargetBar.skipNextHideOnce();
         Runnable postAnimationRunnable = new DropCompleteRunnable(this, d);
         // Home mode skips the shrink-and-fade animation and completes the drop straight away.
         if (mode == homeMode) {
@@ -252,8 +252,8 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
             Rect from = new Rect();
             Rect to = new Rect();
 
-            dragLayer.getDescendantRect(d.dragView, from);
-            dragLayer.getDescendantRect(icon, to);
+            dragLayer.getDescendantRectRelativeToSelf(d.dragView, from);
+            dragLayer.getDescendantRectRelativeToSelf(icon, to);
 
             // Sizes come from the active drawable, so the drop animation lands on whichever icon
             // the current mode shows.
@@ -288,27 +288,27 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
         // removed from the database here.
         if ((isFromWorkspaceOrFolder(d) && d.dragInfo instanceof ShortcutInfo)
                 || (d.dragSource instanceof Workspace && d.dragInfo instanceof AppInfo)) {
-            LauncherModel.deleteItemFromDatabase(target.launcher, item);
+            AppComparators.deleteItemFromDatabase(target.launcher, item);
         } else if (d.dragSource instanceof Workspace && d.dragInfo instanceof CmaWidgetInfo) {
-            LauncherModel.deleteItemFromDatabase(target.launcher, item);
+            AppComparators.deleteItemFromDatabase(target.launcher, item);
             CmaWidgetInfo widgetInfo = (CmaWidgetInfo) item;
-            CmaWidgetHost widgetHost = target.launcher.getCmaWidgetHost();
+            LauncherCmaWidgetHost widgetHost = target.launcher.getCmaWidgetHost();
             if (widgetHost != null) {
                 // Releasing the widget id runs on its own thread, and only when a widget host
                 // exists.
-                new DeleteCmaWidgetIdThread(target, "deleteCmaWidgetId", widgetHost, widgetInfo).start();
+                new CmaWidgetDeleteThread(target, "deleteCmaWidgetId", widgetHost, widgetInfo).start();
             }
         } else if (d.dragSource instanceof Workspace && d.dragInfo instanceof FolderInfoBase) {
             FolderInfoBase folderInfo = (FolderInfoBase) item;
             Launcher.removeFolder(folderInfo);
-            LauncherModel.deleteFolderContentsFromDatabase(target.launcher, folderInfo);
+            AppComparators.deleteFolderContentsFromDatabase(target.launcher, folderInfo);
         } else if (isFromWorkspaceOrFolder(d) && d.dragInfo instanceof LauncherAppWidgetInfo) {
             target.launcher.removeAppWidget((LauncherAppWidgetInfo) item);
-            LauncherModel.deleteItemFromDatabase(target.launcher, item);
+            AppComparators.deleteItemFromDatabase(target.launcher, item);
             LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) item;
-            LauncherAppWidgetHost appWidgetHost = target.launcher.getAppWidgetHost();
+            LauncherWidgetHost appWidgetHost = target.launcher.getAppWidgetHost();
             if (appWidgetHost != null) {
-                new DeleteAppWidgetIdThread(target, "deleteAppWidgetId", appWidgetHost, appWidgetInfo).start();
+                new AppWidgetDeleteThread(target, "deleteAppWidgetId", appWidgetHost, appWidgetInfo).start();
             }
         }
     }

@@ -20,9 +20,9 @@ import com.zenlanor.cma.theme.AppsSearchResult;
 import com.zenlanor.cma.theme.OnAppsChangedListener;
 import com.zenlanor.cma.clauncher.unread.BubbleLabelUpdater;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 import com.zenlanor.cma.dbconfig.ConfigStore;
 import com.zenlanor.cma.recommend.RecommendDownloadActivity;
-import com.res.attrs.values.Styleable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	public Hotseat(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		TypedArray array = context.obtainStyledAttributes(attrs, Styleable.HOTSEAT_ATTRS, defStyle, 0);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Hotseat, defStyle, 0);
 		cellCount = array.getInt(0, -1);
 		rowCount = array.getInt(1, -1);
 		Configuration configuration = context.getResources().getConfiguration();
@@ -136,7 +136,8 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	}
 
 	@Override
-	public final void onAppsChanged(AppsFilter filter, AppsSearchResult result) {
+	public final void applyFilter(AppsFilter filter, AppsSearchResult result) {
+
 		customHotseat.refreshItems();
 	}
 
@@ -152,7 +153,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 
 	private void closeHoveredFolder() {
 		if (hoveredFolder != null) {
-			hoveredFolder.onDragExit();
+			hoveredFolder.cancelHover();
 			hoveredFolder = null;
 		}
 	}
@@ -170,9 +171,9 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 
 	public final void hide() {
 		state = 1;
-		// With animations off, any pending animation is cleared so the view hides at once instead
+		// Before Honeycomb, any pending animation is cleared so the view hides at once instead
 		// of finishing an earlier show animation.
-		if (AnimationSupport.isAnimationEnabled()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			if (hideAnimation == null) {
 				hideAnimation = AnimationUtils.loadAnimation(mContext, R.anim.menuhide);
 			}
@@ -199,9 +200,9 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	 */
 	public final void updateChildPositions() {
 		customHotseat.resetItemIndexes();
-		int childCount = customHotseat.getItemContainer().getChildCount();
+		int childCount = customHotseat.getShortcutContainer().getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			View view = customHotseat.getItemContainer().getChildAt(i);
+			View view = customHotseat.getShortcutContainer().getChildAt(i);
 			if (view.getVisibility() == VISIBLE) {
 				ItemInfo itemCompat = (ItemInfo) view.getTag();
 				customHotseat.moveToIndex(itemCompat.cellX, view);
@@ -233,16 +234,16 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			boolean canCreate = canCreateFolder(dragInfo, distToLeft, dragOver);
 			// The timer is scheduled only once per hover; while it is pending, later calls fall
 			// through to the add-to-folder check instead of rescheduling.
-			if (mode == MODE_NULL && canCreate && !timer.isPending()) {
-				timer.setListener(new CreateFolderAlarmListener(this, curLayout, dragIndex));
-				timer.schedule(0L);
+			if (mode == MODE_NULL && canCreate && !timer.isRunning()) {
+				timer.setOnAlarmListener(new HotseatCustomLayoutCallback(this, curLayout, dragIndex));
+				timer.setAlarm(0L);
 
 			} else {
 				boolean canAdd = tryAddToFolder(dragInfo, curLayout, dragIndex, distToLeft);
 
 				if (canAdd && mode == MODE_NULL) {
 					hoveredFolder = (FolderIcon) dragOver;
-					hoveredFolder.onDragEnter(dragInfo);
+					hoveredFolder.setHoverItem(dragInfo);
 					if (curLayout != null) {
 						curLayout.clearDragOutlines();
 					}
@@ -262,9 +263,9 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			if (customHotseat.prepareReorder()) {
 				// 正常换位模式第一次进入执行,左右滑动不会执行
 				int excludeIndex = pendingIndex;
-				int itemCount = customHotseat.getItemContainer().getChildCount();
+				int itemCount = customHotseat.getShortcutContainer().getChildCount();
 				for (int i = 0; i < itemCount; i++) {
-					View tmp = customHotseat.getItemContainer().getChildAt(i);
+					View tmp = customHotseat.getShortcutContainer().getChildAt(i);
 					if (tmp == null || tmp.getVisibility() != View.VISIBLE) {
 						continue;
 					}
@@ -281,7 +282,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				}
 
 				launcher.getHomeAudioPlayer().playReorderSound();
-				dragObject.dragBounds.refresh();
+				dragObject.dragView.refresh();
 				CustomHotseat.requestReorderLayout();
 			}
 		} else if (customHotseat.getChildAtIndex(dragIndex) != null && lastIndex != pendingIndex) {
@@ -299,7 +300,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					shiftItems(pendingIndex, dragIndex, false);
 					pendingIndex = dragIndex;
 					launcher.getHomeAudioPlayer().playReorderSound();
-					dragObject.dragBounds.refresh();
+					dragObject.dragView.refresh();
 					CustomHotseat.requestReorderLayout();
 				}
 			} else if (pendingIndex > dragIndex) {
@@ -308,13 +309,13 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					shiftItems(dragIndex, pendingIndex, true);
 					pendingIndex = dragIndex;
 					launcher.getHomeAudioPlayer().playReorderSound();
-					dragObject.dragBounds.refresh();
+					dragObject.dragView.refresh();
 					CustomHotseat.requestReorderLayout();
 				}
 			}
 		} else {
 			launcher.getHomeAudioPlayer().playReorderSound();
-			dragObject.dragBounds.refresh();
+			dragObject.dragView.refresh();
 			CustomHotseat.requestReorderLayout();
 
 		}
@@ -336,7 +337,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			boolean targetCanCreate = dragOver != null;
 			if (targetCanCreate) {
 				targetCanCreate = dragOver.getTag() instanceof ShortcutInfo;
-				if (dragOver.getTag() instanceof ShortcutInfo && "allapp".equals(((ShortcutInfo) dragOver.getTag()).entryType)) {// 跳过全面板图标
+				if (dragOver.getTag() instanceof ShortcutInfo && "allapp".equals(((ShortcutInfo) dragOver.getTag()).code)) {// 跳过全面板图标
 					targetCanCreate = false;
 				}
 			}
@@ -357,7 +358,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			View dragOver = layout.getChildAtIndex(targetIndex);
 			canAdd = dragOver instanceof FolderIcon;
 			if (canAdd) {
-				canAdd = ((FolderIcon) dragOver).willAcceptItem(dragInfo);
+				canAdd = ((FolderIcon) dragOver).canAcceptItem(dragInfo);
 			}
 		}
 		return canAdd;
@@ -491,12 +492,12 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		// 例如：位置0到位置1拖动时，位置1的icon会右移
 		if (needsRearrange) {
 			ArrayList<View> views = new ArrayList<View>();
-			int itemCount = customHotseat.getItemContainer().getChildCount();
+			int itemCount = customHotseat.getShortcutContainer().getChildCount();
 			for (int i = 0; i < itemCount; i++) {
-				views.add(customHotseat.getItemContainer().getChildAt(i));
+				views.add(customHotseat.getShortcutContainer().getChildAt(i));
 			}
 
-			Collections.sort(views, new HotseatPositionComparator(this, (byte) 0));
+			Collections.sort(views, new CellOrderComparator(this, (byte) 0));
 			int index = 0;
 			for (View view : views) {
 				final ItemInfo compat = (ItemInfo) view.getTag();
@@ -519,12 +520,12 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	private void syncItemPositions() {
 		// May run before inflation finishes or after the layout is gone, so it returns quietly
 		// then.
-		if (customHotseat == null || customHotseat.getItemContainer() == null) {
+		if (customHotseat == null || customHotseat.getShortcutContainer() == null) {
 			return;
 		}
-		final int itemCount = customHotseat.getItemContainer().getChildCount();
+		final int itemCount = customHotseat.getShortcutContainer().getChildCount();
 		for (int i = 0; i < itemCount; i++) {
-			View view = customHotseat.getItemContainer().getChildAt(i);
+			View view = customHotseat.getShortcutContainer().getChildAt(i);
 			final ItemInfo info = (ItemInfo) view.getTag();
 			final HotseatLayoutParams params = (HotseatLayoutParams) view.getLayoutParams();
 			if (info.cellX != params.cellX || info.cellY != params.cellY) {
@@ -582,8 +583,8 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	 * the delays come from a fixed-seed random sequence.
 	 */
 	static void shakeOtherIcons(CellLayout layout, int cellX, int cellY) {
-		if (!AnimationSupport.isShakeDisabled() && layout != null) {
-			CellItemContainer container = layout.getItemContainer();
+		if (!AnimationSupport.isIceCreamSandwichOrLater() && layout != null) {
+			ShortcutContainer container = layout.getShortcutContainer();
 			if (container != null) {
 				// The fixed seed gives the same delay pattern on every call, each in the range 0
 				// to 149 ms.
@@ -597,16 +598,16 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					if (info == null || info.cellX != cellX || info.cellY != cellY) {
 						long delay = Math.abs(random.nextLong() % 150L);
 						if (child instanceof PagedViewIcon) {
-							((PagedViewIcon) child).playDelayedAnimation(delay);
+							((PagedViewIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof FolderIcon) {
-							((FolderIcon) child).playDelayedAnimation(delay);
+							((FolderIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof BubbleTextView) {
-							((BubbleTextView) child).playDelayedAnimation(delay);
+							((BubbleTextView) child).playPressFeedback(delay);
 						}
 						if (child instanceof CmaWidgetHostView) {
-							((CmaWidgetHostView) child).playDelayedAnimation(delay);
+							((CmaWidgetHostView) child).playPressFeedback(delay);
 						}
 					}
 				}
@@ -628,7 +629,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		if (pendingIndex == -1 && !reordering) {
 			if (!tryMergeIntoFolder(
 				dragView.cell, customHotseat, dragIndex, distToLeft, false,
-				dragObject.dragBounds, dragOver)
+				dragObject.dragView, dragOver)
 					&& !tryAddToFolder(
 					dragView.cell, distToLeft, dragObject, false, dragOver)) {
 
@@ -637,11 +638,11 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				((CellLayout) dragView.cell.getParent().getParent()).onDropChild(dragView.cell);
 
 				dragView.cell.getParent().getParent();
-				HotseatDropFailRunnable onCompleteRunnable = new HotseatDropFailRunnable(this, dragOver);
-				boolean animationValid = dragObject.dragBounds.isAnimationReady();
+				HotseatViewLayoutTask onCompleteRunnable = new HotseatViewLayoutTask(this, dragOver);
+				boolean animationValid = dragObject.dragView.hasDrawn();
 				if (animationValid) {
 					launcher.getDragLayer().animateViewIntoPosition(
-							dragObject.dragBounds, dragView.cell, 300, onCompleteRunnable);
+							dragObject.dragView, dragView.cell, 300, onCompleteRunnable);
 				} else {
 					dragView.cell.setVisibility(View.VISIBLE);
 				}
@@ -713,24 +714,24 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				reordering = false;
 				movingView.setVisibility(View.VISIBLE);
 			} else {
-				((CellLayout) movingView.getParent().getParent()).onDropChild(movingView);
+				((CellLayout) movingView.getParent().getParent()).markCellsAsOccupiedForView(movingView);
 				Toast.makeText(mContext, R.string.hotseat_no_space, Toast.LENGTH_SHORT).show();
 			}
 
 			movingView.getParent().getParent();
-			boolean animationValid = dragObject.dragBounds.isAnimationReady();
+			boolean animationValid = dragObject.dragView.hasDrawn();
 			if (animationValid) {
-				HotseatDropCompleteRunnable onCompleteRunnable = new HotseatDropCompleteRunnable(this, movingView);
+				HotseatViewRelayoutTask onCompleteRunnable = new HotseatViewRelayoutTask(this, movingView);
 				launcher.getDragLayer().animateViewIntoPosition(
-						dragObject.dragBounds, movingView, 300, onCompleteRunnable);
+						dragObject.dragView, movingView, 300, onCompleteRunnable);
 			} else {
 				movingView.setVisibility(View.VISIBLE);
 			}
-			CellLayout.clearDropState(movingView);
+			CellLayout.clearDragFlags(movingView);
 		}
 	}
 
-	private boolean tryMergeIntoFolder(View sourceView, CustomHotseat container, int targetIndex, float distToLeft, boolean clonedView, DragBounds dragBounds, View dragOver) {
+	private boolean tryMergeIntoFolder(View sourceView, CustomHotseat container, int targetIndex, float distToLeft, boolean clonedView, DragView dragBounds, View dragOver) {
 		boolean merge = false;
 		// Only possible in create-folder mode, within half an icon of the target centre, and with
 		// a target view present.
@@ -750,7 +751,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				Rect rect = new Rect();
 				// The target's on-screen rect and scale are taken before it is removed, since the
 				// create animation starts from there.
-				float scale = launcher.getDragLayer().getLocationInDragLayer(dragOver, rect);
+				float scale = launcher.getDragLayer().getDescendantRectRelativeToSelf(dragOver, rect);
 				container.removeView(dragOver);
 				CategoryRule category = null;
 				// A NullPointerException from a missing intent or component only means no
@@ -763,13 +764,13 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					// no category; the default folder name is used
 				}
 
-				FolderIcon folderIcon = launcher.addFolder(
+				FolderIcon folderIcon = launcher.createFolderIcon(
 						container,
 						-101L,
 						0,
 						targetIndex,
 						0,
-						category == null ? getResources().getString(R.string.folder_name) : category.name,
+						category == null ? getResources().getString(R.string.folder_name) : category.title,
 						category == null ? "" : category.key);
 				customHotseat.markCellsOccupied((HotseatLayoutParams) folderIcon.getLayoutParams());
 
@@ -781,7 +782,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				sourceInfo.cellY = -1;
 				merge = true;
 				if (dragBounds != null) {
-					folderIcon.performCreateAnimation(targetInfo, dragOver, sourceInfo, dragBounds, rect, scale, new FolderCreatedRunnable(this, folderIcon));
+					folderIcon.performCreateAnimation(targetInfo, dragOver, sourceInfo, dragBounds, rect, scale, new HotseatFolderLayoutTask(this, folderIcon));
 				} else {
 					folderIcon.addItem(targetInfo);
 					folderIcon.addItem(sourceInfo);
@@ -796,10 +797,10 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		if (!(dragOver == null || distToLeft > halfIconSize)) {
 			if (mode == MODE_ADDTOFOLDER && dragOver instanceof FolderIcon) {
 				final FolderIcon folderIcon = (FolderIcon) dragOver;
-				if (folderIcon.willAcceptItem(dragInfo.dragInfo)) {
+				if (folderIcon.canAcceptItem(dragInfo.dragInfo)) {
 					add = true;
-					dragInfo.postDropRunnable = new AddToFolderRunnable(this, folderIcon);
-					folderIcon.onDrop(dragInfo);
+					dragInfo.postAnimationRunnable = new HotseatFolderRelayoutTask(this, folderIcon);
+					folderIcon.acceptDrop(dragInfo);
 					if (!clonedView && !clonedView) {
 						android.view.ViewParent oldParent = sourceView.getParent().getParent();
 						final CellLayout oldWrapper = (CellLayout) oldParent;
@@ -815,7 +816,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		customHotseat.clearOccupiedCells();
 		int itemCount = customHotseat.getItemCount();
 		for (int i = 0; i < itemCount; i++) {
-			View tmp = customHotseat.getItemContainer().getChildAt(i);
+			View tmp = customHotseat.getShortcutContainer().getChildAt(i);
 			if (tmp.getVisibility() != View.VISIBLE) {
 				continue;
 			}
@@ -844,9 +845,9 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				customHotseat.prepareReorder();
 				customHotseat.refreshOccupiedCells();
 
-				int itemCount = customHotseat.getItemContainer().getChildCount();
+				int itemCount = customHotseat.getShortcutContainer().getChildCount();
 				for (int i = 0; i < itemCount; i++) {
-					View tmp = customHotseat.getItemContainer().getChildAt(i);
+					View tmp = customHotseat.getShortcutContainer().getChildAt(i);
 					if (tmp.getVisibility() != View.VISIBLE) {
 						continue;
 					}
@@ -880,15 +881,15 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			DragObject dragInfo = launcher.getDragController().getDragObject();
 			setMode(MODE_NULL);
 			// The condition is true when dragInfo is null, yet this branch still reads
-			// dragInfo.dragBounds.
+			// dragInfo.dragView.
 			if (dragOver == null || dragInfo == null) {
 				launcher.getHomeAudioPlayer().playReorderSound();
-				dragInfo.dragBounds.refresh();
+				dragInfo.dragView.refresh();
 				CustomHotseat.requestReorderLayout();
 
 			} else {
 				launcher.getHomeAudioPlayer().playReorderSound();
-				dragInfo.dragBounds.refresh();
+				dragInfo.dragView.refresh();
 				CustomHotseat.requestReorderLayout();
 				final CustomHotseat curLayout = customHotseat;
 				float distToLeft = curLayout.getOffsetFromCenter(touchPos[0], targetIndex);
@@ -898,7 +899,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 						shiftItems(pendingIndex, targetIndex, false);
 						pendingIndex = targetIndex;
 						launcher.getHomeAudioPlayer().playReorderSound();
-						dragInfo.dragBounds.refresh();
+						dragInfo.dragView.refresh();
 						CustomHotseat.requestReorderLayout();
 					}
 				} else if (pendingIndex > targetIndex) {
@@ -907,7 +908,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 						shiftItems(targetIndex, pendingIndex, true);
 						pendingIndex = targetIndex;
 						launcher.getHomeAudioPlayer().playReorderSound();
-						dragInfo.dragBounds.refresh();
+						dragInfo.dragView.refresh();
 						CustomHotseat.requestReorderLayout();
 					}
 				}
@@ -928,7 +929,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 
 	// Adds an item dragged in from outside the hotseat.
 	public final void addItemFromDrag(Object dragInfo, DragObject dragObject) {
-		final ExternalDropCompleteRunnable dropCompleteRunnable = new ExternalDropCompleteRunnable(this);
+		final HotseatRefreshTask dropCompleteRunnable = new HotseatRefreshTask(this);
 		ItemInfo itemCompat = (ItemInfo) dragInfo;
 		// ComponentShortcutInfo items are ignored here and nothing is added.
 		if (!(itemCompat instanceof ComponentShortcutInfo)) {
@@ -940,18 +941,18 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					// 而ItemCompat.itemFlag却可以区分开
 					// 为了保证下面(dragInfo instanceof ShortcutInfo)判断有效
 					// 这里做处理
-					if (itemCompat.itemFlag == 1) {
+					if (itemCompat.flags == 1) {
 						final AppInfo app = (AppInfo) itemCompat;
 						itemCompat = new ShortcutInfo(app);
-						itemCompat.id = -1L;
-						itemCompat.itemFlag = 2;
+						itemCompat.itemId = -1L;
+						itemCompat.flags = 2;
 						itemCompat.container = -100L;
 						if (dragObject != null) {
 							dragObject.dragInfo = itemCompat;
 						}
 					}
 
-					newView = launcher.createShortcut((ViewGroup) null, (ShortcutInfo) itemCompat);
+					newView = launcher.createItemView((ViewGroup) null, (ShortcutInfo) itemCompat);
 					break;
 				case 2:
 					newView = FolderIcon.fromInfo(
@@ -976,7 +977,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			if (pendingIndex == -1 && !reordering) {
 				if (tryMergeIntoFolder(
 						newView, customHotseat, dragIndex, distToLeft, true,
-						dragObject.dragBounds, dragOver)) {
+						dragObject.dragView, dragOver)) {
 					touchPos[0] = -1.0F;
 					touchPos[1] = -1.0F;
 				} else if (tryAddToFolder(
@@ -1025,10 +1026,10 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 					pendingIndex = -1;
 					reordering = false;
 				}
-				BubbleLabelUpdater.update(newView, itemCompat);
+				BubbleLabelUpdater.updateLabel(newView, itemCompat);
 
-				if (dragObject != null && dragObject.dragBounds != null) {
-					launcher.getDragLayer().animateViewIntoPlace(dragObject.dragBounds, newView, dropCompleteRunnable);
+				if (dragObject != null && dragObject.dragView != null) {
+					launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView, newView, dropCompleteRunnable);
 				}
 			}
 		}

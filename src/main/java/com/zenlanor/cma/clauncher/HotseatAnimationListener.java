@@ -29,7 +29,7 @@ final class HotseatAnimationListener extends AnimatorCallbackAdapter
     // A cancelled animation sets started, so the final snap to the grid is skipped.
     if (!this.started)
     {
-      this.params.isLockedToGrid = true;
+      this.params.isAssigned = true;
       this.view.requestLayout();
     }
     if (this.hotseat.reorderAnimators.containsKey(this.params))

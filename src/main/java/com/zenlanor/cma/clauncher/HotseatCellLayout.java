@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
+
 import java.util.HashMap;
 
 /**
@@ -43,11 +45,11 @@ public class HotseatCellLayout extends CellLayout {
      * Clears the reflection effect
      */
     public final void refreshAdapter() {
-        ((AppReflectionLayout) adapter).clearReflections();
+        ((AppReflectionLayout) shortcutsContainer).clearReflections();
     }
 
     @Override
-    public boolean addViewHidingText(View child, int index, int count, LayoutParams layoutParams,
+    public boolean addItemView(View child, int index, int count, LayoutParams layoutParams,
             boolean flag1) {
         if (child instanceof FolderIcon) {
             ((FolderIcon) child).setTextVisible(false);
@@ -73,7 +75,7 @@ public class HotseatCellLayout extends CellLayout {
                 }
             }
         }
-        return super.addViewHidingText(child, index, count, layoutParams, flag1);
+        return super.addItemView(child, index, count, layoutParams, flag1);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class HotseatChildLayouter
   }
 
   @Override
-  public final void onUpdate(FadeAnimator paramFadeAnimator)
+  public final void onAnimationUpdate(FadeAnimator paramFadeAnimator)
   {
     View localView = this.view;
     int i = this.params.x;

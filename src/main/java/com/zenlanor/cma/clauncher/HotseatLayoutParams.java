@@ -24,16 +24,16 @@ public final class HotseatLayoutParams extends CellLayout.LayoutParams
   @Override
   public final void setupLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    if (this.isLockedToGrid)
+    if (this.isAssigned)
     {
-      int i = this.cellHSpan;
-      int j = this.cellVSpan;
+      int i = this.spanX;
+      int j = this.spanY;
       int k;
-      if (this.useTmpCoords)
+      if (this.isLocked)
         k = this.cellIndex;
       else
         k = this.index;
-      int m = this.useTmpCoords ? this.tmpCellY : this.cellY;
+      int m = this.isLocked ? this.tempCellY : this.cellY;
       this.width = (i * paramInt1 + (-1 + i) * paramInt3 - this.leftMargin - this.rightMargin);
       this.height = (j * paramInt2 + (-1 + j) * paramInt4 - this.topMargin - this.bottomMargin);
       // Each column adds two gaps: for index 2, width 100 and gap 10, x = 5*10 + 2*100 = 250, plus

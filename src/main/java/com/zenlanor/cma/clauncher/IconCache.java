@@ -19,7 +19,6 @@ import com.zenlanor.cma.ApiUrls;
 import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 import com.zenlanor.cma.dbconfig.ConfigStore;
-import com.zenlanor.cma.dbconfig.ShortcutConfig;
 import com.zenlanor.cma.beauty.center.BeautyCenterEntrance;
 import com.zenlanor.cma.clauncher.latestinstalled.LatestInstalledActivity;
 import com.zenlanor.cma.clauncher.latestused.LatestUsedActivity;
@@ -95,7 +94,7 @@ public final class IconCache {
         if (AnimationSupport.isHoneycombOrLater()) {
             c.setBitmap(null);
         } else {
-            c.setBitmap(IconUtils.getPlaceholderBitmap());
+            c.setBitmap(IconUtils.getTempBitmap());
         }
         // needsRefresh starts true, so the first lookup replaces this unscaled bitmap with one
         // from makeDefaultBitmap.
@@ -366,7 +365,7 @@ public final class IconCache {
             ThemeManager.getInstance();
             ThemeResource tr = ThemeManager.getCurrentTheme();
             String className = mComponent.getClassName();
-            if (tr.hasCustomIcons()) {
+            if (tr.isAvailable()) {
                 Bitmap iconBitmap = null;
                 // Entries still holding the "n/a" key are looked up in the theme by package and
                 // class, and all others by their own key. Themed icons are built with style 0.
@@ -465,9 +464,10 @@ public final class IconCache {
             }
             ThemeManager.getInstance();
             ThemeResource tr = ThemeManager.getCurrentTheme();
-            if (tr.hasCustomIcons()) {
+            if (tr.isAvailable()) {
                 Bitmap iconBitmap = null;
                 iconBitmap = tr.getIconByKey(iconKey);
+
 
                 if (iconBitmap != null) {
 
@@ -502,33 +502,33 @@ public final class IconCache {
      * cache lock. Keys with no config are skipped.
      */
     public final void cachePresetShortcuts(ConfigStore configStore) {
-        cacheShortcut(configStore.getShortcut("dial"));
-        cacheShortcut(configStore.getShortcut("people"));
-        cacheShortcut(configStore.getShortcut("mms"));
-        cacheShortcut(configStore.getShortcut("browser"));
-        cacheShortcut(configStore.getShortcut("camera"));
-        cacheShortcut(configStore.getShortcut("gallery"));
-        cacheShortcut(configStore.getShortcut("music"));
-        cacheShortcut(configStore.getShortcut("setting"));
-        cacheShortcut(configStore.getShortcut("calculator"));
-        cacheShortcut(configStore.getShortcut("clock"));
-        cacheShortcut(configStore.getShortcut("download"));
-        cacheShortcut(configStore.getShortcut("calendar"));
-        cacheShortcut(configStore.getShortcut("email"));
-        cacheShortcut(configStore.getShortcut("search"));
-        cacheShortcut(configStore.getShortcut("video"));
-        cacheShortcut(configStore.getShortcut("allapp"));
-        cacheShortcut(configStore.getShortcut("beautify"));
+        cacheShortcut(configStore.loadEntry("dial"));
+        cacheShortcut(configStore.loadEntry("people"));
+        cacheShortcut(configStore.loadEntry("mms"));
+        cacheShortcut(configStore.loadEntry("browser"));
+        cacheShortcut(configStore.loadEntry("camera"));
+        cacheShortcut(configStore.loadEntry("gallery"));
+        cacheShortcut(configStore.loadEntry("music"));
+        cacheShortcut(configStore.loadEntry("setting"));
+        cacheShortcut(configStore.loadEntry("calculator"));
+        cacheShortcut(configStore.loadEntry("clock"));
+        cacheShortcut(configStore.loadEntry("download"));
+        cacheShortcut(configStore.loadEntry("calendar"));
+        cacheShortcut(configStore.loadEntry("email"));
+        cacheShortcut(configStore.loadEntry("search"));
+        cacheShortcut(configStore.loadEntry("video"));
+        cacheShortcut(configStore.loadEntry("allapp"));
+        cacheShortcut(configStore.loadEntry("beautify"));
     }
 
-    private void cacheShortcut(ShortcutConfig data) {
+    private void cacheShortcut(com.zenlanor.cma.dbconfig.AppInfo data) {
         if(data == null) {
             return;
         }
         // Passes a null label so any label already on the entry is kept.
         loadNamedEntry(
                 new ComponentName(data.packageName,
-                        data.className), null, data.iconKey);
+                        data.className), null, data.code);
     }
 
 }

@@ -18,9 +18,10 @@ final class IconStyleRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ThemeManager.init();
-        int color = ThemeManager.getInstance().getTextColor();
-        if(color != -1 && this.info.id < 0) {
+        ThemeManager.getInstance();
+        int color = ThemeManager.getCurrentTheme().getTextColor();
+
+        if(color != -1 && this.info.itemId < 0) {
             icon.setTextColor(color);
         }
         DeviceUtils.refreshIconBitmap(this.icon, this.info.iconBitmap);

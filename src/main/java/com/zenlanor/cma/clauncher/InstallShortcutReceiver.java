@@ -35,7 +35,7 @@ public class InstallShortcutReceiver extends BroadcastReceiver {
 
         Launcher launcher = app.getLauncher();
         if (launcher != null && launcher.getWorkspace() != null) {
-            screen = launcher.getWorkspace().getCurrentScreen();
+            screen = launcher.getWorkspace().getCurrentPage();
         } else {
             screen = ScreenSettings.getDefaultScreen(context);
         }

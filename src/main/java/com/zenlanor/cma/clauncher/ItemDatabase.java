@@ -109,7 +109,7 @@ public final class ItemDatabase
     {
       localContentValues.put("folder_type", paramTitledItemInfo.label);
     }
-    paramTitledItemInfo.itemId = ((LauncherApplication)paramContext.getApplicationContext()).getLauncherProvider().generateNewId();
+    paramTitledItemInfo.itemId = ((LauncherApplication)paramContext.getApplicationContext()).getProvider().generateNewId();
     localContentValues.put("_id", Long.valueOf(paramTitledItemInfo.itemId));
     // A duplicate id is only logged: neither map changes and no row is written.
     if (itemsById.containsKey(Long.valueOf(paramTitledItemInfo.itemId)))
@@ -383,7 +383,7 @@ public final class ItemDatabase
     flushPendingChanges();
     // Flushed before sorting, so changes made during iteration show in the map but not in this
     // result.
-    Collections.sort(localArrayList, AppComparators.COMPARATOR);
+    Collections.sort(localArrayList, AppComparators.RANK_COMPARATOR);
     return localArrayList;
   }
 
@@ -399,7 +399,7 @@ public final class ItemDatabase
     }
     collecting = false;
     flushPendingChanges();
-    Collections.sort(localArrayList, AppComparators.COMPARATOR);
+    Collections.sort(localArrayList, AppComparators.RANK_COMPARATOR);
     return localArrayList;
   }
 
@@ -416,7 +416,7 @@ public final class ItemDatabase
     }
     collecting = false;
     flushPendingChanges();
-    Collections.sort(localArrayList, AppComparators.COMPARATOR);
+    Collections.sort(localArrayList, AppComparators.RANK_COMPARATOR);
     return localArrayList;
   }
 

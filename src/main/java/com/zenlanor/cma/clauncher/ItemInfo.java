@@ -48,7 +48,12 @@ public class ItemInfo {
 
     public boolean isLocked;
     public boolean isFlagged;
-    boolean isHidden = false;
+    public boolean isHidden = false;
+
+    /**
+     * The category of a folder (e.g. "folder_social"); the server knows folder types by it.
+     */
+    public String categoryKey;
 
     public boolean isSelected;
 

@@ -41,7 +41,7 @@ public class LauncherApplication extends Application {
      * receiver for package, configuration and battery broadcasts
      */
     public AppComparators appChangeReceiver;
-    public IconCache dataManager;
+    public IconCache iconCache;
     private boolean isMainProcess = false;
     private final ContentObserver appObserver = new FavoritesObserver(this, new Handler());
     LauncherProvider provider;
@@ -90,15 +90,16 @@ public class LauncherApplication extends Application {
         }
         if (isMainProcess) {
             AppPreferences.init(this);
-            this.dataManager = new IconCache(this);
+            this.iconCache = new IconCache(this);
 
-            ThemeManager.prepare();
+            ThemeManager.getInstance();
+
             ThemeManager.init(this);
 
-            this.appChangeReceiver = new AppComparators(this, dataManager);
+            this.appChangeReceiver = new AppComparators(this, iconCache);
             ThemeCache.INSTANCE.load();
             if (!ConfigStore.INSTANCE.needsUpgrade()) {
-                dataManager.cachePresetShortcuts(ConfigStore.INSTANCE);
+                iconCache.cachePresetShortcuts(ConfigStore.INSTANCE);
             }
 
             // Register the installation of an app and deleting will listen to
@@ -118,7 +119,7 @@ public class LauncherApplication extends Application {
             registerReceiver(this.appChangeReceiver, filter);
 
             filter = new IntentFilter();
-            filter.addAction(SearchManager.INTENT_ACTION_GLOBAL_SEARCH_ACTIVITY_CHANGED);
+            filter.addAction(SearchManager.INTENT_GLOBAL_SEARCH_ACTIVITY_CHANGED);
             registerReceiver(this.appChangeReceiver, filter);
 
             filter = new IntentFilter();
@@ -198,8 +199,8 @@ public class LauncherApplication extends Application {
         return this.appChangeReceiver;
     }
 
-    public final IconCache getDataManager() {
-        return this.dataManager;
+    public final IconCache getIconCache() {
+        return this.iconCache;
     }
 
     /**

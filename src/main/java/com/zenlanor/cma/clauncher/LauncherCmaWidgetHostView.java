@@ -16,7 +16,6 @@ import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 public final class LauncherCmaWidgetHostView extends CmaWidgetHostView {
 	private LayoutInflater inflater;
 	private CmaLongPressChecker longPressChecker;
-	boolean longPressTriggered;
 
 	public LauncherCmaWidgetHostView(Context context) {
 		super(context);
@@ -34,14 +33,14 @@ public final class LauncherCmaWidgetHostView extends CmaWidgetHostView {
 
 		// After a long press fired, the next event is intercepted once so the child widget misses
 		// it, then the flag resets.
-		if (longPressTriggered) {
+		if (hasPerformedLongPress) {
 			intercept = true;
-			longPressTriggered = false;
+			hasPerformedLongPress = false;
 		} else {
 			switch (ev.getAction()) {
 			// Schedules the long-press check after the system long-press timeout.
 			case MotionEvent.ACTION_DOWN:
-				longPressTriggered = false;
+				hasPerformedLongPress = false;
 
 				if (longPressChecker == null) {
 					longPressChecker = new CmaLongPressChecker(this);
@@ -54,7 +53,7 @@ public final class LauncherCmaWidgetHostView extends CmaWidgetHostView {
 			// Up or cancel drops the pending check; moves leave it scheduled.
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				longPressTriggered = false;
+				hasPerformedLongPress = false;
 				if (longPressChecker != null) {
 					removeCallbacks(longPressChecker);
 				}
@@ -71,7 +70,7 @@ public final class LauncherCmaWidgetHostView extends CmaWidgetHostView {
 	@Override
 	public final void cancelLongPress() {
 		super.cancelLongPress();
-		longPressTriggered = false;
+		hasPerformedLongPress = false;
 		if (longPressChecker != null) {
 			removeCallbacks(longPressChecker);
 		}

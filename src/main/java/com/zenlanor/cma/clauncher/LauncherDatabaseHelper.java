@@ -46,7 +46,6 @@ import com.zenlanor.cma.search.GoogleSearchWidgetInfo;
 import com.zenlanor.cma.theme.DefaultTheme;
 import com.zenlanor.cma.theme.ThemeManager;
 import com.zenlanor.cma.theme.ThemeSelector;
-import com.launcher.res.attr.Styleable;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -90,7 +89,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         // A fresh database reports version 0 inside onCreate. When onUpgrade calls onCreate to
         // rebuild, the version is the old one, so these first-install hooks are skipped.
         if (sqLiteDatabase.getVersion() == 0) {
-            LauncherProvider.access$1100();
+            LauncherProvider.resetPending = true;
             AppPreferences.getInstance().disableIconSortingNew();
         }
         // Ids are handed out from this counter rather than by the database, so after a rebuild the
@@ -306,7 +305,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
                     byte[] data = cursor.getBlob(iconIndex);
 
                     try {
-                        Bitmap bitmap = IconUtils.normalizeIcon(BitmapFactory.decodeByteArray(data, 0, data.length), this.context);
+                        Bitmap bitmap = IconUtils.createIconBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), this.context);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // The id is bound first. The update runs only when re-encoding
                             // produced bytes, and the bitmap is recycled after its bytes are
@@ -413,8 +412,9 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
                 editor.commit();
             }
 
-            ThemeManager.getInstance();
-            if (ThemeManager.getCurrentTheme((LauncherApplication) this.context).getTheme() instanceof DefaultTheme
+            ThemeManager.init(this.context);
+            if (ThemeManager.getCurrentTheme() instanceof DefaultTheme
+
                     && !TextUtils.isEmpty("theme_default")) {
                 ThemeSelector.applyTheme((LauncherApplication) this.context, "theme_default");
             }
@@ -609,7 +609,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    static void access$1100(LauncherApplication application, String themeId) {
+    static void applyTheme(LauncherApplication application, String themeId) {
         ThemeSelector.applyTheme(application, themeId);
     }
 
@@ -707,6 +707,13 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
      * Reloads only while the counter is not positive. resetMaxAllAppId forces this by setting it
      * to -1.
      */
+    /**
+     * The highest favorites _id handed out so far.
+     */
+    public final long getMaxFavoritesId() {
+        return this.maxFavoritesId;
+    }
+
     public final void initMaxAllAppId() {
         if (this.maxAllAppId <= 0L) {
             this.maxAllAppId = queryMaxId(this.getWritableDatabase(), "all_app");
@@ -801,10 +808,21 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Loads the default workspace from outside this class.
+     * Empties the tables after a data reset and loads the default workspace again; the caller
+     * adds the social shortcuts, ResetThread resets the drawer id counter. Widget ids held by the
+     * host are released as in onCreate.
      */
-    static int access$1200(LauncherDatabaseHelper helper, SQLiteDatabase db) {
-        return helper.loadWorkspace(db, R.xml.default_workspace);
+    final void resetTables(SQLiteDatabase db) {
+        db.delete("favorites", null, null);
+        db.delete("all_app", null, null);
+        db.delete("recommend_app", null, null);
+        this.maxFavoritesId = 1L;
+        DeviceUtils.createAllAppFlag(context);
+        if (appWidgetHost != null) {
+            appWidgetHost.deleteHost();
+            context.getContentResolver().notifyChange(LauncherProvider.APP_WIDGET_RESET_URI, null);
+        }
+        loadWorkspace(db, R.xml.default_workspace);
     }
 
     /**
@@ -817,7 +835,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         launcherIntent.addCategory("android.intent.category.LAUNCHER");
         ContentValues values = new ContentValues();
         db.beginTransaction();
-        boolean searchWidgetAvailable = GoogleSearchWidget.isAvailable(this.context);
+        boolean searchWidgetAvailable = GoogleSearchWidget.isGlobalSearchAvailable(this.context);
         PackageManager packageManager = this.context.getPackageManager();
         int count = 0;
 
@@ -840,7 +858,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
 
                 if (type == 2) {
                     String tagName = parser.getName();
-                    TypedArray attributes = this.context.obtainStyledAttributes(attrs, Styleable.Favorite);
+                    TypedArray attributes = this.context.obtainStyledAttributes(attrs, R.styleable.Favorite);
                     // Items without a container attribute get -100.
                     long container = attributes.hasValue(2) ? Long.valueOf(attributes.getString(2)).longValue() : -100L;
                     String screen = attributes.getString(3);
@@ -957,7 +975,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
 
                             if (childType == 2) {
                                 String childTagName = parser.getName();
-                                TypedArray childAttributes = this.context.obtainStyledAttributes(attrs, Styleable.Favorite);
+                                TypedArray childAttributes = this.context.obtainStyledAttributes(attrs, R.styleable.Favorite);
                                 // The shared values are cleared for each child, so no parent
                                 // fields leak into child rows. Children get container = folderId
                                 // and app_index counting from 1.
@@ -1001,9 +1019,9 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
                         if (children.size() < 2 && folderId >= 0L) {
                             // Deletes the folder row and its one child, so neither stays on the
                             // workspace.
-                            LauncherProvider.access$1300(db, folderId);
+                            LauncherProvider.deleteItem(db, folderId);
                             if (children.size() > 0) {
-                                LauncherProvider.access$1300(db, children.get(0));
+                                LauncherProvider.deleteItem(db, children.get(0));
                             }
                             added = false;
                         }
@@ -1110,7 +1128,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
             db.endTransaction();
         }
 
-        AnimationSupport.isEnabled();
+        AnimationSupport.isHoneycombOrLater();
     }
 
     /**
@@ -1150,11 +1168,11 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
     private long addWidgetItem(SQLiteDatabase db, ContentValues values, TypedArray attributes, boolean searchWidgetAvailable) {
         String className = attributes.getString(0);
         long id;
-        // The search widget is skipped when unavailable, and the DIY theme item is skipped when
-        // AnimationSupport is enabled.
+        // The search widget is skipped when unavailable, and the DIY theme item is skipped
+        // on Honeycomb and later.
         if (!searchWidgetAvailable && GoogleSearchWidgetInfo.class.getName().equals(className)) {
             id = -1L;
-        } else if (DiyThemeInfo.class.getName().equals(className) && AnimationSupport.isEnabled()) {
+        } else if (DiyThemeInfo.class.getName().equals(className) && AnimationSupport.isHoneycombOrLater()) {
             id = -1L;
         } else {
             int spanX = attributes.getInt(6, 0);

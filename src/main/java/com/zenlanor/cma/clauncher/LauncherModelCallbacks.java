@@ -43,12 +43,12 @@ final class LauncherModelCallbacks implements AppListCallback {
         }
         // The app list refreshes only if at least one app changed.
         if ((showCount > 0) || (hidingList.size() > 0)) {
-            launcher.appList.refresh();
+            launcher.appList.refreshPages();
         }
     }
 
     @Override
     public final void onItemSelected(AppInfo info) {
-        launcher.startApp(info.intent, info);
+        launcher.launchItem(info.intent, info);
     }
 }

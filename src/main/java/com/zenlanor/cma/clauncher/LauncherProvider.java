@@ -270,19 +270,26 @@ public class LauncherProvider extends ContentProvider {
     }
 
     public final long nextId() {
-        return this.dbHelper.nextId();
+        return this.dbHelper.nextFavoriteId();
     }
 
     public final long getLastId() {
-        return this.dbHelper.getLastId();
+        return this.dbHelper.getMaxFavoritesId();
+    }
+
+    /**
+     * The next _id for a drawer row (all_app).
+     */
+    public final long generateNewId() {
+        return this.dbHelper.nextAllAppId();
     }
 
     public final void reset() {
-        this.dbHelper.reset();
+        this.dbHelper.resetMaxAllAppId();
     }
 
     public final void restore() {
-        this.dbHelper.restore();
+        this.dbHelper.initMaxAllAppId();
     }
 
     @Override

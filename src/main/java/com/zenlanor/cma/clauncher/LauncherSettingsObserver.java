@@ -15,6 +15,6 @@ final class LauncherSettingsObserver extends  ContentObserver {
 	
 	@Override
 	 public void onChange(boolean selfChange) {
-		 Launcher.access$5400(launcher);
+		 launcher.onWidgetHostReset();
 	}
 }

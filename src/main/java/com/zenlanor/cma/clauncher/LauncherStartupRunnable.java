@@ -12,7 +12,7 @@ final class LauncherStartupRunnable implements Runnable {
         WallpaperLoader.load(launcher);
         // Posted after loading, so the wallpaper view refreshes on the handler's thread with the
         // loaded wallpaper.
-        launcher.mHandler.post(new DeferredRefreshRunnable(this));
+        launcher.handler.post(new DeferredRefreshRunnable(this));
         WallpaperUtils.init(launcher);
     }
 }

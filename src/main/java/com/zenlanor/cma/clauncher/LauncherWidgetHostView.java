@@ -86,4 +86,12 @@ public final class LauncherWidgetHostView extends AppWidgetHostView {
 		// 393216 is FOCUS_BLOCK_DESCENDANTS, so children never take focus.
 		return 393216;
 	}
+
+	/**
+	 * Public, so that the long-press check can tell whether the view was re-attached.
+	 */
+	@Override
+	public final int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.cma.skylauncher.lite.R;
+import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 
 /**
@@ -61,7 +62,7 @@ public final class LayoutMetrics {
         }
 
         // 上边距，有预设值时直接使用
-        topMargin = LauncherHelper.topMargin > 0 ? LauncherHelper.topMargin : LauncherHelper.dpToPx(64);
+        topMargin = LauncherHelper.topMargin > 0 ? LauncherHelper.topMargin : DeviceUtils.dipToPx(64);
         String brand = Build.BRAND;
         String model = Build.MODEL;
         // The type and device overrides run only when no preset exists, so a positive
@@ -69,23 +70,23 @@ public final class LayoutMetrics {
         if (LauncherHelper.topMargin <= 0) {
             if (this.type == 34) {
                 if ("samsung".equalsIgnoreCase(brand)) {
-                    topMargin = LauncherHelper.dpToPx(50);
+                    topMargin = DeviceUtils.dipToPx(50);
                 } else if ("MI 4W".equalsIgnoreCase(model) || "MI 3".equalsIgnoreCase(Build.MODEL)) {
-                    topMargin = LauncherHelper.dpToPx(56);
+                    topMargin = DeviceUtils.dipToPx(56);
                 }
             } else if (this.type == 35) {
-                topMargin = LauncherHelper.dpToPx(65);
+                topMargin = DeviceUtils.dipToPx(65);
             }
         }
 
         // 标签高度
-        labelHeight = LauncherHelper.labelHeight > 0 ? LauncherHelper.labelHeight : LauncherHelper.dpToPx(48);
+        labelHeight = LauncherHelper.labelHeight > 0 ? LauncherHelper.labelHeight : DeviceUtils.dipToPx(48);
         brand = Build.BRAND;
         if (LauncherHelper.labelHeight <= 0) {
             if (this.type == 34) {
                 if ("Xiaomi".equalsIgnoreCase(brand)) {
-                    labelHeight = "MI 4W".equalsIgnoreCase(Build.MODEL) || "MI 3".equalsIgnoreCase(Build.MODEL) ? LauncherHelper.dpToPx(91) : LauncherHelper
-                            .dpToPx(100);
+                    labelHeight = "MI 4W".equalsIgnoreCase(Build.MODEL) || "MI 3".equalsIgnoreCase(Build.MODEL) ? DeviceUtils.dipToPx(91) : DeviceUtils
+                            .dipToPx(100);
                 }
             } else if (this.type == 36) {
                 // Type 36 has no label row, so the label height is forced to zero unless a preset
@@ -99,55 +100,55 @@ public final class LayoutMetrics {
         brand = Build.BRAND;
         if (LauncherHelper.extraPadding <= 0) {
             if (this.type == 34) {
-                extraPadding = "Xiaomi".equalsIgnoreCase(brand) ? LauncherHelper.dpToPx(48) : 0;
+                extraPadding = "Xiaomi".equalsIgnoreCase(brand) ? DeviceUtils.dipToPx(48) : 0;
             } else if (this.type == 36) {
-                extraPadding = LauncherHelper.dpToPx(39);
+                extraPadding = DeviceUtils.dipToPx(39);
             }
         }
 
         // 外边距
-        padding = LauncherHelper.dpToPx(16);
+        padding = DeviceUtils.dipToPx(16);
         brand = Build.BRAND;
         Log.i("app2", "brand=" + brand + " model=" + Build.MODEL);
 
         if (this.type == 34) {
             if ("Xiaomi".equalsIgnoreCase(brand)) {
-                padding = LauncherHelper.dpToPx(6);
+                padding = DeviceUtils.dipToPx(6);
             } else if (columns == 2) {
                 if ("Lenovo S960".equalsIgnoreCase(Build.MODEL)) {
-                    padding = LauncherHelper.dpToPx(20);
+                    padding = DeviceUtils.dipToPx(20);
                 } else if ("Lenovo A850".equalsIgnoreCase(Build.MODEL)) {
-                    padding = LauncherHelper.dpToPx(60);
+                    padding = DeviceUtils.dipToPx(60);
                 } else {
-                    padding = LauncherHelper.dpToPx(30);
+                    padding = DeviceUtils.dipToPx(30);
                 }
             } else {
                 padding = 0;
             }
         } else if (this.type == 35) {
             int version = AnimationSupport.getSdkVersion();
-            padding = version >= 19 ? LauncherHelper.dpToPx(27) : LauncherHelper.dpToPx(25);
+            padding = version >= 19 ? DeviceUtils.dipToPx(27) : DeviceUtils.dipToPx(25);
         }
         // Below density 2 a positive padding is halved, e.g. 30dp at density 1.5 is 45px and
         // becomes 22px. Zero stays zero.
         padding = padding > 0 && LauncherApplication.getDensity() < 2 ? padding / 2 : padding;
 
         // 项目之间的间距
-        spacing = LauncherHelper.dpToPx(10);
+        spacing = DeviceUtils.dipToPx(10);
         brand = Build.BRAND;
         if (this.type == 34) {
             if ("Xiaomi".equalsIgnoreCase(brand)) {
-                spacing = LauncherHelper.dpToPx(29);
+                spacing = DeviceUtils.dipToPx(29);
             } else if ("samsung".equalsIgnoreCase(brand)) {
-                spacing = "GT-I8552".equalsIgnoreCase(Build.MODEL) ? 0 : LauncherHelper.dpToPx(10);
+                spacing = "GT-I8552".equalsIgnoreCase(Build.MODEL) ? 0 : DeviceUtils.dipToPx(10);
             }
         } else if (this.type == 35) {
-            spacing = LauncherHelper.dpToPx(10);
+            spacing = DeviceUtils.dipToPx(10);
             if ("LG-D802".equalsIgnoreCase(Build.MODEL)) {
-                spacing = LauncherHelper.dpToPx(4);
+                spacing = DeviceUtils.dipToPx(4);
             }
         } else if (this.type == 36) {
-            spacing = AnimationSupport.isSupported() ? LauncherHelper.dpToPx(30) : LauncherHelper.dpToPx(10);
+            spacing = AnimationSupport.isHoneycombOrLater() ? DeviceUtils.dipToPx(30) : DeviceUtils.dipToPx(10);
         }
         // Spacing follows the same low-density halving rule as padding.
         spacing = spacing > 0 && LauncherApplication.getDensity() < 2 ? spacing / 2 : spacing;
@@ -165,26 +166,26 @@ public final class LayoutMetrics {
             if ("Xiaomi".equalsIgnoreCase(brand)) {
                 sidePadding = 0;
             } else if ("Huawei".equalsIgnoreCase(brand)) {
-                sidePadding = LauncherHelper.dpToPx(20);
+                sidePadding = DeviceUtils.dipToPx(20);
             } else {
-                sidePadding = LauncherHelper.dpToPx(15);
+                sidePadding = DeviceUtils.dipToPx(15);
             }
         }
 
         // 每个项目的宽度
         // 根据屏幕大小和列数而定
-        cellWidth = LauncherHelper.cellWidth > 0 ? LauncherHelper.cellWidth : LauncherHelper.dpToPx(128);
+        cellWidth = LauncherHelper.cellWidth > 0 ? LauncherHelper.cellWidth : DeviceUtils.dipToPx(128);
         brand = Build.BRAND;
         if (LauncherHelper.cellWidth <= 0) {
             if (this.type == 34) {
                 if ("Xiaomi".equalsIgnoreCase(brand)) {
                     // With two or fewer items on Xiaomi, each cell takes half the screen width
                     // minus the side padding.
-                    cellWidth = itemCount <= 2 ? screenWidth / 2 - sidePadding : LauncherHelper.dpToPx(118);
+                    cellWidth = itemCount <= 2 ? screenWidth / 2 - sidePadding : DeviceUtils.dipToPx(118);
                 } else if ("samsung".equalsIgnoreCase(brand)) {
-                    cellWidth = columns == 2 ? LauncherHelper.dpToPx(138) : LauncherHelper.dpToPx(111);
+                    cellWidth = columns == 2 ? DeviceUtils.dipToPx(138) : DeviceUtils.dipToPx(111);
                 } else if ("Lenovo".equalsIgnoreCase(brand)) {
-                    cellWidth = "Lenovo S960".equalsIgnoreCase(Build.MODEL) ? LauncherHelper.dpToPx(145) : LauncherHelper.dpToPx(133);
+                    cellWidth = "Lenovo S960".equalsIgnoreCase(Build.MODEL) ? DeviceUtils.dipToPx(145) : DeviceUtils.dipToPx(133);
                 }
             } else if (this.type == 35) {
                 // Types 35 and 36 use full-width single-column cells, so they depend on padding
@@ -196,24 +197,24 @@ public final class LayoutMetrics {
         }
 
         // 每个项目的高度
-        cellHeight = LauncherHelper.cellHeight > 0 ? LauncherHelper.cellHeight : LauncherHelper.dpToPx(115);
+        cellHeight = LauncherHelper.cellHeight > 0 ? LauncherHelper.cellHeight : DeviceUtils.dipToPx(115);
         brand = Build.BRAND;
         if (LauncherHelper.cellHeight <= 0) {
             if (this.type == 34) {
                 if ("Xiaomi".equalsIgnoreCase(brand)) {
-                    cellHeight = !"MI 4W".equalsIgnoreCase(Build.MODEL) && !"MI 3".equalsIgnoreCase(Build.MODEL) ? LauncherHelper.dpToPx(106) : LauncherHelper
-                            .dpToPx(103);
+                    cellHeight = !"MI 4W".equalsIgnoreCase(Build.MODEL) && !"MI 3".equalsIgnoreCase(Build.MODEL) ? DeviceUtils.dipToPx(106) : DeviceUtils
+                            .dipToPx(103);
                 } else if ("samsung".equalsIgnoreCase(brand)) {
-                    cellHeight = LauncherHelper.dpToPx(115);
+                    cellHeight = DeviceUtils.dipToPx(115);
                 } else if ("Lenovo".equalsIgnoreCase(brand)) {
-                    cellHeight = "Lenovo S960".equalsIgnoreCase(Build.MODEL) ? LauncherHelper.dpToPx(110) : LauncherHelper.dpToPx(125);
+                    cellHeight = "Lenovo S960".equalsIgnoreCase(Build.MODEL) ? DeviceUtils.dipToPx(110) : DeviceUtils.dipToPx(125);
                 } else if ("Huawei".equalsIgnoreCase(brand)) {
-                    cellHeight = "HUAWEI A199".equalsIgnoreCase(Build.MODEL) ? LauncherHelper.dpToPx(140) : LauncherHelper.dpToPx(120);
+                    cellHeight = "HUAWEI A199".equalsIgnoreCase(Build.MODEL) ? DeviceUtils.dipToPx(140) : DeviceUtils.dipToPx(120);
                 }
             } else if (this.type == 35) {
-                cellHeight = LauncherHelper.dpToPx(48);
+                cellHeight = DeviceUtils.dipToPx(48);
             } else if (this.type == 36) {
-                cellHeight = LauncherHelper.dpToPx(64);
+                cellHeight = DeviceUtils.dipToPx(64);
             }
         }
 
@@ -256,8 +257,8 @@ public final class LayoutMetrics {
     public final Rect getBounds() {
         // Builds the panel rectangle from the computed metrics. Call it only after the constructor
         // has filled every field.
-        int repeat = LauncherHelper.dpToPx(19);
-        int totalDown = LauncherHelper.dpToPx(29);
+        int repeat = DeviceUtils.dipToPx(19);
+        int totalDown = DeviceUtils.dipToPx(29);
         int topX = padding;
         int topY = labelHeight + extraPadding;
         if (paddingTop > 0) {
@@ -266,11 +267,11 @@ public final class LayoutMetrics {
         topY += offset;
         // Fixed per-model vertical nudges, applied after topOffset and offset.
         if ("HUAWEI MT1-U06".equalsIgnoreCase(Build.MODEL)) {
-            topY += LauncherHelper.dpToPx(33);
+            topY += DeviceUtils.dipToPx(33);
         } else if ("LG-D858".equalsIgnoreCase(Build.MODEL)) {
-            topY += -LauncherHelper.dpToPx(30);
+            topY += -DeviceUtils.dipToPx(30);
         } else if ("N1T".equalsIgnoreCase(Build.MODEL)) {
-            topY += LauncherHelper.dpToPx(20);
+            topY += DeviceUtils.dipToPx(20);
         }
         int x = screenWidth - padding * 2;
         int divisor = "Lenovo S960".equalsIgnoreCase(Build.MODEL) ? 3 : 2;

@@ -3,7 +3,7 @@ package com.zenlanor.cma.clauncher;
 /**
  * Requests a new layout of the owner on every animation callback.
  */
-final class LayoutRequestListener implements com.c.a.av {
+final class LayoutRequestListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
     final AnimatedLayoutView owner;
 
     LayoutRequestListener(AnimatedLayoutView view) {
@@ -12,7 +12,7 @@ final class LayoutRequestListener implements com.c.a.av {
     }
 
     @Override
-    public final void a(com.c.a.ao animation) {
+    public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         this.owner.requestLayout();
     }
 }

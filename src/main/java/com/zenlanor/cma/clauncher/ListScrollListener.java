@@ -19,13 +19,13 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView paramAbsListView,
 			int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		int k = layout.appGrid.getChildCount();
-		int m = layout.headerHeight;
-		int n = layout.numColumns;
+		int k = layout.gridView.getChildCount();
+		int m = layout.gridHeight;
+		int n = layout.columns;
 		// Needs at least one full row plus a child, since the row height is measured on child n.
 		if (k <= n)
 			return;
-		View localView = layout.appGrid.getChildAt(n);
+		View localView = layout.gridView.getChildAt(n);
 		if (localView == null)
 			return;
 		int i = m;
@@ -34,7 +34,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 		int j = firstVisibleItem / n * localView.getMeasuredHeight();
 		i = i + j - localView.getTop();
 		// Progress is offset relative to headerHeight, so a 0 header gives infinity or NaN.
-		float f = (float) i / layout.headerHeight;
-		layout.updateScrollProgress(f);
+		float f = (float) i / layout.gridHeight;
+		SelectAppLayout.setScrollProgress(layout, f);
 	}
 }

@@ -2,9 +2,10 @@ package com.zenlanor.cma.clauncher;
 
 public final class LocaleSnapshot {
 	/**
-	 * -1 means no cell recorded; title stays null until set.
+	 * The locale, mobile country code and mobile network code last seen (file
+	 * launcher.preferences); -1 means none recorded, locale stays null until set.
 	 */
-	public int cellX = -1;
-	public int cellY = -1;
-	public String title;
+	public String locale;
+	public int mcc = -1;
+	public int mnc = -1;
 }

@@ -29,8 +29,8 @@ final class OpenFolderAnimatorListener extends AnimatorCallbackAdapter {
     @Override
     public final void onStart(AnimationWrapper animation) {
         // The view is set to zero first and only then made visible, so it starts from that state.
-        com.c.c.a_2.g(view, 0.0F);
-        com.c.c.a_2.h(view, 0.0F);
+        com.nineoldandroids.view.ViewHelper.setTranslationX(view, 0.0F);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(view, 0.0F);
         view.setVisibility(View.VISIBLE);
         if (animate)
             Launcher.onPanelOpenStart();
@@ -38,16 +38,16 @@ final class OpenFolderAnimatorListener extends AnimatorCallbackAdapter {
 
     @Override
     public final void onEnd(AnimationWrapper animation) {
-        com.c.c.a_2.e(this.view, 1.0f);
-        com.c.c.a_2.f(this.view, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setScaleX(this.view, 1.0f);
+        com.nineoldandroids.view.ViewHelper.setScaleY(this.view, 1.0f);
         if ((this.view instanceof TransitionAware)) {
             TransitionAware transitionView = (TransitionAware)this.view;
             transitionView.onTransitionEnd(this.fadeAnimator, false);
         }
         // The workspace is hidden after the transition ends, and the apps panel content becomes
         // the current view.
-        com.c.c.a_2.a(this.launcher.workspace, 0.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this.launcher.workspace, 0.0f);
         this.launcher.workspace.setVisibility(View.INVISIBLE);
-        this.launcher.setCurrentView(this.launcher.appsPanel.getContentView());
+        this.launcher.setCurrentView(this.launcher.mAppsCustomizeHost.getContentView());
     }
 }

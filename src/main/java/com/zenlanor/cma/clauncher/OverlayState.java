@@ -39,7 +39,7 @@ public final class OverlayState extends FrameLayout implements OverlayCallbacks 
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int[] indicatorLoac = new int[2];
         ScreenNumView indicatorView = launcher.mAppsCustomizeHost.screenNumView;
-        launcher.getDragLayer().getLocationInLayer(indicatorView, indicatorLoac);
+        launcher.getDragLayer().getLocationInDragLayer(indicatorView, indicatorLoac);
         int distance = indicatorLoac[1];
 
         clingLayoutParams.bottomMargin = launcher.getDragLayer().getHeight()
@@ -65,7 +65,7 @@ public final class OverlayState extends FrameLayout implements OverlayCallbacks 
         final View indicatorView = launcher.mAppsCustomizeHost.indicatorView;
         indicatorView.setVisibility(View.GONE);
         // With animateDelayed the fade takes 0 ms, otherwise 250 ms.
-        DeviceUtils.fadeViewWithDuration(launcher, indicatorView,
+        DeviceUtils.fadeView(launcher, indicatorView,
                 false, animateDelayed ? 0 : 250);
         // The bounce repeats forever, so it has to be cancelled here.
         if (animator != null) {
@@ -100,11 +100,11 @@ public final class OverlayState extends FrameLayout implements OverlayCallbacks 
 
     /**
      * Runs 0 to 2 over 1000 ms linearly after a 300 ms delay, repeating with reversal, which makes
-     * a down-and-back bounce of 14dp. When animations are disabled nothing runs and animator stays
+     * a down-and-back bounce of 14dp. Before Honeycomb nothing runs and animator stays
      * null.
      */
     void animateCling(View v) {
-        if (AnimationSupport.isAnimationDisabled()) {
+        if (!AnimationSupport.isHoneycombOrLater()) {
             return;
         }
 

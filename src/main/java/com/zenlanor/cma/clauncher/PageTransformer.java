@@ -52,7 +52,7 @@ public final class PageTransformer {
      * gives background 0.45, and the layout is invalidated at once.
      */
     private final void applyLayoutScale(CellLayout layt, float value) {
-        if((this.pagedView instanceof Workspace) && ((Workspace)this.pagedView).mode == WorkspaceMode.TOP) {
+        if((this.pagedView instanceof Workspace) && ((Workspace)this.pagedView).shrinkState == ShrinkState.TOP) {
             layt.setBackgroundScale(0.9f * value);
             layt.setContentScale(value);
             layt.invalidate();
@@ -65,7 +65,7 @@ public final class PageTransformer {
      * which may be negative.
      */
     private final void applyLayoutAlpha(CellLayout layt, float value) {
-        if((!(this.pagedView instanceof Workspace)) || (((Workspace)this.pagedView).mode != WorkspaceMode.TOP)) {
+        if((!(this.pagedView instanceof Workspace)) || (((Workspace)this.pagedView).shrinkState != ShrinkState.TOP)) {
             layt.setContentAlpha(value);
             if(this.invalidateOnUpdate) {
                 layt.invalidate();

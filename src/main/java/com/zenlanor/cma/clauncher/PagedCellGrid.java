@@ -51,7 +51,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
     /**
      * Fills params with the grid's current cell spec without measuring.
      */
-    public final void applyCellSpec(PagedViewCellLayout$LayoutParams params) {
+    public final void applyCellSpec(PagedViewCellLayout.LayoutParams params) {
         params.setup(this.cellX, this.cellY, this.spanX, this.spanY, this.cellWidth, this.cellHeight);
     }
 
@@ -83,7 +83,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
         int i = 0;
         while(i < childCount) {
             View child = this.getChildAt(i);
-            PagedViewCellLayout$LayoutParams lp = (PagedViewCellLayout$LayoutParams)child.getLayoutParams();
+            PagedViewCellLayout.LayoutParams lp = (PagedViewCellLayout.LayoutParams)child.getLayoutParams();
             lp.setup(this.cellX, this.cellY, this.spanX, this.spanY, this.cellWidth, this.cellHeight);
             // 0x40000000 is MeasureSpec.EXACTLY, so children get exactly their cell size.
             child.measure(MeasureSpec.makeMeasureSpec(lp.width, 0x40000000), MeasureSpec.makeMeasureSpec(lp.height, 0x40000000));
@@ -108,7 +108,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
             for(i = 0; i < childCount; i++) {
                 View view = this.getChildAt(i);
                 if(view.getVisibility() != 8) {
-                    PagedViewCellLayout$LayoutParams lp = (PagedViewCellLayout$LayoutParams)view.getLayoutParams();
+                    PagedViewCellLayout.LayoutParams lp = (PagedViewCellLayout.LayoutParams)view.getLayoutParams();
                     centerRight = Math.min(centerRight, lp.x);
                     centerLeft = Math.max(centerLeft, lp.x + lp.width);
                 }
@@ -128,7 +128,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
                 continue;
             }
 
-            PagedViewCellLayout$LayoutParams params = (PagedViewCellLayout$LayoutParams)child.getLayoutParams();
+            PagedViewCellLayout.LayoutParams params = (PagedViewCellLayout.LayoutParams)child.getLayoutParams();
             int childX = params.x + offsetX;
             int childY = params.y;
             child.layout(childX, childY, childX + params.width, childY + params.height);
@@ -172,7 +172,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
         int childIndex = 0;
         while(childIndex < childCount) {
             view = this.getChildAt(childIndex);
-            PagedViewCellLayout$LayoutParams lp = (PagedViewCellLayout$LayoutParams)view.getLayoutParams();
+            PagedViewCellLayout.LayoutParams lp = (PagedViewCellLayout.LayoutParams)view.getLayoutParams();
             if(lp.cellX != x || lp.cellY != y) {
                 ++childIndex;
             }
@@ -190,7 +190,7 @@ public final class PagedCellGrid extends ViewGroup implements OnAppsChangedListe
     public final void measureCell(View v) {
         int cellX = this.cellX;
         int cellY = this.cellY;
-        PagedViewCellLayout$LayoutParams lp = (PagedViewCellLayout$LayoutParams)v.getLayoutParams();
+        PagedViewCellLayout.LayoutParams lp = (PagedViewCellLayout.LayoutParams)v.getLayoutParams();
         lp.setup(cellX, cellY, this.spanX, this.spanY, this.cellWidth, this.cellHeight);
         v.measure(MeasureSpec.makeMeasureSpec(lp.width, 0x40000000), MeasureSpec.makeMeasureSpec(lp.height, 0x40000000));
     }

@@ -14,6 +14,6 @@ final class PendingWidgetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Launcher.access$4400(launcher, this.pendingInfo);
+        launcher.completePendingShortcut(this.pendingInfo);
     }
 }

@@ -49,10 +49,10 @@ public final class PressedStateHelper {
             localCanvas.drawColor(tintColor, PorterDuff.Mode.SRC_IN);
             // Unbinds the highlight bitmap from the shared canvas, so later drawing through that
             // canvas cannot change it.
-            if (AnimationSupport.isSupported()) {
+            if (AnimationSupport.isHoneycombOrLater()) {
                 localCanvas.setBitmap(null);
             } else {
-                localCanvas.setBitmap(IconUtils.getSharedBitmap());
+                localCanvas.setBitmap(IconUtils.getTempBitmap());
             }
             final ShadowBitmapDrawable highlight = new ShadowBitmapDrawable(bitmap);
 

@@ -22,6 +22,10 @@ import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ScreenUtils;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 import com.umeng.analytics.MobclickAgent;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +102,7 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 		AppInfo info = null;
 		for (int i = 0; i < length; i++) {
 			info = clonelist.get(i);
-			boolean hidden = info.hidden;
+			boolean hidden = info.isHidden;
 		}
 	}
 	
@@ -326,10 +330,10 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 			welcomeView.setAnimation(null);
 			welcomeView.setVisibility(View.GONE);
 			showWarning(null);
-			if (com.c.c.a_2.a(contentView) != 1.0f) {
-				com.c.c.a_2.a(contentView, 1.0f);
-				com.c.c.a_2.e(contentView, 1.0f);
-				com.c.c.a_2.f(contentView, 1.0f);
+			if (ViewHelper.getAlpha(contentView) != 1.0f) {
+				ViewHelper.setAlpha(contentView, 1.0f);
+				ViewHelper.setScaleX(contentView, 1.0f);
+				ViewHelper.setScaleY(contentView, 1.0f);
 			}
 			// On first open the tip is shown instead of the pad; the "set" button then swaps them.
 			if (settings.isPrivacyFirstOpen()) {
@@ -494,51 +498,51 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 				}
 			});
 			appList.setListener(this);
-			if (DeviceUtils.needsSoftNavigationBar() && ScreenUtils.isNavigationBarTranslucent()) {
+			if (DeviceUtils.needsSoftNavigationBar() && ScreenUtils.supportsTranslucentBars()) {
 				appList.setPadding(0, 0, 0, DeviceUtils.getNavigationBarHeight(getContext()));
 			}
 		}
 		// contentView goes from scale 1 to 1.5 and alpha 1 to 0, and appList from scale 0.5 to 1
 		// and alpha 0 to 1. Older platforms swap the views with no animation.
-		if (AnimationSupport.isAtLeastHoneycomb()) {
-			com.c.a.e setBuilder = new com.c.a.e();
+		if (AnimationSupport.isHoneycombOrLater()) {
+			AnimatorSet setBuilder = new AnimatorSet();
 
-			com.c.a.u_2 contentScaleX = com.c.a.u_2.a(contentView, "scaleX",
+			ObjectAnimator contentScaleX = ObjectAnimator.ofFloat(contentView, "scaleX",
 					new float[] { 1f, 1.5f });
-			com.c.a.u_2 contentScaleY = com.c.a.u_2.a(contentView, "scaleY",
+			ObjectAnimator contentScaleY = ObjectAnimator.ofFloat(contentView, "scaleY",
 					new float[] { 1f, 1.5f });
-			com.c.a.u_2 contentAlpha = com.c.a.u_2.a(contentView, "alpha", new float[] { 1f, 0f });
-			com.c.a.u_2 listScaleX = com.c.a.u_2.a(appList, "scaleX",
+			ObjectAnimator contentAlpha = ObjectAnimator.ofFloat(contentView, "alpha", new float[] { 1f, 0f });
+			ObjectAnimator listScaleX = ObjectAnimator.ofFloat(appList, "scaleX",
 					new float[] { 0.5f, 1f });
-			com.c.a.u_2 listScaleY = com.c.a.u_2.a(appList, "scaleY",
+			ObjectAnimator listScaleY = ObjectAnimator.ofFloat(appList, "scaleY",
 					new float[] { 0.5f, 1f });
-			com.c.a.u_2 listAlpha = com.c.a.u_2.a(appList, "alpha", new float[] { 0f, 1f });
-			setBuilder.a(contentScaleX).a(contentScaleY).a(contentAlpha).a(listScaleX)
-					.a(listScaleY).a(listAlpha);
+			ObjectAnimator listAlpha = ObjectAnimator.ofFloat(appList, "alpha", new float[] { 0f, 1f });
+			setBuilder.play(contentScaleX).with(contentScaleY).with(contentAlpha).with(listScaleX)
+					.with(listScaleY).with(listAlpha);
 
-			setBuilder.a(new com.c.a.m() {
+			setBuilder.addListener(new Animator.AnimatorListener() {
 
 				@Override
-				public void a(com.c.a.c animator) {
+				public void onAnimationStart(Animator animator) {
 					appList.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void b(com.c.a.c animator) {
+				public void onAnimationEnd(Animator animator) {
 					contentView.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void c(com.c.a.c animator) {
+				public void onAnimationCancel(Animator animator) {
 
 				}
 
 				@Override
-				public void d(com.c.a.c animator) {
+				public void onAnimationRepeat(Animator animator) {
 
 				}
 			});
-			setBuilder.a();
+			setBuilder.start();
 		} else {
 			appList.setAnimation(null);
 			appList.setVisibility(View.VISIBLE);
@@ -582,38 +586,38 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 	 */
 	private void slidePasswordRow() {
 		int width = passwordRow.getWidth();
-		com.c.a.e setBuilder = new com.c.a.e();
+		AnimatorSet setBuilder = new AnimatorSet();
 
-		com.c.a.u_2 xOut = com.c.a.u_2.a(passwordRow, "X", new float[] {
+		ObjectAnimator xOut = ObjectAnimator.ofFloat(passwordRow, "X", new float[] {
 				0, -width });
-		com.c.a.u_2 xIn = com.c.a.u_2.a(passwordRow, "X", new float[] {
+		ObjectAnimator xIn = ObjectAnimator.ofFloat(passwordRow, "X", new float[] {
 				width, 0 });
-		xOut.a(new com.c.a.m() {
+		xOut.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void a(com.c.a.c animator) {
+			public void onAnimationStart(Animator animator) {
 
 			}
 
 			@Override
-			public void b(com.c.a.c animator) {
+			public void onAnimationEnd(Animator animator) {
 				clearPassword();
 			}
 
 			@Override
-			public void c(com.c.a.c animator) {
+			public void onAnimationCancel(Animator animator) {
 
 			}
 
 			@Override
-			public void d(com.c.a.c animator) {
+			public void onAnimationRepeat(Animator animator) {
 
 			}
 		});
-		xOut.c(300);
-		setBuilder.a(xOut).b(xIn);
-		xIn.c(300);
-		setBuilder.a();
+		xOut.setDuration(300);
+		setBuilder.play(xOut).before(xIn);
+		xIn.setDuration(300);
+		setBuilder.start();
 	}
 
 	public final void setCoverVisible(boolean visible) {
@@ -639,11 +643,11 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 	@Override
 	@TargetApi(11)
 	public void setScaleX(float scaleX) {
-		if (AnimationSupport.isAtLeastHoneycomb()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			super.setScaleX(scaleX);
 		}
-		com.c.c.a_2.f(this, scaleX);
-		com.c.c.a_2.a(this, scaleX);
+		ViewHelper.setScaleY(this, scaleX);
+		ViewHelper.setAlpha(this, scaleX);
 	}
 
 	/**

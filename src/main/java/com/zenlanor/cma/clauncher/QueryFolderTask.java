@@ -95,7 +95,7 @@ final class QueryFolderTask implements Runnable {
           Bitmap iconBitmap = app.getIcon();
           if (iconBitmap != null) {
             try {
-              app.setDisplayIcon(IconUtils.createIcon(iconBitmap, context));
+              app.setDisplayIcon(IconUtils.createIconBitmap(iconBitmap, context));
             } catch (Error e) {
             } catch (Exception e) {
             }

@@ -38,7 +38,7 @@ public final class RecommendDatabase {
 			return;
 		ContentResolver localContentResolver = paramContext
 				.getContentResolver();
-		AppComparators.getHandler().post(
+		AppComparators.getQueue().post(
 				new IconUpdateTask((RecommendApp) itemInfo,
 						localContentResolver, paramString));
 	}
@@ -54,7 +54,7 @@ public final class RecommendDatabase {
 		ContentValues values = new ContentValues();
 		paramItemInfo.fillValues(values);
 		AppComparators
-				.getHandler()
+				.getQueue()
 				.post(new InsertTask(paramContentResolver, values));
 	}
 	/**
@@ -88,7 +88,7 @@ public final class RecommendDatabase {
 		}
 		ContentResolver localContentResolver = paramContext
 				.getContentResolver();
-		AppComparators.getHandler().post(
+		AppComparators.getQueue().post(
 				new QueryFolderTask(localContentResolver, paramString,
 						paramContext, new ArrayList(), paramCallback));
 	}

@@ -54,7 +54,7 @@ final class RecommendItemClickRunnable implements Runnable {
 				i.putExtra("folder_recommend", true);
 				i.putExtra("app_id", app.getAppIdString());
 				i.putExtra("folder_type", DeviceUtils
-						.nullToDisplayString(parent.folder.folderInfo.folderType));
+						.nullToDisplayString(parent.folder.folderInfo.categoryKey));
 
 				// The icon is sent as PNG bytes in a Bundle because a Bitmap extra could be large.
 				// It is omitted when the app has no icon.
@@ -72,7 +72,7 @@ final class RecommendItemClickRunnable implements Runnable {
 				// ignoreResume is set before launching, so the launcher skips its resume handling
 				// when the user returns from the started activity.
 				parent.folder.launcher.ignoreResume = true;
-				MobclickAgent.onEvent(parent.folder.mContext,
+				MobclickAgent.onEvent(parent.folder.getContext(),
 						"folder_recommend_click", app.getName());
 				parent.folder.launcher.startActivitySafely(i);
 			} else {
@@ -94,17 +94,17 @@ final class RecommendItemClickRunnable implements Runnable {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			} else {
-				i = BrowserIntents.createBrowserIntent(parent.folder.mContext, Uri
+				i = BrowserIntents.createBrowserIntent(parent.folder.getContext(), Uri
 						.parse(app.getGooglePlayUrl()).toString());
 			}
 			parent.folder.launcher.startActivitySafely(i);
-			MobclickAgent.onEvent(parent.folder.mContext,
+			MobclickAgent.onEvent(parent.folder.getContext(),
 					"recommend_gp_click", app.getName());
 		}
 		// The event is sent on every path, with event code "7" and the folder type.
-		DeviceUtils.sendRecommendEvent(parent.folder.mContext,
+		DeviceUtils.sendRecommendEvent(parent.folder.getContext(),
 				app.getAppIdString(),
 				"7", DeviceUtils
-						.nullToDisplayString(parent.folder.folderInfo.folderType));
+						.nullToDisplayString(parent.folder.folderInfo.categoryKey));
 	}
 }

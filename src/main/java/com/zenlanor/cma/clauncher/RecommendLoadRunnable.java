@@ -33,7 +33,7 @@ final class RecommendLoadRunnable implements Runnable {
                     parent.folder.recommendCount = 0;
                     FolderExtend.resetRecommendPaging(parent.folder);
                 }
-                task.setFolderParams(DeviceUtils.nullToDisplayString(parent.folder.folderInfo.id), FolderExtend.columnCount, parent.folder.recommendCount);
+                task.setFolderParams(DeviceUtils.nullToDisplayString(parent.folder.folderInfo.categoryKey), FolderExtend.columnCount, parent.folder.recommendCount);
                 task.setCallback(parent.folder.recommendListener);
                 DeviceUtils.executeTask(task);
                 FolderExtend.onRecommendRefreshed(parent.folder);

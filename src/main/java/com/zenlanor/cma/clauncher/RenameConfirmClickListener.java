@@ -27,15 +27,15 @@ final class RenameConfirmClickListener implements
 				dialog.launcher.mModel
 						.startLoader(dialog.launcher, false);
 			} else {
-				FolderIcon folderIcon = (FolderIcon) dialog.launcher.mWorkspace
-						.getViewForInfo(dialog.launcher.mRenamingFolder);
+				FolderIcon folderIcon = (FolderIcon) dialog.launcher.workspace
+						.findViewForTag(dialog.launcher.mRenamingFolder);
 				// A folder icon already on the workspace only needs a relayout; otherwise the
 				// model reloads.
 				if (folderIcon != null)
 					dialog.launcher.getWorkspace().requestLayout();
 				else {
 					Launcher.prepareReload();
-					Launcher.access$2600(dialog.launcher);
+					dialog.launcher.setWorkspaceLocked(true);
 
 					dialog.launcher.mModel.startLoader(dialog.launcher, false);
 				}

@@ -1,11 +1,12 @@
 package com.zenlanor.cma.clauncher;
 
-import com.c.a.d;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
- * Runs endAction when the animation notifies the d callback; the view is kept but not used here.
+ * Runs endAction when the animation ends; the view is kept but not used here.
  */
-final class RunOnEndListener extends d {
+final class RunOnEndListener extends AnimatorListenerAdapter {
     final PagedView view;
     private final Runnable endAction;
 
@@ -16,7 +17,7 @@ final class RunOnEndListener extends d {
     }
 
     @Override
-    public final void d(com.c.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         this.endAction.run();
     }
 }

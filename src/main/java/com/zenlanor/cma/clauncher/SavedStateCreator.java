@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Recreates PagedView$SavedState from a parcel for state restoration.
+ * Recreates PagedView.SavedState from a parcel for state restoration.
  */
 final class SavedStateCreator implements Parcelable.Creator {
     SavedStateCreator() {
@@ -13,11 +13,11 @@ final class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new PagedView$SavedState(parcel, ((byte)0));
+        return new PagedView.SavedState(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new PagedView$SavedState[size];
+        return new PagedView.SavedState[size];
     }
 }

@@ -19,7 +19,7 @@ final class ScaleAnimationListener extends LauncherAnimatorUpdateListener {
 
     @Override
     public final void onAnimationUpdate(float paramFloat1, float paramFloat2) {
-        com.c.c.a_2.e(this.view, 1.5F * paramFloat1 + 1.0F * paramFloat2);
-        com.c.c.a_2.f(this.view, 1.5F * paramFloat1 + 1.0F * paramFloat2);
+        com.nineoldandroids.view.ViewHelper.setScaleX(this.view, 1.5F * paramFloat1 + 1.0F * paramFloat2);
+        com.nineoldandroids.view.ViewHelper.setScaleY(this.view, 1.5F * paramFloat1 + 1.0F * paramFloat2);
     }
 }

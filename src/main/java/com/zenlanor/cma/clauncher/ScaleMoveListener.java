@@ -24,7 +24,7 @@ final class ScaleMoveListener extends LauncherAnimatorUpdateListener {
 
     @Override
     public final void onAnimationUpdate(float f, float f1) {
-        com.c.c.a_2.e(view, scaleX * f + f1 * 1.5F);
-        com.c.c.a_2.f(view, scaleY * f + f1 * 1.5F);
+        com.nineoldandroids.view.ViewHelper.setScaleX(view, scaleX * f + f1 * 1.5F);
+        com.nineoldandroids.view.ViewHelper.setScaleY(view, scaleY * f + f1 * 1.5F);
     }
 }

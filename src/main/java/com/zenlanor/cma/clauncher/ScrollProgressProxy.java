@@ -13,6 +13,6 @@ final class ScrollProgressProxy
 
 	@Override
 	public final void onScrollProgress(float paramFloat) {
-		layout.updateScrollProgress(paramFloat);
+		SelectAppLayout.setScrollProgress(layout, paramFloat);
 	}
 }

@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.HeaderGridView;
@@ -79,6 +79,10 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 	boolean unusedFlag;
 	boolean opening;
 	boolean closing;
+	// Set for 400 ms after the name field's back key (SelectAppLayoutListener).
+	boolean clickLocked;
+	// Cleared when the exit animation has ended.
+	boolean isAnimating;
 
 	public SelectAppLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -112,9 +116,9 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 		exitAnimation = AnimationUtils.loadAnimation(this.context,
 				R.anim.dialog_exit);
 		dataModel = ((LauncherApplication) (context.getApplicationContext()))
-				.getDataManager();
+				.getIconCache();
 
-		useTranslateY = AnimationSupport.isSupported();
+		useTranslateY = AnimationSupport.isHoneycombOrLater();
 		statusBarHeight = resources
 				.getDimensionPixelSize(R.dimen.status_bar_height);
 		paddingPx = DeviceUtils.dipToPx(20);
@@ -126,12 +130,12 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 	protected void onFinishInflate() {
 		gridView = (GridView) findViewById(R.id.select_app_grid);
 		gridView.setOnItemClickListener(this);
-		if (AnimationSupport.isSupported()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		folderNameEdit = (FolderEditText) findViewById(R.id.folder_name);
 		folderNameEdit.setOnFocusChangeListener(this);
-		folderNameEdit.setEditListener(new SelectAppLayoutListener(this));
+		folderNameEdit.setKeyImeCallback(new SelectAppLayoutListener(this));
 		addButton = (Button) findViewById(R.id.add_btn);
 		addButton.setOnClickListener(this);
 		addButton.setBackgroundResource(R.drawable.folder_button_ok_selector);
@@ -150,7 +154,7 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 
 		transColorBg = findViewById(R.id.trans_color_bg);
 		headLayout = findViewById(R.id.head_layout);
-		ViewPropertyHelper.setAlpha(transColorBg, 0f);
+		ViewHelper.setAlpha(transColorBg, 0f);
 
 		// Uses the drag layer's current height. Worked example: 1280 px height, 4 rows of 100 px,
 		// no grid or view top padding and a 96 px bottom bar gives gridHeight 784.
@@ -186,14 +190,14 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 		// header translation -33 and alpha 0.5.
 		if (progress >= 0.0F && progress <= 1.0F) {
 			float translation = -progress * layout.cellHeight;
-			ViewPropertyHelper.setTranslationY(layout.transColorBg, translation);
+			ViewHelper.setTranslationY(layout.transColorBg, translation);
 			if (layout.useTranslateY) {
-				ViewPropertyHelper.setTranslationY(layout.headLayout, translation / 2.0F);
+				ViewHelper.setTranslationY(layout.headLayout, translation / 2.0F);
 			} else {
 				layout.headLayout.setPadding(layout.paddingPx, layout.statusBarHeight,
 						layout.paddingPx, (int) -translation);
 			}
-			ViewPropertyHelper.setAlpha(layout.transColorBg, progress);
+			ViewHelper.setAlpha(layout.transColorBg, progress);
 		}
 	}
 
@@ -227,12 +231,12 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 				selectedCount--;
 				info.selected = false;
 				viewHolder.checkView.setVisibility(View.GONE);
-				ViewPropertyHelper.setAlpha(viewHolder.iconView, 1f);
+				ViewHelper.setAlpha(viewHolder.iconView, 1f);
 			} else {
 				selectedCount++;
 				info.selected = true;
 				viewHolder.checkView.setVisibility(View.VISIBLE);
-				ViewPropertyHelper.setAlpha(viewHolder.iconView, 0.4f);
+				ViewHelper.setAlpha(viewHolder.iconView, 0.4f);
 			}
 			if (callback != null) {
 				callback.onSelectionChanged(selectedCount, offset);
@@ -265,7 +269,7 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 		if (s != null && !(folderName.contentEquals(s))) {
 			folderNameEdit.setText(s);
 		} else {
-			if (AnimationSupport.isSupported()) {
+			if (AnimationSupport.isHoneycombOrLater()) {
 				folderNameEdit.setText("");
 			} else {
 				folderNameEdit.setText(hintText);
@@ -422,6 +426,16 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 				launcher.setNeedsMenuKey(true);
 			}
 		}
+	}
+
+	/**
+	 * Ends the panel after its exit animation: the list is released and the launcher gets its menu
+	 * key and its workspace back, as the non-animated dismiss does.
+	 */
+	final void cleanUp() {
+		reset();
+		launcher.setNeedsMenuKey(true);
+		launcher.setWorkspaceLocked(false);
 	}
 
 	public final boolean isNameFocused() {

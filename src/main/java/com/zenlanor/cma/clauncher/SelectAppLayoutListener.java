@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
 final class SelectAppLayoutListener
-  implements ActionCallback
+  implements ActionListener
 {
   final SelectAppLayout owner;
 
@@ -13,7 +13,7 @@ final class SelectAppLayoutListener
   @Override
   public final void onAction()
   {
-    owner.updateViews();
+    owner.resetNameInput();
     // Locks clicks for 400 ms after an action; ResetFlagRunnable clears the lock.
     owner.clickLocked = true;
     owner.postDelayed(new ResetFlagRunnable(this), 400L);

@@ -59,7 +59,7 @@ public class SelectAppList extends LinearLayout implements View.OnClickListener 
 		adapter.setData(selected, itemsInReach);
 		// notifyEnabled can silence the count callback while data is set.
 		if (listener != null && notifyEnabled) {
-			listener.onCountChanged(totalCount, selectedCount);
+			listener.onCountChanged(selectedCount, totalCount);
 		}
 	}
 

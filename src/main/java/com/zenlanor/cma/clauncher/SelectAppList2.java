@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.ApiUrls;
 import com.zenlanor.cma.DeviceUtils;
@@ -62,7 +62,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 		}
 		cellSize = DeviceUtils.dipToPx(44);
 
-		useTranslateY = AnimationSupport.isSupported();
+		useTranslateY = AnimationSupport.isHoneycombOrLater();
 		statusBarHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.status_bar_height);
 		paddingPx = DeviceUtils.dipToPx(20);
@@ -74,7 +74,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 	protected void onFinishInflate() {
 		cellLayout = (CellLayout) findViewById(R.id.select_app_grid);
 		findViewById(R.id.select_app_list_edit).setOnClickListener(this);
-		if (AnimationSupport.isSupported()) {
+		if (AnimationSupport.isHoneycombOrLater()) {
 			cellLayout.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		transColorBg = findViewById(R.id.trans_color_bg);
@@ -82,7 +82,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 		editContainer = findViewById(R.id.edit_container);
 		appContent = findViewById(R.id.select_app_content);
 		noneView = findViewById(R.id.privacy_content_none);
-		ViewPropertyHelper.setAlpha(transColorBg, 0f);
+		ViewHelper.setAlpha(transColorBg, 0f);
 
 		int height = launcher.getDragLayer().getHeight();
 		int rows = compactColumns;
@@ -117,17 +117,17 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 			AppInfo appInfo = apps.get(i);
 			PagedViewIcon icon = (PagedViewIcon) inflater.inflate(
 					R.layout.apps_customize_application, this, false);
-			icon.bindApp(appInfo);
+			icon.applyFromAppInfo(appInfo);
 			icon.setCompoundDrawablePadding(context.getResources()
 					.getDimensionPixelSize(R.dimen.app_icon_top_offset));
 			icon.setOnClickListener(this);
 			// App i goes to column i % columns and row i / columns, so app 5 sits at (1, 1).
 			CellLayout.LayoutParams params = new CellLayout.LayoutParams(i
 					% columns, i / columns, appInfo.spanX, appInfo.spanY);
-			cellLayout.addViewToCellLayout(icon, -1,
-					(int) appInfo.id, params, true);
+			cellLayout.addItemView(icon, -1,
+					(int) appInfo.itemId, params, true);
 		}
-		int childCount = cellLayout.getChildrenLayout().getChildCount();
+		int childCount = cellLayout.getShortcutContainer().getChildCount();
 		int layoutHeight = childCount % columns == 0 ? childCount / columns
 				: childCount / columns + 1;
 		// When fewer than compactColumns rows are filled, openOffset is also subtracted from the
@@ -184,8 +184,8 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 			// Sorting a copy leaves the order of the model's list unchanged.
 			ArrayList<AppInfo> allList = new ArrayList<AppInfo>(
 					((LauncherApplication) getContext().getApplicationContext())
-							.getModel().allApps.items);
-			Collections.sort(allList, AppComparators.DEFAULT_ORDER);
+							.getModel().appsList.data);
+			Collections.sort(allList, AppComparators.APP_COMPARATOR);
 			int allAppSize = allList.size();
 			ArrayList<AppInfo> allAppList = new ArrayList<AppInfo>();
 			if (appList == null) {
@@ -197,7 +197,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 				AppInfo appInfo = allList.get(i);
 				// Private apps become the preselected list. Unlike loadApps, the package exclusion
 				// applies only to non-private apps here.
-				if (appInfo.isPrivate) {
+				if (appInfo.isHidden) {
 					appList.add(appInfo);
 				} else if (!ApiUrls.EXCLUDED_PACKAGE.equals(appInfo.getPackageName())) {
 					allAppList.add(appInfo);
@@ -215,7 +215,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 			if (listener != null) {
 				Object object = v.getTag();
 				if (object instanceof AppInfo) {
-					listener.onAppClick((AppInfo) object);
+					listener.onAppSelected((AppInfo) object);
 				}
 			}
 			break;
@@ -240,8 +240,8 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 	private void loadApps() {
 		ArrayList<AppInfo> allList = new ArrayList<AppInfo>(
 				((LauncherApplication) getContext().getApplicationContext())
-						.getModel().allApps.items);
-		Collections.sort(allList, AppComparators.DEFAULT_ORDER);
+						.getModel().appsList.data);
+		Collections.sort(allList, AppComparators.APP_COMPARATOR);
 		int allAppSize = allList.size();
 		ArrayList<AppInfo> allAppList = new ArrayList<AppInfo>();
 		if (appList == null) {
@@ -252,7 +252,7 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 		for (int i = 0; i < allAppSize; i++) {
 			AppInfo appInfo = allList.get(i);
 			if (!ApiUrls.EXCLUDED_PACKAGE.equals(appInfo.getPackageName())) {
-				if (appInfo.isPrivate) {
+				if (appInfo.isHidden) {
 					appList.add(appInfo);
 				} else {
 					allAppList.add(appInfo);
@@ -285,16 +285,16 @@ public class SelectAppList2 extends FrameLayout implements View.OnClickListener,
 				translation = maxTranslation;
 			}
 
-			ViewPropertyHelper.setTranslationY(transColorBg, translation);
+			ViewHelper.setTranslationY(transColorBg, translation);
 
 			if (useTranslateY) {
-				ViewPropertyHelper.setTranslationY(headLayout, translation / 2);
+				ViewHelper.setTranslationY(headLayout, translation / 2);
 			} else {
 				headLayout.setPadding(paddingPx, statusBarHeight, paddingPx,
 						(int) -translation);
 			}
 			// Alpha is clamped to 0..1 even when ratio falls outside that range.
-			ViewPropertyHelper.setAlpha(transColorBg, Math.max(0, Math.min(1f, ratio)));
+			ViewHelper.setAlpha(transColorBg, Math.max(0, Math.min(1f, ratio)));
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class SetCurrentPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        launcher.mWorkspace.setCurrentPage(page);
+        launcher.workspace.setCurrentPage(page);
     }
 }

@@ -40,7 +40,7 @@ final class ShortcutAnimatorAdapter extends SelectionCallback {
         for (View view : views) {
             if (i == 0) {
                 // flag selects a 250 ms fade; otherwise it is immediate.
-                DeviceUtils.fadeViewWithDuration(launcher, view, true, flag ? 250 : 0);
+                DeviceUtils.fadeView(launcher, view, true, flag ? 250 : 0);
             }
             else {
                 view.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ final class ShortcutAnimatorAdapter extends SelectionCallback {
 
     @Override
     public final void onDone(ArrayList<AppInfo> apps, CharSequence title) {
-        launcher.appList.createFolder((AppInfo[]) apps.toArray(new AppInfo[0]), title);
+        launcher.appList.createFolderFromApps((AppInfo[]) apps.toArray(new AppInfo[0]), title);
         launcher.finishSelection();
     }
 }

@@ -19,7 +19,7 @@ final class SlideAnimationListener extends LauncherAnimatorUpdateListener {
 
     @Override
     public final void onAnimationUpdate(float f, float t) {
-        com.c.c.a_2.a(view, 0.0f * f + 1.0f * t);
-        com.c.c.a_2.a(launcher.workspace, 1.0f * f + 0.0f * t);
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 0.0f * f + 1.0f * t);
+        com.nineoldandroids.view.ViewHelper.setAlpha(launcher.workspace, 1.0f * f + 0.0f * t);
     }
 }

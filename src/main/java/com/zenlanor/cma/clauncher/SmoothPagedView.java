@@ -87,7 +87,7 @@ public abstract class SmoothPagedView extends PagedView {
 		// Clamps the target to a valid page; durationIndex is at least 1, even for the current
 		// page.
 		whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
-		int durationIndex = Math.max(1, Math.abs(whichPage - currentPage));
+		int durationIndex = Math.max(1, Math.abs(whichPage - mCurrentPage));
 		int newX = getChildOffset(whichPage) - getRelativeChildOffset(whichPage) - unboundedScrollX;
 
 		// Worked example: a three-page jump gives 400 ms here and 500 ms after the else branch

@@ -44,7 +44,7 @@ final class TitleAnimatorListener extends AnimatorCallbackAdapter {
 
         // Full visibility and alpha are restored whether the animation ended or was cancelled.
         view.setVisibility(View.VISIBLE);
-        com.c.c.a_2.a(view, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 1.0F);
         view.clearAnimation();
     }
 
@@ -62,7 +62,7 @@ final class TitleAnimatorListener extends AnimatorCallbackAdapter {
         }
 
         view.setVisibility(View.VISIBLE);
-        com.c.c.a_2.a(view, 1.0F);
+        com.nineoldandroids.view.ViewHelper.setAlpha(view, 1.0F);
         view.clearAnimation();
 
         launcher.iconAnimating = false;

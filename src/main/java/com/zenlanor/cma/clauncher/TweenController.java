@@ -19,7 +19,7 @@ public final class TweenController {
     int state = 0;
 
     public TweenController(long duration, float to) {
-        animator = FadeAnimator.ofFloat(0, to).setDuration(duration);
+        animator = FadeAnimator.create(0, to).setDuration(duration);
         this.duration = duration;
         this.from = 0;
         this.to = to;

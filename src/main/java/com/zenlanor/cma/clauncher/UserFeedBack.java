@@ -29,7 +29,7 @@ import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.LoadingDialog;
 import com.zenlanor.cma.ServerUrls;
 import com.zenlanor.cma.ToastUtil;
-import com.zenlanor.cma.statistics.HttpHelper;
+import com.zenlanor.cma.statistics.StatisticsUtils;
 import com.zenlanor.cma.statistics.StatisticsField;
 import com.umeng.analytics.MobclickAgent;
 
@@ -177,7 +177,7 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 		//默认Bug与建议打开
 		showBugSuggestion();
 		//添加壁纸
-		findViewById(R.id.base).setBackgroundDrawable(WallpaperUtils.getBackgroundDrawable(this));
+		findViewById(R.id.base).setBackgroundDrawable(WallpaperUtils.getWallpaperDrawable(this));
 	}
 	/**
 	 * 建立对话框
@@ -375,7 +375,7 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 			// The finally block always sends the message, so the handler gets a result on every
 			// path.
 			try {
-				if (HttpHelper.doGet(buildUrl(ServerUrls.FEEDBACK_URL, params)).getStatusLine().getStatusCode() == 200) {
+				if (StatisticsUtils.httpGet(buildUrl(ServerUrls.FEEDBACK_URL, params)).getStatusLine().getStatusCode() == 200) {
 					message.what = 4;
 					messageHandler.sendEmptyMessageDelayed(2, 1000L);
 				} else {

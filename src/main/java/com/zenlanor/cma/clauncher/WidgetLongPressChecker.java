@@ -1,5 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
+
 /**
  * Posted long-press check. It fires only if the view is still attached and focused, and if it has
  * not been re-attached since recordAttachCount.

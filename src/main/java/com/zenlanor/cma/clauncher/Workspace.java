@@ -52,13 +52,14 @@ import com.zenlanor.cma.clauncher.screenmanager.ScreenManagerCallback;
 import com.zenlanor.cma.clauncher.unread.BubbleLabelUpdater;
 import com.zenlanor.cma.clauncher.unread.UnreadCounter;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
+import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 import com.zenlanor.cma.dbconfig.ConfigStore;
 import com.zenlanor.cma.statistics.StatisticsEvent;
 import com.zenlanor.cma.theme.AppsFilter;
 import com.zenlanor.cma.theme.AppsSearchResult;
 import com.zenlanor.cma.theme.OnAppsChangedListener;
 import com.zenlanor.cma.theme.ThemeWidget;
-import com.res.attrs.styleable.FavoriteStyleable;
+import com.nineoldandroids.view.ViewHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -93,28 +94,28 @@ public class Workspace extends SmoothPagedView implements
 	private Drawable mCustomizeBackground;
 	private IBinder mWindowToken;
 	private float savedDropRotation;
-	private float savedDropScaleX;
+	private float savedDropTranslationX;
 	private float savedLayoutTranslationX;
 	private float savedLayoutTranslationY;
 	private float savedLayoutRotation;
 	private float savedLayoutScaleX;
 	private float savedLayoutScaleY;
-	private float[] startScaleX;
-	private float[] startScaleY;
+	float[] startScaleX;
+	float[] startScaleY;
 	float[] startTranslationX;
 	float[] startTranslationY;
 	float[] startBackgroundAlpha;
 	float[] startCellProgress;
-	private float[] startAlpha;
+	float[] startAlpha;
 	float[] targetScaleX;
 	float[] targetScaleY;
 	float[] targetBackgroundAlpha;
 	float[] targetCellScale;
-	private float[] targetAlpha;
+	float[] targetAlpha;
 	float dropProgress;
 	private AnimatorCallback shrinkAnimatorListener2;
 	private AnimatorCallback unshrinkListener;
-	private ShrinkState pendingShrinkState;
+	ShrinkState pendingShrinkState;
 	Runnable pendingRunnable;
 	private int screenWidth;
 	private int screenHeight;
@@ -174,11 +175,11 @@ public class Workspace extends SmoothPagedView implements
 	private float mPinchStartDistance = 0.0F;
 	private boolean isShrinkActive = false;
 	boolean isScrollTransformDisabled = false;
-	private boolean isShrinkPending = false;
+	boolean isShrinkPending = false;
 	private boolean skipStateUpdate = false;
 	boolean screenIndicatorVisible = true;
 	boolean wallpaperScrollEnabled = true;
-	private final StateAnimatorUpdateListener stateAnimatorCallback = new StateAnimatorUpdateListener();
+	private final StateAnimatorUpdateListener stateAnimatorCallback = new StateAnimatorUpdateListener(this);
 	ScreenIndicatorHelper screenIndicatorHelper = new ScreenIndicatorHelper(this);
 	private float swipeThreshold;
 	private WallpaperManager mWallpaperManager;
@@ -207,7 +208,7 @@ public class Workspace extends SmoothPagedView implements
 		AppComparators.setCellCounts(cellCount[0], cellCount[1]);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				FavoriteStyleable.workspace, defStyle, 0);
+				R.styleable.Workspace, defStyle, 0);
 
 		Resources resources = context.getResources();
 
@@ -264,9 +265,9 @@ public class Workspace extends SmoothPagedView implements
 
 	private void initViews() {
 		Context context = getContext();
-		currentPage = defaultScreen;
+		mCurrentPage = defaultScreen;
 		allowsPaging = false;
-		Launcher.setCurrentScreen(currentPage);
+		Launcher.setCurrentScreen(mCurrentPage);
 
 		LauncherApplication application = (LauncherApplication) context
 				.getApplicationContext();
@@ -313,7 +314,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	protected void onViewAdded(View child) {
+	public void onViewAdded(View child) {
 		super.onViewAdded(child);
 		// Every child must be a CellLayout, because pages are cast to CellLayout throughout this
 		// class.
@@ -358,17 +359,17 @@ public class Workspace extends SmoothPagedView implements
 				.getStringArray(R.array.effects_settings_value);
 		String effectsSettings = AppPreferences.getInstance().getEffectsSettings(
 				PageTransformer.selectByIndex(effects));
-		AppsCustomizeItemTask.effectCount = effects.length;
+		pageTransformer.randomBound = effects.length;
 		for (int i = 0; i < effects.length; i++) {
 			if (effectsSettings.equals(effects[i])) {
 				// The first setting maps to the default effect. Every other setting uses its
 				// index.
 				if (i == 0) {
-					effectIndex = AppsCustomizeItemTask.getDefaultEffect();
+					effectIndex = pageTransformer.randomPageOffset();
 				} else {
 					effectIndex = i;
 				}
-				AppsCustomizeItemTask.setEffectIndex(i);
+				pageTransformer.setPageIndex(i);
 			}
 		}
 		boolean wallpaperScroll = AppPreferences.getInstance()
@@ -444,7 +445,7 @@ public class Workspace extends SmoothPagedView implements
 				}
 				// insert puts the view at index 0; otherwise -1 is passed.
 				int insertIndex = insert ? 0 : -1;
-				if (!layout.addViewToLayout(child, insertIndex, AppComparators.createItemId(
+				if (!layout.addItemView(child, insertIndex, AppComparators.createItemId(
 						container, screen, cellX, cellY), lp,
 						!(child instanceof Folder))) {
 					Log.w("Launcher.Workspace",
@@ -460,7 +461,7 @@ public class Workspace extends SmoothPagedView implements
 					CmaWidgetHostView widget = (CmaWidgetHostView) child;
 					if (widget.isInitialized()) {
 						// Only a widget on the current page enters edit mode; others leave it.
-						if (currentPage == widget.getScreenIndex()) {
+						if (mCurrentPage == widget.getScreenIndex()) {
 							widget.getScreenIndex();
 							widget.enterEditMode();
 						} else {
@@ -486,7 +487,7 @@ public class Workspace extends SmoothPagedView implements
 	protected final boolean onFlingLeft(float velocity) {
 		int next;
 		if (nextPage == -1) {
-			next = currentPage;
+			next = mCurrentPage;
 		} else {
 			next = nextPage;
 		}
@@ -497,7 +498,7 @@ public class Workspace extends SmoothPagedView implements
 	protected final boolean onFlingRight(float velocity) {
 		int next;
 		if (nextPage == -1) {
-			next = currentPage;
+			next = mCurrentPage;
 		} else {
 			next = nextPage;
 		}
@@ -556,7 +557,7 @@ public class Workspace extends SmoothPagedView implements
 		case MotionEvent.ACTION_POINTER_UP:
 			// This block computes an on-screen position and changes nothing else.
 			if (touchState == 0) {
-				CellLayout cl = (CellLayout) getChildAt(currentPage);
+				CellLayout cl = (CellLayout) getChildAt(mCurrentPage);
 				if (cl != null && !cl.isCellsEnabled()) {
 					int[] screenLoc = this.tempLocation;
 					getLocationOnScreen(screenLoc);
@@ -594,7 +595,7 @@ public class Workspace extends SmoothPagedView implements
 				// the privacy view, unless a drag is enabled.
 				if (mPinchDistance > 0
 						&& (dist - mPinchDistance) > 100
-						&& !dragController.isDragEnabled()
+						&& !dragController.isDragging()
 						&& launcher.startPrivacyTransition(false)) {
 					MobclickAgent.onEvent(mContext,
 							"gesture_desktop_open_privacy");
@@ -699,7 +700,7 @@ public class Workspace extends SmoothPagedView implements
 	@Override
 	protected final void onPageBeginMoving() {
 		super.onPageBeginMoving();
-		this.lastPageIndex = this.currentPage;
+		this.lastPageIndex = this.mCurrentPage;
 
 		if (!AnimationSupport.isHoneycombOrLater()) {
 			int screenCount = getChildCount();
@@ -726,8 +727,8 @@ public class Workspace extends SmoothPagedView implements
 		}
 
 		if (this.screenIndicatorHelper != null) {
-			getPageAt(currentPage);
-			screenIndicatorHelper.setPage(currentPage);
+			getPageAt(mCurrentPage);
+			screenIndicatorHelper.setPage(mCurrentPage);
 		}
 
 		if (!AnimationSupport.isHoneycombOrLater()) {
@@ -751,8 +752,8 @@ public class Workspace extends SmoothPagedView implements
 		super.onPageChanged(newPage, previousPage, oldPageCount);
 		this.screenIndicator.setCurrentPage(newPage);
 		// With stored effect 0, a new default effect is picked after each real page change.
-		if (lastPageIndex != currentPage && AppsCustomizeItemTask.getEffectIndex() == 0) {
-			effectIndex = AppsCustomizeItemTask.getDefaultEffect();
+		if (lastPageIndex != mCurrentPage && pageTransformer.getPageIndex() == 0) {
+			effectIndex = pageTransformer.randomPageOffset();
 		}
 		Launcher.setCurrentScreen(newPage);
 	}
@@ -762,7 +763,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	public final void setPageImmediate(int page) {
-		setCurrentPageImmediate(page);
+		setCurrentPage(page);
 		screenIndicator.setCurrentPage(page);
 	}
 
@@ -850,7 +851,7 @@ public class Workspace extends SmoothPagedView implements
 					mBgAnimator = FadeAnimator.create(currentAlpha,
 							toAlpha);
 					mBgAnimator
-							.addListener(new BackgroundFadeListener(this));
+							.addUpdateListener(new BackgroundFadeListener(this));
 					mBgAnimator.setInterpolator(new DecelerateInterpolator(
 							1.5f));
 					mBgAnimator.setDuration(350L);
@@ -880,19 +881,19 @@ public class Workspace extends SmoothPagedView implements
 			for (int i = 0; i < getChildCount(); i++) {
 				View child = getPageAt(i);
 				if (child != null) {
-					float currentTransformProgress = getScrollTransform(
+					float currentTransformProgress = getScrollProgress(
 							scrollX, child, i);
 
-					if (AnimationSupport.supportsCameraDistance()) {
+					if (AnimationSupport.supportsCameraLocation()) {
 						child.setCameraDistance(cameraDensity * 7000.0F);
 					}
 
 					if (i == 0 && currentTransformProgress < 0f) {
-						com.c.c.a.d(child, currentTransformProgress
+						ViewHelper.setRotationY(child, currentTransformProgress
 								* -transitionMaxRotation);
 					} else if (i == getChildCount() - 1
 							&& currentTransformProgress > 0f) {
-						com.c.c.a.d(child, currentTransformProgress
+						ViewHelper.setRotationY(child, currentTransformProgress
 								* -transitionMaxRotation);
 					}
 				}
@@ -921,8 +922,8 @@ public class Workspace extends SmoothPagedView implements
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (this.isLayoutPending
-				&& currentPage >= 0
-				&& currentPage < getChildCount()) {
+				&& mCurrentPage >= 0
+				&& mCurrentPage < getChildCount()) {
 			updateWallpaperOffset();
 		}
 
@@ -970,7 +971,7 @@ public class Workspace extends SmoothPagedView implements
 		if (effectIndex == 1) {
 			for (int i = 0; i < getChildCount(); i++) {
 				View layout = getChildAt(i);
-				AppsCustomizeItemTask.applyEffect(layout);
+				pageTransformer.resetPage(layout);
 			}
 			super.dispatchDraw(canvas);
 			return;
@@ -980,7 +981,7 @@ public class Workspace extends SmoothPagedView implements
 		// Pages are drawn last to first, so lower indices are on top. Pages with no effect matrix
 		// are not drawn.
 		for (int n = getChildCount() - 1; n >= 0; n--) {
-			Matrix m = AppsCustomizeItemTask.getEffectMatrix(effectIndex, n);
+			Matrix m = pageTransformer.computeTransform(effectIndex, n);
 			if (m != null) {
 				canvas.save();
 				canvas.concat(m);
@@ -996,7 +997,7 @@ public class Workspace extends SmoothPagedView implements
 		boolean result = false;
 		// While in all apps, no focus goes into the workspace. An open folder takes focus before
 		// the pages.
-		if (!launcher.isInAllApps()) {
+		if (!launcher.isAppsCustomizeVisible()) {
 			Folder openFolder = getOpenFolder();
 			if (openFolder != null) {
 				result = openFolder
@@ -1053,14 +1054,14 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	public final void clearDragLayer() {
-		launcher.getDragLayer().clearAnimations();
+		launcher.getDragLayer().clearAnimatedView();
 	}
 
 	static void access$3800(Workspace workspace) {
 		workspace.ensureAnimationArrays(true);
 	}
 
-	private void ensureAnimationArrays(boolean force) {
+	void ensureAnimationArrays(boolean force) {
 		int childCount = getChildCount();
 		if (force || startScaleX == null) {
 			startScaleX = new float[childCount];
@@ -1087,7 +1088,7 @@ public class Workspace extends SmoothPagedView implements
 			// A state change requested during layout is stored in pendingState instead of being
 			// applied now.
 			if (isLayoutPending) {
-				this.needsPostLayout = false;
+				this.needsPostLayout = true;
 				pendingState = newState;
 			} else {
 				if (animatorSet != null) {
@@ -1123,10 +1124,10 @@ public class Workspace extends SmoothPagedView implements
 				for (int i = 0; i < getChildCount(); i++) {
 					CellLayout cl = (CellLayout) getChildAt(i);
 					if (cl != null) {
-						float initialAlpha = com.c.c.a.a(cl);
+						float initialAlpha = ViewHelper.getAlpha(cl);
 						float finalCellScale = 1.0f;
 						float finalAlpha;
-						if (fadeAdjacentScreens && !isSpringLoaded && i != currentPage) {
+						if (fadeAdjacentScreens && !isSpringLoaded && i != mCurrentPage) {
 							finalAlpha = 0.0f;
 						} else {
 							finalAlpha = 1.0f;
@@ -1136,7 +1137,7 @@ public class Workspace extends SmoothPagedView implements
 						// invisible through an animated change. The current page, and every page
 						// when not animated, ends fully opaque with a cell scale of 0.
 						if (wasSmall && isNormal || wasNormal && isSmall) {
-							if (i != currentPage && animated) {
+							if (i != mCurrentPage && animated) {
 								initialAlpha = 0.0f;
 								finalAlpha = 0.0f;
 							} else {
@@ -1149,10 +1150,10 @@ public class Workspace extends SmoothPagedView implements
 						targetAlpha[i] = finalAlpha;
 
 						if (animated) {
-							startScaleX[i] = com.c.c.a.e(cl);
-							startScaleY[i] = com.c.c.a.f(cl);
-							startTranslationX[i] = com.c.c.a.c(cl);
-							startTranslationY[i] = com.c.c.a.d(cl);
+							startScaleX[i] = ViewHelper.getScaleX(cl);
+							startScaleY[i] = ViewHelper.getScaleY(cl);
+							startTranslationX[i] = ViewHelper.getTranslationX(cl);
+							startTranslationY[i] = ViewHelper.getTranslationY(cl);
 							startBackgroundAlpha[i] = cl.getBackgroundAlpha();
 							startCellProgress[i] = cl.getCellScale();
 
@@ -1161,11 +1162,11 @@ public class Workspace extends SmoothPagedView implements
 							targetBackgroundAlpha[i] = finalBackgroundAlpha;
 							targetCellScale[i] = finalCellScale;
 						} else {
-							com.c.c.a.e(cl, finalScale);
-							com.c.c.a.f(cl, finalScale);
+							ViewHelper.setScaleX(cl, finalScale);
+							ViewHelper.setScaleY(cl, finalScale);
 							cl.setBackgroundAlpha(finalBackgroundAlpha);
 							cl.setCellScale(finalCellScale);
-							com.c.c.a.a(cl, finalAlpha);
+							ViewHelper.setAlpha(cl, finalAlpha);
 
 							// Without animation, the end callback is called directly so the
 							// end-of-transition work still runs.
@@ -1177,15 +1178,15 @@ public class Workspace extends SmoothPagedView implements
 				if (animated) {
 					FadeAnimator alphaAnim = FadeAnimator.create(0.0f, 1.0f)
 							.setDuration(duration);
-					alphaAnim.addListener(this.stateAnimatorCallback);
-					alphaAnim.addListener(new StateFadeOutListener(this));
+					alphaAnim.addUpdateListener(this.stateAnimatorCallback);
+					alphaAnim.addUpdateListener(new StateFadeOutListener(this));
 
 					FadeAnimator alphaAnim2 = FadeAnimator.create(0.0f, 1.0f)
 							.setDuration(duration);
 					alphaAnim2.setInterpolator(new DecelerateInterpolator(2.0F));
-					alphaAnim2.addListener(new StateFadeInListener(this));
+					alphaAnim2.addUpdateListener(new StateFadeInListener(this));
 
-					animatorSet.play(alphaAnim, alphaAnim2);
+					animatorSet.playTogether2(alphaAnim, alphaAnim2);
 					animatorSet.setStartDelay(delay);
 					animatorSet.addListener(shrinkAnimatorListener);
 					animatorSet.start();
@@ -1280,7 +1281,7 @@ public class Workspace extends SmoothPagedView implements
 			// Visibility 8 is View.GONE. The view leaves its cell while its outline is captured.
 			child.setVisibility(8);
 			CellLayout layout = (CellLayout) child.getParent().getParent();
-			layout.removeViewFromCell(child);
+			layout.markCellsAsUnoccupiedForView(child);
 			child.clearFocus();
 			child.setPressed(false);
 
@@ -1354,7 +1355,7 @@ public class Workspace extends SmoothPagedView implements
 		// 100 px view at scale 1 with a 110 px bitmap starts 5 px left of the view.
 		int dragLayerX = (Math.round(v.getWidth() * sc) - dragviewW) / 2 + dragOffset[0];
 		int dragLayerY = Math.round(dragOffset[1] - padding * sc / 2.0f);
-		dragLayerY = (int) (com.c.c.a.f((View) v.getParent().getParent()) + dragLayerY);
+		dragLayerY = (int) (ViewHelper.getTranslationY((View) v.getParent().getParent()) + dragLayerY);
 
 		Point offset = null;
 		Rect bound = null;
@@ -1404,14 +1405,14 @@ public class Workspace extends SmoothPagedView implements
 		boolean recommend = false;
 		if (info instanceof ShortcutInfo) {
 			ShortcutInfo shortcutInfo = (ShortcutInfo) info;
-			if (TextUtils.isEmpty(shortcutInfo.entryKey)
+			if (TextUtils.isEmpty(shortcutInfo.code)
 					&& shortcutInfo.intent != null
 					&& shortcutInfo.intent.getComponent() != null) {
 				String entryKey = ConfigStore.INSTANCE.findEntryKey(shortcutInfo.intent.getComponent()
 						.getPackageName(), shortcutInfo.intent.getComponent()
 						.getClassName());
 				if (!TextUtils.isEmpty(entryKey)) {
-					shortcutInfo.entryKey = entryKey;
+					shortcutInfo.code = entryKey;
 					recommend = true;
 				}
 			}
@@ -1420,20 +1421,20 @@ public class Workspace extends SmoothPagedView implements
 				1, insert);
 
 		if (recommend && shortcut instanceof BubbleTextView) {
-			int msgCount = UnreadCounter.getInstance().getCount(info.entryKey);
+			int msgCount = UnreadCounter.getInstance().getCount(info.code);
 			if (msgCount != UnreadCounter.NONE) {
 				((BubbleTextView) shortcut).setMsgCount(msgCount);
 			}
 		}
 
-		AppComparators.logItemAdded(launcher, info, container, screenIndex, cellXY[0], cellXY[1]);
+		AppComparators.saveItem(launcher, info, container, screenIndex, cellXY[0], cellXY[1]);
 
 		return shortcut;
 	}
 
 	@Override
 	public final boolean acceptsDrop(DragObject d) {
-		if (launcher.isInAllAppsState()) {
+		if (launcher.isAppsCustomizeVisible()) {
 			return false;
 		}
 		if (!isShown()) {
@@ -1518,7 +1519,7 @@ public class Workspace extends SmoothPagedView implements
 		// Merging is only possible within mSnapDistance of the cell: half an icon on the
 		// workspace, 0.4 of an icon over the hotseat. The all-apps entry never merges.
 		if (!(distance > mSnapDistance) && !ConfigStore.isAllAppEntry(info)) {
-			View dropOverView = cell.getViewAtCell(cellXY[0], cellXY[1]);
+			View dropOverView = cell.getChildAtCell(cellXY[0], cellXY[1]);
 
 			if (dropOverView != null) {
 				CellLayout.LayoutParams lp = (CellLayout.LayoutParams) dropOverView.getLayoutParams();
@@ -1536,7 +1537,7 @@ public class Workspace extends SmoothPagedView implements
 			// sets, from drag mode 1.
 			if (dropOverView != null && !sameView && (!resize || folderHoverActive)) {
 				boolean dropOverShortcut = dropOverView.getTag() instanceof ShortcutInfo
-						&& !"allapp".equals(((ShortcutInfo) dropOverView.getTag()).entryKey);
+						&& !"allapp".equals(((ShortcutInfo) dropOverView.getTag()).code);
 				// Only item types 0 and 1 can be merged, and only onto a shortcut whose entry key
 				// is not "allapp".
 				boolean isShortcutOrApp = info.itemType == 0 || info.itemType == 1;
@@ -1553,7 +1554,7 @@ public class Workspace extends SmoothPagedView implements
 		if (distance > mSnapDistance) {
 			return false;
 		} else {
-			View dropOverView = cell.getViewAtCell(cellXY[0], cellXY[1]);
+			View dropOverView = cell.getChildAtCell(cellXY[0], cellXY[1]);
 			if (dropOverView != null) {
 				CellLayout.LayoutParams lp = (CellLayout.LayoutParams) dropOverView
 						.getLayoutParams();
@@ -1574,7 +1575,7 @@ public class Workspace extends SmoothPagedView implements
 		if (distance > mSnapDistance) {
 			return false;
 		} else {
-			View dropOverView = cell.getViewAtCell(cellXY[0], cellXY[1]);
+			View dropOverView = cell.getChildAtCell(cellXY[0], cellXY[1]);
 
 			boolean sameCell = false;
 			if (dragInfo != null) {
@@ -1608,14 +1609,14 @@ public class Workspace extends SmoothPagedView implements
 					// Get the drop target position on screen before it is removed.
 					Rect r = new Rect();
 					float scaleTo = launcher.getDragLayer()
-							.getViewRectRelativeToSelf(dropOverView, r);
+							.getDescendantRectRelativeToSelf(dropOverView, r);
 					cell.removeView(dropOverView);
 
-					CategoryRule category = AppCategoryManager.findCategory(item.getKey());
+					CategoryRule category = AppCategoryManager.findCategory(item.getPackageName());
 					FolderIcon fi = launcher.createFolderIcon(cell,
 							targetContainer, screenIndex, cellXY[0], cellXY[1],
-							category == null ? getResources().getString(R.string.folder_name) : category.folderName,
-							category == null ? "" : category.categoryId);
+							category == null ? getResources().getString(R.string.folder_name) : category.title,
+							category == null ? "" : category.key);
 
 					// Both items lose their grid cells before being handed to the new folder,
 					// which places them itself.
@@ -1627,7 +1628,7 @@ public class Workspace extends SmoothPagedView implements
 					// With a drag view, both items are added with a flight animation from the
 					// saved rect. Otherwise they are added directly.
 					if (dragView != null) {
-						fi.addDragItems(dropOverItem, dropOverView, item,
+						fi.performCreateAnimation(dropOverItem, dropOverView, item,
 								dragView, r, scaleTo, callback);
 					} else {
 						fi.addItem(dropOverItem);
@@ -1647,7 +1648,7 @@ public class Workspace extends SmoothPagedView implements
 		if (distance > mSnapDistance) {
 			return false;
 		} else {
-			View dropOverView = cell.getViewAtCell(cellXY[0], cellXY[1]);
+			View dropOverView = cell.getChildAtCell(cellXY[0], cellXY[1]);
 			// isIconHovered is set only from drag mode 2 and is cleared whether or not the drop
 			// succeeds.
 			if (isIconHovered) {
@@ -1672,9 +1673,9 @@ public class Workspace extends SmoothPagedView implements
 
 	@Override
 	@TargetApi(12)
-	public final void onDragEnter(DragObject dragObject) {
-		// Despite its name, this method performs the drop, using the layout, cell and hover
-		// latches prepared by clearDropState and onDragOver.
+	public final void onDrop(DragObject dragObject) {
+		// Performs the drop, using the layout, cell and hover latches prepared by clearDropState
+		// and onDragOver.
 		this.dragPoint = computeDragOffset(dragObject.x, dragObject.y,
 				dragObject.xOffset, dragObject.yOffset, dragObject.dragView,
 				this.dragPoint);
@@ -1722,7 +1723,7 @@ public class Workspace extends SmoothPagedView implements
 				// An outside drop onto another page scrolls there first, except in spring-loaded
 				// or small mode, where all pages are already visible.
 				if (!this.launcher.isHotseatLayout(cell)
-						&& screenIndex != this.currentPage
+						&& screenIndex != this.mCurrentPage
 						&& this.workspaceState != WorkspaceState.SPRING_LOADED
 						&& this.workspaceState != WorkspaceState.SMALL) {
 					snapToPage(screenIndex);
@@ -1827,7 +1828,7 @@ public class Workspace extends SmoothPagedView implements
 						v = this.launcher.createItemView(cell, (ShortcutInfo) info);
 						break;
 					case 2:
-						v = FolderIcon.create(this.launcher, cell, (FolderInfoBase) info);
+						v = FolderIcon.fromInfo(this.launcher, cell, (FolderInfoBase) info);
 						break;
 					default:
 						throw new IllegalStateException("Unknown item type: "
@@ -1858,12 +1859,12 @@ public class Workspace extends SmoothPagedView implements
 						CellLayout.LayoutParams layoutParams = (CellLayout.LayoutParams) v
 								.getLayoutParams();
 						cell.getShortcutContainer().addShortcutView(v);
-						AppComparators.logItemAdded(this.launcher, info, targetContainer, screenIndex,
+						AppComparators.saveItem(this.launcher, info, targetContainer, screenIndex,
 								layoutParams.cellX, layoutParams.cellY);
 
 						if (dragObject != null && dragObject.dragView != null) {
 							setDropScale(cell);
-							this.launcher.getDragLayer().addDropPreview(
+							this.launcher.getDragLayer().animateViewIntoPosition(
 									dragObject.dragView, v, onCompleteRunnable);
 							clearDropScale(cell);
 						}
@@ -1902,7 +1903,7 @@ public class Workspace extends SmoothPagedView implements
 				float distance = cell.getDropDistance(this.dragPoint[0],
 						this.dragPoint[1], this.targetCell);
 
-				ReturnDropRunnable onCompleteRunnable = new ReturnDropRunnable(this);
+				DropReturnRunnable onCompleteRunnable = new DropReturnRunnable(this);
 
 				if (!this.isHotseatHover
 						&& handleDropOntoItem(v, targetContainer, cell,
@@ -1928,7 +1929,7 @@ public class Workspace extends SmoothPagedView implements
 						resultSpan, 1);
 				boolean foundCell = targetCell[0] >= 0 && targetCell[1] >= 0;
 
-				if (this.currentPage != screenIndex && !inHotseat) {
+				if (this.mCurrentPage != screenIndex && !inHotseat) {
 					snapToPage(screenIndex);
 					snapScreen = screenIndex;
 				} else {
@@ -1964,13 +1965,13 @@ public class Workspace extends SmoothPagedView implements
 							&& v instanceof LauncherWidgetHostView) {
 						LauncherWidgetHostView widget = (LauncherWidgetHostView) v;
 						AppWidgetProviderInfo pInfo = widget.getAppWidgetInfo();
-						if (AnimationSupport.supportsCameraDistance() && pInfo.resizeMode != 0) {
+						if (AnimationSupport.supportsCameraLocation() && pInfo.resizeMode != 0) {
 							ResizeRunnable pw = new ResizeRunnable(
 									this, item, widget, cell);
 							post(new PostResizeRunnable(this, pw));
 						}
 					}
-					AppComparators.logItemMoved(this.launcher, item,
+					AppComparators.moveItemInDatabase(this.launcher, item,
 							targetContainer, screenIndex,
 							lp.cellX, lp.cellY);
 				} else {
@@ -1984,7 +1985,7 @@ public class Workspace extends SmoothPagedView implements
 					this.targetCell[0] = lp.cellX;
 					this.targetCell[1] = lp.cellY;
 
-					((CellLayout) v.getParent().getParent()).clearItemView(v);
+					((CellLayout) v.getParent().getParent()).markCellsAsOccupiedForView(v);
 				}
 			} else {
 				snapScreen = -1;
@@ -1994,7 +1995,7 @@ public class Workspace extends SmoothPagedView implements
 			DropReturnRunnable onComplete = new DropReturnRunnable(this);
 			this.mDropAnimating = true;
 
-			if (dragObject.dragView.isDeferred()) {
+			if (dragObject.dragView.hasDrawn()) {
 				// -1 is passed when no page snap happened; a snap uses a 300 ms flight.
 				int animDuration = snapScreen < 0 ? -1 : 300;
 				// The page's scroll and transforms are saved, cleared for the animation's target
@@ -2002,26 +2003,26 @@ public class Workspace extends SmoothPagedView implements
 				if (snapScreen >= 0) {
 					this.savedScrollX = getScrollX();
 					CellLayout cl = (CellLayout) getChildAt(snapScreen);
-					this.savedDropScaleX = com.c.c.a.e(cl);
-					this.savedDropRotation = com.c.c.a.b(cl);
+					this.savedDropTranslationX = ViewHelper.getTranslationX(cl);
+					this.savedDropRotation = ViewHelper.getRotationY(cl);
 					int offsetX = getChildOffset(snapScreen)
-							- getChildScrollOffset(snapScreen);
-					if (AnimationSupport.usesScrollXWorkaround()) {
+							- getRelativeChildOffset(snapScreen);
+					if (AnimationSupport.isIceCreamSandwichOrLater()) {
 						setScrollX(offsetX);
 					}
-					com.c.c.a.g(cl, 0.0F);
-					com.c.c.a.d(cl, 0.0F);
+					ViewHelper.setTranslationX(cl, 0.0F);
+					ViewHelper.setRotationY(cl, 0.0F);
 				}
-				this.launcher.getDragLayer().animateView(dragObject.dragView,
+				this.launcher.getDragLayer().animateViewIntoPosition(dragObject.dragView,
 						v, animDuration, onComplete);
 
 				if (snapScreen >= 0) {
 					CellLayout cl = (CellLayout) getChildAt(snapScreen);
-					if (AnimationSupport.usesScrollXWorkaround()) {
+					if (AnimationSupport.isIceCreamSandwichOrLater()) {
 						setScrollX(this.savedScrollX);
 					}
-					com.c.c.a.g(cl, this.savedDropScaleX);
-					com.c.c.a.d(cl, this.savedDropRotation);
+					ViewHelper.setTranslationX(cl, this.savedDropTranslationX);
+					ViewHelper.setRotationY(cl, this.savedDropRotation);
 				}
 			} else {
 				v.setVisibility(View.VISIBLE);
@@ -2042,8 +2043,8 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	public final void onDragExit(DragObject dragObject) {
-		// Leaving clears both hover latches and the target layout, and points highlighting back at
+	public final void onDragEnter(DragObject dragObject) {
+		// Entering clears both hover latches and the target layout, and points highlighting at
 		// the current or next page.
 		folderHoverActive = false;
 		isIconHovered = false;
@@ -2054,7 +2055,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	private void clearDropState() {
-		// The layout chosen here is what acceptsDrop and onDragEnter read as targetLayout. During
+		// The layout chosen here is what acceptsDrop and onDrop read as targetLayout. During
 		// a page switch it is the destination page.
 		if (this.isHotseatHover) {
 			if (isSwitchingPages()) {
@@ -2100,7 +2101,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	public final void onDrop(DragObject dragObject) {
+	public final void onDragExit(DragObject dragObject) {
 		clearDropState();
 	}
 
@@ -2389,7 +2390,7 @@ public class Workspace extends SmoothPagedView implements
 
 				float distance = this.currentDropLayout.getDropDistance(this.dragPoint[0],
 						this.dragPoint[1], this.targetCell);
-				View dropOverView = this.currentDropLayout.getViewAtCell(
+				View dropOverView = this.currentDropLayout.getChildAtCell(
 						this.targetCell[0], this.targetCell[1]);
 
 				CellLayout layout = this.currentDropLayout;
@@ -2399,15 +2400,15 @@ public class Workspace extends SmoothPagedView implements
 				// Hovering over a mergeable item schedules the folder-hover action with no delay,
 				// but only from mode 0 and only if one is not already pending.
 				if (dragMode == 0 && canDropOnItem && !hoverRunnable.isRunning()) {
-					hoverRunnable.setRunnable(new FolderHoverRunnable(this,
+					hoverRunnable.setOnAlarmListener(new FolderHoverRunnable(this,
 							layout, finalTargetCell[0], finalTargetCell[1]));
-					hoverRunnable.setDelay(0L);
+					hoverRunnable.setAlarm(0L);
 				} else {
 					boolean canDropIntoFolder = canDropIntoFolder(dragged, layout,
 							finalTargetCell, distance);
 					if (canDropIntoFolder && dragMode == 0) {
 						hoveredFolderIcon = (FolderIcon) dropOverView;
-						hoveredFolderIcon.setDropTarget((Object) dragged);
+						hoveredFolderIcon.setHoverItem((Object) dragged);
 						if (layout != null) {
 							layout.showFolderHighlight();
 						}
@@ -2437,8 +2438,8 @@ public class Workspace extends SmoothPagedView implements
 					DropHighlightRunnable reorderRunnable = new DropHighlightRunnable(
 							this, dragPoint, spanX, spanY, info.spanX,
 							info.spanY, dragObject.dragView, ignoreView);
-					dropHoverRunnable.setRunnable(reorderRunnable);
-					dropHoverRunnable.setDelay(250L);
+					dropHoverRunnable.setOnAlarmListener(reorderRunnable);
+					dropHoverRunnable.setAlarm(250L);
 				}
 
 				// The cell highlight is hidden while hovering an item or folder, or when the area
@@ -2474,16 +2475,16 @@ public class Workspace extends SmoothPagedView implements
 					if (info == null || info.cellX != cellX || info.cellY != cellY) {
 						long delay = Math.abs(random.nextLong() % 150L);
 						if (child instanceof PagedViewIcon) {
-							((PagedViewIcon) child).animateWobble(delay);
+							((PagedViewIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof FolderIcon) {
-							((FolderIcon) child).animateWobble(delay);
+							((FolderIcon) child).playPressFeedback(delay);
 						}
 						if (child instanceof BubbleTextView) {
-							((BubbleTextView) child).animateWobble(delay);
+							((BubbleTextView) child).playPressFeedback(delay);
 						}
 						if (child instanceof CmaWidgetHostView) {
-							((CmaWidgetHostView) child).animateWobble(delay);
+							((CmaWidgetHostView) child).playPressFeedback(delay);
 						}
 					}
 				}
@@ -2496,30 +2497,30 @@ public class Workspace extends SmoothPagedView implements
 		// final layout.
 		if (this.mIsDragLocked) {
 			int index = indexOfChild(cl);
-			this.savedLayoutTranslationX = com.c.c.a.c(cl);
-			this.savedLayoutTranslationY = com.c.c.a.d(cl);
-			this.savedLayoutScaleX = com.c.c.a.e(cl);
-			this.savedLayoutScaleY = com.c.c.a.f(cl);
-			this.savedLayoutRotation = com.c.c.a.b(cl);
+			this.savedLayoutTranslationX = ViewHelper.getTranslationX(cl);
+			this.savedLayoutTranslationY = ViewHelper.getTranslationY(cl);
+			this.savedLayoutScaleX = ViewHelper.getScaleX(cl);
+			this.savedLayoutScaleY = ViewHelper.getScaleY(cl);
+			this.savedLayoutRotation = ViewHelper.getRotationY(cl);
 
-			com.c.c.a.e(cl, this.targetScaleX[index]);
-			com.c.c.a.f(cl, this.targetScaleY[index]);
+			ViewHelper.setScaleX(cl, this.targetScaleX[index]);
+			ViewHelper.setScaleY(cl, this.targetScaleY[index]);
 		}
 	}
 
 	public final void clearDropScale(CellLayout cl) {
 		if (this.mIsDragLocked) {
-			this.savedLayoutTranslationX = com.c.c.a.c(cl);
-			this.savedLayoutTranslationY = com.c.c.a.d(cl);
-			this.savedLayoutScaleX = com.c.c.a.e(cl);
-			this.savedLayoutScaleY = com.c.c.a.f(cl);
-			this.savedLayoutRotation = com.c.c.a.b(cl);
+			this.savedLayoutTranslationX = ViewHelper.getTranslationX(cl);
+			this.savedLayoutTranslationY = ViewHelper.getTranslationY(cl);
+			this.savedLayoutScaleX = ViewHelper.getScaleX(cl);
+			this.savedLayoutScaleY = ViewHelper.getScaleY(cl);
+			this.savedLayoutRotation = ViewHelper.getRotationY(cl);
 
-			com.c.c.a.e(cl, this.savedLayoutTranslationX);
-			com.c.c.a.f(cl, this.savedLayoutTranslationY);
-			com.c.c.a.g(cl, this.savedLayoutScaleX);
-			com.c.c.a.h(cl, this.savedLayoutScaleY);
-			com.c.c.a.d(cl, this.savedLayoutRotation);
+			ViewHelper.setTranslationX(cl, this.savedLayoutTranslationX);
+			ViewHelper.setTranslationY(cl, this.savedLayoutTranslationY);
+			ViewHelper.setScaleX(cl, this.savedLayoutScaleX);
+			ViewHelper.setScaleY(cl, this.savedLayoutScaleY);
+			ViewHelper.setRotationY(cl, this.savedLayoutRotation);
 		}
 	}
 
@@ -2527,7 +2528,7 @@ public class Workspace extends SmoothPagedView implements
 	 * During a scroll the destination page is used.
 	 */
 	private CellLayout getDropLayout() {
-		return (CellLayout) getChildAt(nextPage == -1 ? currentPage
+		return (CellLayout) getChildAt(nextPage == -1 ? mCurrentPage
 				: nextPage);
 	}
 
@@ -2561,7 +2562,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	public final void onDragEnd(View target, DragObject dragObject, boolean success) {
+	public final void onDropCompleted(View target, DragObject dragObject, boolean success) {
 		// A successful drop elsewhere removes the view from its old layout and from the drop
 		// targets.
 		if (success) {
@@ -2585,7 +2586,7 @@ public class Workspace extends SmoothPagedView implements
 
 		// A failed or deferred drop shows the view again and resets the hotseat if that is its
 		// home.
-		if (!success || dragObject.isDeferred && dragInfo.view != null) {
+		if (!success || dragObject.deferred && dragInfo.view != null) {
 			dragInfo.view.setVisibility(0);
 			if (launcher.isHotseatView((View) dragInfo.view.getParent().getParent())) {
 				launcher.getHotseat().resetDragState();
@@ -2615,7 +2616,7 @@ public class Workspace extends SmoothPagedView implements
 			// Hidden items are shown again and logged at their stored place.
 			if (info != null && info.isHidden) {
 				info.isHidden = false;
-				AppComparators.logItemMoved(launcher, info, container,
+				AppComparators.moveItemInDatabase(launcher, info, container,
 						info.screen, info.cellX, info.cellY);
 			}
 		}
@@ -2624,7 +2625,7 @@ public class Workspace extends SmoothPagedView implements
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		super.onRestoreInstanceState(state);
-		Launcher.setCurrentScreen(currentPage);
+		Launcher.setCurrentScreen(mCurrentPage);
 	}
 
 	@Override
@@ -2652,7 +2653,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	public final boolean isDropAllowed(DragObject dragObject, int x, int y,
+	public final boolean tryFlipPage(DragObject dragObject, int x, int y,
 			int direction) {
 		boolean allowed = true;
 		boolean result = false;
@@ -2693,7 +2694,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	@Override
-	public final boolean clearHoverState() {
+	public final boolean endFlip() {
 		// Returns whether a page-switch hover was active and has now been cleared.
 		if (this.isHotseatHover) {
 			invalidate();
@@ -2863,13 +2864,13 @@ public class Workspace extends SmoothPagedView implements
 						for (int j = 0; j < appCount; j++) {
 							AppInfo app = apps.get(j);
 							if (app.componentName.equals(name)) {
-								info.iconBitmap = iconCache.getIconBitmap(info.intent);
+								info.iconBitmap = iconCache.getIntentBitmap(info.intent);
 								info.title = app.title;
 								((TextView) child).setCompoundDrawablesWithIntrinsicBounds(null,
-										new ShadowBitmapDrawable(info.getIconBitmap(iconCache)), null, null);
+										new ShadowBitmapDrawable(info.getIcon(iconCache)), null, null);
 								if (info.container == -101L) {
 									launcher.getHotseat().getLayout()
-											.updateShortcutTitle((TextView) child, info.title);
+											.updateSavedText((TextView) child, info.title);
 								} else {
 									((TextView) child).setText(info.title);
 								}
@@ -2894,11 +2895,11 @@ public class Workspace extends SmoothPagedView implements
 								if (app.componentName.equals(name)) {
 									folderChanged = true;
 									item.title = app.title;
-									item.iconBitmap = iconCache.getIconBitmap(intent);
+									item.iconBitmap = iconCache.getIntentBitmap(intent);
 									TextView textView = (TextView) folder.findViewForItem(item);
 									textView.setCompoundDrawablesWithIntrinsicBounds(
 											null,
-											new ShadowBitmapDrawable(item.getIconBitmap(iconCache)),
+											new ShadowBitmapDrawable(item.getIcon(iconCache)),
 											null, null);
 									textView.setText(item.title);
 								}
@@ -2921,7 +2922,7 @@ public class Workspace extends SmoothPagedView implements
 			if (animate) {
 				snapToPage(defaultScreen);
 			} else {
-				setCurrentPageImmediate(defaultScreen);
+				setCurrentPage(defaultScreen);
 				screenIndicator.setCurrentPage(defaultScreen, false);
 			}
 		}
@@ -2937,7 +2938,7 @@ public class Workspace extends SmoothPagedView implements
 
 	@Override
 	protected final String getCurrentPageDescription() {
-		int page = this.nextPage != -1 ? this.nextPage : this.currentPage;
+		int page = this.nextPage != -1 ? this.nextPage : this.mCurrentPage;
 		String format = mContext.getString(R.string.workspace_scroll_format);
 		// Page numbers in the description start at 1.
 		return String.format(format, new Object[] { page + 1, getChildCount() });
@@ -2958,7 +2959,8 @@ public class Workspace extends SmoothPagedView implements
 
 		// The indicator listens for filter changes.
 		if (this.screenIndicator != null) {
-			filter.addListener(new AppsFilterCallback(this));
+			filter.post(new AppsFilterCallback(this));
+
 		}
 	}
 
@@ -3071,7 +3073,7 @@ public class Workspace extends SmoothPagedView implements
 		// When an add screen is present it is left out of the stored screen count.
 		Launcher.sScreenCount = hasAddScreen ? getChildCount() - 1
 				: getChildCount();
-		screenIndicator.setPageCount(getChildCount(), currentPage);
+		screenIndicator.setPageCount(getChildCount(), mCurrentPage);
 		ScreenSettings.setScreenCount(launcher, Launcher.sScreenCount);
 	}
 
@@ -3108,7 +3110,7 @@ public class Workspace extends SmoothPagedView implements
 			}
 
 			removeView(deleteCellLayout);
-			int newCurrentPage = this.currentPage;
+			int newCurrentPage = this.mCurrentPage;
 			// Removing the current page or an earlier one moves the current page back by one, but
 			// never below 0.
 			if (screen <= newCurrentPage) {
@@ -3117,8 +3119,8 @@ public class Workspace extends SmoothPagedView implements
 			if (newCurrentPage < 0) {
 				newCurrentPage = 0;
 			}
-			if (this.currentPage != newCurrentPage) {
-				setCurrentPageImmediate(newCurrentPage);
+			if (this.mCurrentPage != newCurrentPage) {
+				setCurrentPage(newCurrentPage);
 			}
 			int lastPage;
 			if (hasAddScreen) {
@@ -3127,8 +3129,8 @@ public class Workspace extends SmoothPagedView implements
 				lastPage = screenCount - 1;
 			}
 			// The current page is kept within the real pages, not the add screen.
-			if (this.currentPage > lastPage) {
-				this.currentPage = lastPage;
+			if (this.mCurrentPage > lastPage) {
+				this.mCurrentPage = lastPage;
 			}
 
 			updateScreenCount(hasAddScreen);
@@ -3147,7 +3149,7 @@ public class Workspace extends SmoothPagedView implements
 			}
 
 			// Database changes are applied last, after the views and counts are updated.
-			launcher.getModelRef().deleteItems(launcher, ops, toUnbind);
+			launcher.getModel().deleteItems(launcher, ops, toUnbind);
 		}
 	}
 
@@ -3189,7 +3191,7 @@ public class Workspace extends SmoothPagedView implements
 			isShrinkPending = true;
 			pendingShrinkState = newShrinkState;
 		} else {
-			setCurrentPageImmediate(nextPage != -1 ? nextPage : currentPage);
+			setCurrentPage(nextPage != -1 ? nextPage : mCurrentPage);
 
 			if (!skipStateUpdate) {
 				int screenCount = getChildCount();
@@ -3214,7 +3216,7 @@ public class Workspace extends SmoothPagedView implements
 				}
 			}
 
-			CellLayout currentLayout = (CellLayout) getChildAt(this.currentPage);
+			CellLayout currentLayout = (CellLayout) getChildAt(this.mCurrentPage);
 			if (currentLayout != null) {
 				currentLayout.setCellScale(1.0f);
 				this.isShrinkActive = true;
@@ -3299,18 +3301,18 @@ public class Workspace extends SmoothPagedView implements
 					float angle = (-i + 2) * 12.5f;
 					float scale = (float) (1.0 / Math.cos(Math.PI * angle / 180.0));
 
-					fromAlpha[i] = com.c.c.a.a(screen);
+					fromAlpha[i] = ViewHelper.getAlpha(screen);
 					toAlpha[i] = finalAlpha;
 					if (isAnimated && (fromAlpha[i] != 0.0f || toAlpha[i] != 0.0f)) {
 						CellLayout.clearGlobalCache();
 					}
 					if (isAnimated) {
-						fromScaleX[i] = com.c.c.a.e(screen);
-						fromScaleY[i] = com.c.c.a.f(screen);
-						fromTranslationX[i] = com.c.c.a.c(screen);
-						fromTranslationY[i] = com.c.c.a.d(screen);
+						fromScaleX[i] = ViewHelper.getScaleX(screen);
+						fromScaleY[i] = ViewHelper.getScaleY(screen);
+						fromTranslationX[i] = ViewHelper.getTranslationX(screen);
+						fromTranslationY[i] = ViewHelper.getTranslationY(screen);
 						fromBackgroundAlpha[i] = screen.getBackgroundAlpha();
-						fromRotation[i] = com.c.c.a.b(screen);
+						fromRotation[i] = ViewHelper.getRotationY(screen);
 						toTranslationX[i] = x;
 						toTranslationY[i] = translationY;
 						toScaleX[i] = shrinkScale * scale * 1.0f;
@@ -3318,11 +3320,11 @@ public class Workspace extends SmoothPagedView implements
 						toCellScale[i] = 0.9f;
 						toRotationY[i] = angle;
 					} else {
-						com.c.c.a.h(screen, (int) translationY);
-						com.c.c.a.e(screen, shrinkScale * scale * 1.0f);
-						com.c.c.a.f(screen, shrinkScale * scale * 1.0f);
+						ViewHelper.setTranslationY(screen, (int) translationY);
+						ViewHelper.setScaleX(screen, shrinkScale * scale * 1.0f);
+						ViewHelper.setScaleY(screen, shrinkScale * scale * 1.0f);
 						screen.setBackgroundAlpha(finalAlpha);
-						com.c.c.a.a(screen, finalAlpha);
+						ViewHelper.setAlpha(screen, finalAlpha);
 						shrinkAnimatorListener2.onEnd(null);
 					}
 					// Each following page starts one shrunk width plus one spacing further right,
@@ -3337,10 +3339,10 @@ public class Workspace extends SmoothPagedView implements
 					screenIndicatorVisible = false;
 					FadeAnimator alphaAnim = FadeAnimator.create(0.0f, 1.0f).setDuration(duration);
 					alphaAnim.setInterpolator(new LinearInterpolator());
-					alphaAnim.addListener(new ShrinkFrameListener(this, childCount, honeycomb, fromScaleY,
+					alphaAnim.addUpdateListener(new ShrinkFrameListener(this, childCount, honeycomb, fromScaleY,
 							toTranslationY, fromTranslationX, fromTranslationY, fromBackgroundAlpha,
 							toCellScale));
-					this.animatorSet.play(new AnimationWrapper[] { alphaAnim });
+					this.animatorSet.playTogether2(new AnimationWrapper[] { alphaAnim });
 					this.animatorSet.addListener(this.shrinkAnimatorListener2);
 					positionScreenIndicator(translationY);
 					this.animatorSet.start();
@@ -3356,13 +3358,13 @@ public class Workspace extends SmoothPagedView implements
 						// 0.86 instead of shrinkScale. addEditScreen applies the same rule, so new
 						// pages match existing ones.
 						if (!AnimationSupport.isHoneycombOrLater() && displayWidth == 320 && displayHeight == 480) {
-							com.c.c.a.f(layout, 0.88f);
-							com.c.c.a.e(layout, 0.86f);
+							ViewHelper.setScaleY(layout, 0.88f);
+							ViewHelper.setScaleX(layout, 0.86f);
 						} else {
-							com.c.c.a.f(layout, shrinkScale);
-							com.c.c.a.e(layout, shrinkScale);
+							ViewHelper.setScaleY(layout, shrinkScale);
+							ViewHelper.setScaleX(layout, shrinkScale);
 						}
-						com.c.c.a.h(layout, translationY);
+						ViewHelper.setTranslationY(layout, translationY);
 						layout.finishLayout();
 					}
 				}
@@ -3371,7 +3373,7 @@ public class Workspace extends SmoothPagedView implements
 				setChildrenDrawnWithCacheEnabled(true);
 				return;
 			}
-			Log.w("Launcher.Workspace", "currentPage is NULL! mCurrentPage " + this.currentPage
+			Log.w("Launcher.Workspace", "currentPage is NULL! mCurrentPage " + this.mCurrentPage
 					+ " mNextPage " + nextPage);
 		}
 	}
@@ -3423,9 +3425,9 @@ public class Workspace extends SmoothPagedView implements
 				float rotation = 0.0f;
 				// Pages left of the current page tilt +12.5 degrees and pages right of it -12.5
 				// degrees. The current page stays flat.
-				if (i < currentPage) {
+				if (i < mCurrentPage) {
 					rotation = 12.5f;
-				} else if (i > currentPage) {
+				} else if (i > mCurrentPage) {
 					rotation = -12.5f;
 				}
 
@@ -3454,16 +3456,16 @@ public class Workspace extends SmoothPagedView implements
 				float translation = (rotation > 0.0f ? 1.0f : -1.0f)
 						* (w - cameraPoint[0]);
 
-				oldAlpha[i] = com.c.c.a.a(v);
+				oldAlpha[i] = ViewHelper.getAlpha(v);
 				newAlpha[i] = 1.0f;
-				oldScaleY[i] = com.c.c.a.f(v);
-				oldScaleX[i] = com.c.c.a.e(v);
-				currentScaleY[i] = com.c.c.a.f(v);
-				oldTranslationX[i] = com.c.c.a.c(v);
-				oldTranslationY[i] = com.c.c.a.d(v);
+				oldScaleY[i] = ViewHelper.getScaleY(v);
+				oldScaleX[i] = ViewHelper.getScaleX(v);
+				currentScaleY[i] = ViewHelper.getScaleY(v);
+				oldTranslationX[i] = ViewHelper.getTranslationX(v);
+				oldTranslationY[i] = ViewHelper.getTranslationY(v);
 				oldBackgroundAlpha[i] = v.getBackgroundAlpha();
 				oldCellScale[i] = v.getCellScale();
-				oldRotation[i] = com.c.c.a.b(v);
+				oldRotation[i] = ViewHelper.getRotationY(v);
 				newTranslationY[i] = 0.0f;
 				newTranslationX[i] = translation;
 				newRotation[i] = 0.0f;
@@ -3477,14 +3479,14 @@ public class Workspace extends SmoothPagedView implements
 			FadeAnimator oa = FadeAnimator.create(0.0F, 1.0F).setDuration(200L);
 			oa.setInterpolator(new LinearInterpolator());
 			boolean honeycomb = AnimationSupport.isHoneycombOrLater();
-			oa.addListener(new UnshrinkFrameListener(this, n, honeycomb, oldTranslationY, newScaleY,
+			oa.addUpdateListener(new UnshrinkFrameListener(this, n, honeycomb, oldTranslationY, newScaleY,
 					oldScaleY, newTranslationY, oldBackgroundAlpha, newBackgroundAlpha));
 			FadeAnimator oa2 = FadeAnimator.create(0.0f, 1.0f).setDuration(200L);
 			oa2.setInterpolator(new DecelerateInterpolator(2.0F));
 			oa2.addListener(new UnshrinkEndListener(this));
 			// The main frame animation is linear over 200 ms. A second 200 ms decelerating
 			// animation drives the end listener.
-			this.animatorSet.play(oa, oa2);
+			this.animatorSet.playTogether2(oa, oa2);
 			this.animatorSet.addListener(this.unshrinkListener);
 			this.animatorSet.start();
 		}
@@ -3515,21 +3517,21 @@ public class Workspace extends SmoothPagedView implements
 			Display d = launcher.getWindowManager().getDefaultDisplay();
 
 			if (d.getWidth() == 320 && d.getHeight() == 480) {
-				com.c.c.a.f(layout, 0.88f);
-				com.c.c.a.e(layout, 0.86f);
+				ViewHelper.setScaleY(layout, 0.88f);
+				ViewHelper.setScaleX(layout, 0.86f);
 			} else {
-				com.c.c.a.f(layout, shrinkScale);
-				com.c.c.a.e(layout, shrinkScale);
+				ViewHelper.setScaleY(layout, shrinkScale);
+				ViewHelper.setScaleX(layout, shrinkScale);
 			}
 		} else {
-			com.c.c.a.f(layout, shrinkScale);
-			com.c.c.a.e(layout, shrinkScale);
+			ViewHelper.setScaleY(layout, shrinkScale);
+			ViewHelper.setScaleX(layout, shrinkScale);
 		}
 
 		layout.finishLayout();
 		layout.setCellsEnabled(true);
 		layout.setBackgroundAlpha(0.9f);
-		com.c.c.a.h(layout,
+		ViewHelper.setTranslationY(layout,
 				getResources().getDimensionPixelSize(R.dimen.edit_screen_tranlate_y));
 	}
 
@@ -3545,13 +3547,13 @@ public class Workspace extends SmoothPagedView implements
 		updateScreenCount(false);
 		layout.invalidate();
 
-		com.c.c.a.f(layout, shrinkScale);
-		com.c.c.a.e(layout, shrinkScale);
+		ViewHelper.setScaleY(layout, shrinkScale);
+		ViewHelper.setScaleX(layout, shrinkScale);
 
 		layout.finishLayout();
 		layout.setCellsEnabled(true);
 		layout.setBackgroundAlpha(0.9f);
-		com.c.c.a.h(layout,
+		ViewHelper.setTranslationY(layout,
 				getResources().getDimensionPixelSize(R.dimen.edit_screen_tranlate_y));
 	}
 
@@ -3566,28 +3568,28 @@ public class Workspace extends SmoothPagedView implements
 		updateScreenCount(true);
 		layout.invalidate();
 
-		com.c.c.a.f(layout, shrinkScale);
-		com.c.c.a.e(layout, shrinkScale);
+		ViewHelper.setScaleY(layout, shrinkScale);
+		ViewHelper.setScaleX(layout, shrinkScale);
 
 		layout.finishLayout();
 		layout.setBackgroundAlpha(0.9f);
-		com.c.c.a.h(layout, getResources()
+		ViewHelper.setTranslationY(layout, getResources()
 				.getDimensionPixelSize(R.dimen.edit_screen_tranlate_y));
 	}
 
 	private void refreshScreenNumbers() {
 		Launcher.sScreenCount = getChildCount() - 1;
 		// The last child is the add screen, so it is left out of the count.
-		if (currentPage > Launcher.sScreenCount - 2) {
-			currentPage = Launcher.sScreenCount - 1;
+		if (mCurrentPage > Launcher.sScreenCount - 2) {
+			mCurrentPage = Launcher.sScreenCount - 1;
 		}
-		screenIndicator.setPageCount(getChildCount(), currentPage);
+		screenIndicator.setPageCount(getChildCount(), mCurrentPage);
 		ScreenSettings.setScreenCount(launcher, Launcher.sScreenCount);
 	}
 
 	public final void setScreenIndicator(ScreenNumView newScreenIndicator) {
 		this.screenIndicator = newScreenIndicator;
-		this.screenIndicator.setPageCount(Launcher.sScreenCount, currentPage);
+		this.screenIndicator.setPageCount(Launcher.sScreenCount, mCurrentPage);
 	}
 
 	public final void reorderScreens(int[] permutation,
@@ -3630,7 +3632,7 @@ public class Workspace extends SmoothPagedView implements
 	}
 
 	public final CellLayout getCurrentScreen() {
-		return (CellLayout) getChildAt(currentPage);
+		return (CellLayout) getChildAt(mCurrentPage);
 	}
 
 	public final CellLayout getDestinationScreen() {

@@ -20,8 +20,9 @@ final class BackgroundUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ThemeManager.init();
-		if(ThemeManager.getInstance().isDefaultTheme()) {
+		ThemeManager.getInstance();
+		if(ThemeManager.getCurrentTheme().isDefaultTheme()) {
+
 			layout.backgroundImage.setImageBitmap(BitmapFactory.decodeResource(layout.appContext.getResources(), R.drawable.onekey_clean_background_default));
 		}else {
 			layout.backgroundImage.setImageBitmap(BitmapFactory.decodeResource(layout.appContext.getResources(), R.drawable.onekey_clean_background));

@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Callback, View.OnClickListener, LauncherItem {
 
 	@Override
-	public void onStatusChanged() {
+	public void clearCache() {
 	}
 
 	CmImageView backgroundImage;
@@ -172,7 +172,7 @@ public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Call
     }
     
     @Override
-	public void onResume() {
+	public void prepareReflection() {
     }
     
 	@Override
@@ -200,7 +200,7 @@ public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Call
     }
 
 	@Override
-	public final boolean isReady() {
+	public final boolean isLoaded() {
 		return true;
 	}
 
@@ -228,16 +228,17 @@ public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Call
     }
 
 	@Override
-	public final void refresh() {
+	public final void reload() {
 		refreshStatus();
 	}
 
 	@Override
-	public void onDataUpdated() {
+	public void releaseReflection() {
 	}
 
 	@Override
-	public void onBitmapLoaded(AppsFilter appsFilter, AppsSearchResult scanResult) {
+	public void applyFilter(AppsFilter appsFilter, AppsSearchResult scanResult) {
+
 		loadResources();
 		Log.i("app","initBitmapResource");
 		if (null != appsFilter) {
@@ -257,12 +258,12 @@ public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Call
 	}
 	
 	@Override
-	public final TextView getNameView() {
+	public final TextView getTitleView() {
         return (TextView)findViewById(R.id.cm_name);
 	}
 	
 	@Override
-	public final boolean isCleaning() {
+	public final boolean isReflectionEnabled() {
 		// Always false, even while the static cleaning flag is set.
 		return false;
 	}

@@ -67,10 +67,10 @@ public class ProgressImageView extends ImageView {
     	if(!iconsLoaded) {
     		// Both masks come from the same getIconMask call; one is the mask for the low image,
     		// the other for the mid image.
-    		ThemeManager.init();
-    		Bitmap circleX = ThemeManager.getInstance().getIconMask();
-    		ThemeManager.init();
-    		Bitmap status = ThemeManager.getInstance().getIconMask();
+    		ThemeManager.getInstance();
+    		Bitmap circleX = ThemeManager.getCurrentTheme().getIconMask();
+    		ThemeManager.getInstance();
+    		Bitmap status = ThemeManager.getCurrentTheme().getIconMask();
     		
     		// If no theme mask exists the bitmaps stay as they were, but iconsLoaded is still set,
     		// so there is no retry until it is reset.
@@ -111,15 +111,16 @@ public class ProgressImageView extends ImageView {
         // Below 80 percent the low image is used, otherwise the mid image. This is chosen on every
         // draw, which itself invalidates the view.
         if (progress < 80) {
-        	ThemeManager.init();
-        	if(ThemeManager.getInstance().isDefaultTheme()) {
+        	ThemeManager.getInstance();
+        	if(ThemeManager.getCurrentTheme().isDefaultTheme()) {
         		setImageResource(R.drawable.onekey_clean_status_bar_min);
         	}else {
         		setImageBitmap(lowBitmap);
         	}
         } else {
-        	ThemeManager.init();
-        	if(ThemeManager.getInstance().isDefaultTheme()) {
+        	ThemeManager.getInstance();
+        	if(ThemeManager.getCurrentTheme().isDefaultTheme()) {
+
         		setImageResource(R.drawable.onekey_clean_status_bar_mid);
         	}else {
         		setImageBitmap(midBitmap);

@@ -19,8 +19,9 @@ final class RefreshStatusRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ThemeManager.init();
-		if(ThemeManager.getInstance().isDefaultTheme()){
+		ThemeManager.getInstance();
+		if(ThemeManager.getCurrentTheme().isDefaultTheme()){
+
 			layout.statusBarBackground.setVisibility(View.VISIBLE);
 		} else{
 			layout.statusBarBackground.setVisibility(View.GONE);

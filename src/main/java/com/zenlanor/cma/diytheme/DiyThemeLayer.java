@@ -54,7 +54,8 @@ public class DiyThemeLayer extends BubbleTextView implements View.OnClickListene
 	}
 
 	@Override
-	public final void applyIconAsync(AppsFilter filter, AppsSearchResult result) {
+	public final void applyFilter(AppsFilter filter, AppsSearchResult result) {
+
 		loadIcon(filter);
 	}
 
@@ -97,30 +98,30 @@ public class DiyThemeLayer extends BubbleTextView implements View.OnClickListene
 	}
 
 	@Override
-	public final void onRecycle() {
+	public final void clearCache() {
 	}
 
 	@Override
-	public final boolean isEditable() {
+	public final boolean isLoaded() {
 		return false;
 	}
 
 	@Override
-	public final void onRemoved() {
+	public final void releaseReflection() {
 		MobclickAgent.onEvent(mContext, "icon_delete_DIY_themes");
 	}
 
 	@Override
-	public final boolean isVisibleOnScreen() {
+	public final boolean isReflectionEnabled() {
 		return true;
 	}
 
 	@Override
-	public final void onDragStart() {
+	public final void prepareReflection() {
 	}
 
 	@Override
-	public final void onDragEnd() {
+	public final void reload() {
 	}
 
 	/**

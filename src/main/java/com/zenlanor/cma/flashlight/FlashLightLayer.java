@@ -127,7 +127,7 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
     }
 
     @Override
-    public final void initPaints() {
+    public final void prepareReflection() {
 
     }
 
@@ -137,7 +137,7 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
         Context context = this.getContext();
         // A known-unavailable light shows a toast instead of a toggle request.
         if (serviceDisabled){
-            ToastUtil.showToast(context, R.string.ic_flashlight_fail_toast, 0);
+            ToastUtil.show(context, R.string.ic_flashlight_fail_toast, 0);
         } else if (clickable) {
             // Toggle is sent after 220 ms; clickable stays false until the receiver hears back,
             // blocking repeats.
@@ -147,7 +147,7 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
     }
 
     @Override
-    public final void notifyParentLayout() {
+    public final void releaseReflection() {
         MobclickAgent.onEvent(mContext, "icon_delete_flash_light");
     }
 
@@ -162,18 +162,18 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
             drawable = (ShadowBitmapDrawable) this.getCompoundDrawables()[1];
         }
         // Theme is loaded before reading in case it is not ready yet.
-        com.zenlanor.cma.theme.ThemeManager.load();
-        ThemeResource theme = com.zenlanor.cma.theme.ThemeManager.getTheme();
+        com.zenlanor.cma.theme.ThemeManager.getInstance();
+        ThemeResource theme = com.zenlanor.cma.theme.ThemeManager.getCurrentTheme();
         Bitmap bitmap = null;
-        if ((theme != null) && (theme.hasIcons())){
+        if ((theme != null) && (theme.isAvailable())){
             bitmap = theme.getBitmap(on ? "ic_flashlight_on" : "ic_flashlight_off");
             if (bitmap != null) {
                 BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-                bitmap = IconUtils.wrapIcon(bd, getContext(), 0);
+                bitmap = IconUtils.createIconBitmap(bd, getContext(), 0);
             }
         }
         if (bitmap == null){
-            bitmap = IconUtils.wrapIcon(getResources().getDrawable(on ? R.drawable.ic_flashlight_on : R.drawable.ic_flashlight_off), getContext(), 2);
+            bitmap = IconUtils.createIconBitmap(getResources().getDrawable(on ? R.drawable.ic_flashlight_on : R.drawable.ic_flashlight_off), getContext(), 2);
             setTag(R.layout.mobo_flashlight_layer, true);
         } else {
             setTag(R.layout.mobo_flashlight_layer, false);
@@ -188,7 +188,8 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
     }
 
     @Override
-    public final void applyIconAsync(AppsFilter filter, AppsSearchResult result) {
+    public final void applyFilter(AppsFilter filter, AppsSearchResult result) {
+
         updateIcon(FlashLightService.running, filter);
     }
 
@@ -206,17 +207,17 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
     }
 
     @Override
-    public final void onPressed() {
+    public final void reload() {
 
     }
 
     @Override
-    public final boolean hasShadow() {
+    public final boolean isLoaded() {
         return false;
     }
 
     @Override
-    public final void onRemoved() {
+    public final void clearCache() {
 
     }
 
@@ -226,7 +227,7 @@ public class FlashLightLayer extends BubbleTextView implements View.OnClickListe
     }
 
     @Override
-    public final boolean isDragEnabled() {
+    public final boolean isReflectionEnabled() {
         return false;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Cache lookup for bitmaps stored under the external storage root plus CachePaths.baseDir plus
+ * Cache lookup for bitmaps stored under the external storage root plus CacheConfig.baseDir plus
  * dir, one file per URL named by its hash.
  */
 public final class BitmapCache {
@@ -43,7 +43,7 @@ public final class BitmapCache {
 		// Without mounted external storage the path starts at "/" instead of the storage root.
 		File rootDirectory = sdCardExist ? Environment.getExternalStorageDirectory() : null;
 		path = rootDirectory != null ? rootDirectory.toString() : "";
-		path += "/" + CachePaths.baseDir + dir;
+		path += "/" + CacheConfig.baseDir + dir;
 		return path;
 	}
 }

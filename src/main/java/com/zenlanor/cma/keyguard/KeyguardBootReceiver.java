@@ -17,9 +17,9 @@ public class KeyguardBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Runs only when this app is not the default launcher and the locker switch is on; a null
+        // Runs only when the locker is part of this build and its switch is on; a null
         // preferences instance skips everything.
-        if (!LauncherHelper.isDefaultLauncher() && AppPreferences.getInstance() != null
+        if (!LauncherHelper.isLockerDisabled() && AppPreferences.getInstance() != null
                 && AppPreferences.getInstance().getLockerSwitch()) {
             // Boot, user-present and connectivity broadcasts all restart the service, so a killed
             // service returns on the next of these events.

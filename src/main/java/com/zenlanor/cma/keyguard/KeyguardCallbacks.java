@@ -11,12 +11,12 @@ final class KeyguardCallbacks implements CallListener {
 
 	@Override
 	public final void onUnlock() {
-		KeyguardService.unlock(service);
+		service.unlock();
 	}
 
 	@Override
 	public final void onLock() {
-		KeyguardService.lock(service);
+		service.lock();
 	}
 
 	@Override

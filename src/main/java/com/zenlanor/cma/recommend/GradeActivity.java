@@ -56,7 +56,7 @@ public class GradeActivity extends BaseActivity implements
 	}
 
 	// Shows the hint icon with a short pulsing scale animation.
-	static void access$1200(GradeActivity activity) {
+	static void showGiveSign(GradeActivity activity) {
 		activity.giveSign.setVisibility(0);
 		// Pivot 0,0 scales from the top-left corner; repeat mode 2 reverses, giving 9 runs of 200
 		// ms, 1.8 s in all.
@@ -97,7 +97,7 @@ public class GradeActivity extends BaseActivity implements
 	}
 
 	// Pulses all five stars around their centres; the last star's animation gets a listener.
-	static void access$1300(GradeActivity activity) {
+	static void pulseStars(GradeActivity activity) {
 		for (int index = 0; index < 5; index++) {
 			// Pivot is the view centre, so sizes must be laid out before this runs or the pivot is
 			// 0,0.

@@ -29,10 +29,10 @@ final class GradeHandler extends Handler {
                 this.activity.setStarSelected(msg.arg1);
                 break;
             case 2:
-                GradeActivity.access$1300(this.activity);
+                GradeActivity.pulseStars(this.activity);
                 break;
             case 3:
-                GradeActivity.access$1200(this.activity);
+                GradeActivity.showGiveSign(this.activity);
                 break;
             }
         }

@@ -14,7 +14,7 @@ final class GradeProgressThread extends Thread {
     public final void run() {
         try {
             // Waits half a second, then sends five step messages (arg1 1 to 5) 200 ms apart, then
-            // a closing message 200 ms after that.
+            // the star pulse 200 ms after that; the pulse's end brings the hint (message 3).
             sleep(500);
             for (int i = 1; i < 6; i++) {
                 Message m = activity.handler.obtainMessage();
@@ -25,8 +25,8 @@ final class GradeProgressThread extends Thread {
             }
 
             Message m = activity.handler.obtainMessage();
-            m.what = 3;
-            // What 3 follows the last step, so it runs only after all five step messages have been
+            m.what = 2;
+            // What 2 follows the last step, so it runs only after all five step messages have been
             // queued.
             activity.handler.sendMessageDelayed(m, 200);
         } catch (InterruptedException e) {

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zenlanor.cma.clauncher.IconLoader;
 import com.zenlanor.cma.clauncher.IconUtils;
 import com.zenlanor.cma.clauncher.util.PoolTask;
 
@@ -27,7 +26,6 @@ public final class IconLoadTask extends PoolTask {
     Context context;
     Handler handler;
     ValuesWritable item;
-    private IconLoader loader = null;
     String url;
     int what;
 

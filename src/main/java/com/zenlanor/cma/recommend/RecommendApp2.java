@@ -14,6 +14,7 @@ public final class RecommendApp2 implements ValuesWritable {
     private String title;
     private String downloadUrl;
     private Bitmap icon;
+    private Bitmap thumbnail;
     private String description;
     private String screenshotUrl;
     private String name;
@@ -65,6 +66,10 @@ public final class RecommendApp2 implements ValuesWritable {
 
     public final Bitmap getIcon() {
         return this.icon;
+    }
+
+    public final void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public final void setDescription(String description) {

@@ -116,7 +116,7 @@ public class RecommendDownloadActivity extends Activity {
         super.onPrepareDialog(id, dialog, args);
         switch (id) {
             case 1:
-                Button dlButton = (Button) dialog.findViewById(R.id.button1);
+                Button dlButton = (Button) dialog.findViewById(android.R.id.button1);
                 dlButton.setTextColor(getResources().getColorStateList(
                         R.drawable.recommend_download_button_selector));
         }
@@ -145,7 +145,7 @@ public class RecommendDownloadActivity extends Activity {
                     ico.setImageDrawable(d);
                 }
                 v.findViewById(R.id.cancel_download).setOnClickListener(
-                        new CancelDownloadClickListener(this));
+                        new DownloadCancelListener(this));
                 ((TextView) v.findViewById(R.id.title)).setText(title);
                 ((TextView) v.findViewById(R.id.size)).setText(DeviceUtils
                         .formatFileSize(size) + "");
@@ -158,19 +158,19 @@ public class RecommendDownloadActivity extends Activity {
                         R.string.str_ok, new DownloadConfirmListener(this));
                 // The built dialog is kept in a field so other listeners can reach it.
                 dialog = dialogBuilder.create();
-                dialog.setOnDismissListener(new DownloadDialogDismissListener(this));
+                dialog.setOnDismissListener(new DownloadDismissListener(this));
                 return dialog;
             // Dialog 2 asks whether to install the APK found in the download directory.
             case 2:
                 AlertDialog dialog2 = DeviceUtils.buildConfirmDialog(this, R.string.str_recommend_install_title,
-                        R.string.str_recommend_install_des, new InstallConfirmListener(this),
-                        new InstallCancelListener(this));
-                dialog2.setOnDismissListener(new InstallDialogDismissListener(this));
+                        R.string.str_recommend_install_des, new DownloadCleanupListener(this),
+                        new DownloadDialogCancelListener(this));
+                dialog2.setOnDismissListener(new DownloadExitListener(this));
                 return dialog2;
             // Dialog 3 shows an error with only a confirm action.
             case 3:
                 return DeviceUtils.buildConfirmDialog(this, R.string.str_recommend_error_title,
-                        R.string.str_recommend_error_desc, new ErrorConfirmListener(this), null);
+                        R.string.str_recommend_error_desc, new DownloadDialogCancelListener(this), null);
         }
         return super.onCreateDialog(id, args);
     }

@@ -44,7 +44,7 @@ public class GoogleSearchWidget extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public final void setupViews() {
+    public final void prepareReflection() {
 
         View search = findViewById(R.id.search_button_container);
         ImageView searchBtn = (ImageView) findViewById(R.id.search_button);
@@ -88,7 +88,7 @@ public class GoogleSearchWidget extends LinearLayout implements View.OnClickList
             // The new task flag lets the launcher start the voice activity as its own task;
             // excluding it from recents keeps it off that list.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            this.launcher.launchIntent(intent, intent);
+            this.launcher.launchItem(intent, intent);
             break;
         }
     }
@@ -104,33 +104,33 @@ public class GoogleSearchWidget extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public final void onRemoved() {
+    public final void releaseReflection() {
         MobclickAgent.onEvent(mContext, "widget_delete_search");
     }
 
     @Override
-    public final void refresh() {
+    public final void reload() {
 
     }
 
     @Override
-    public final boolean isBusy() {
+    public final boolean isLoaded() {
         return false;
     }
 
     @Override
-    public final void release() {
+    public final void clearCache() {
 
     }
 
     @Override
-    public final TextView getNameView() {
+    public final TextView getTitleView() {
         TextView cmNameView = (TextView) findViewById(R.id.cm_name);
         return cmNameView;
     }
 
     @Override
-    public final boolean isExpanded() {
+    public final boolean isReflectionEnabled() {
         return false;
     }
 

@@ -10,8 +10,8 @@ import android.content.Intent;
 public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Starts the service with type 0, which the handler turns into a type 3 request and, when
-        // launch reporting is enabled, a type 4 request.
+        // Starts the service with type 0, which the handler turns into type 3, 1 and 2 requests
+        // and, when launch reporting is enabled, a type 4 request.
         StatisticsService.startStatistics(context);
     }
 }

@@ -72,6 +72,13 @@ public final class CrashHandler implements UncaughtExceptionHandler {
      */
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
+        // Every crash is also kept in files/.crash, from where CrashReporter uploads it on a later
+        // start.
+        if (ex != null) {
+            Date now = new Date();
+            saveCrashFile(context.getFilesDir() + File.separator + ".crash",
+                    buildCrashInfo(context, now, ex), now);
+        }
         // Publish builds log an event, clear notifications, wait 2000 ms and exit, without calling
         // the previous handler.
         if (AppConfig.buildType == BuildType.publish) {
@@ -95,7 +102,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
             } else {
                 Date date = new Date();
                 String info = buildCrashInfo(context, date, ex);
-                String file = saveCrashFile(info, date);
+                String file = saveCrashFile(this.crashDirPath, info, date);
 
                 Intent i = new Intent(context, BugReportActivity.class);
                 i.putExtra("crash_info", info);
@@ -155,15 +162,16 @@ public final class CrashHandler implements UncaughtExceptionHandler {
     /**
      * Save the log file.
      *
+     * @param dirPath The directory to write to.
      * @param info The exception info.
      * @param now The current time.
      * @return The file name of current crash log file, or empty string on failure.
      */
-    private String saveCrashFile(String info, Date now) {
+    private String saveCrashFile(String dirPath, String info, Date now) {
         // The name has one-second resolution, so two crashes in the same second write to the same
         // file.
         String time = StatisticsUtils.formatDate("yyyy-MM-dd-HH-mm-ss", now);
-        File directory = new File(this.crashDirPath);
+        File directory = new File(dirPath);
         if (!directory.exists()) {
             directory.mkdirs();
         } else if (directory.isFile()) {

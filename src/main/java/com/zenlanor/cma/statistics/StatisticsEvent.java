@@ -105,7 +105,7 @@ public enum StatisticsEvent {
     public static void sendCountsToService(Application app) {
         Intent intent = new Intent(app, StatisticsService.class);
         intent.putExtra("data", buildCountsAndReset());
-        // Type 5 is handled by UsageReporter.report(context, data).
+        // Type 5 is handled by UsageReporter.recordUsage(context, data).
         intent.putExtra("type", 5);
         app.startService(intent);
     }

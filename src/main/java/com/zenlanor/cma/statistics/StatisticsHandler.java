@@ -39,10 +39,12 @@ final class StatisticsHandler extends Handler {
                     }
                 }
                 // Type 0 only posts follow-up start requests; the reporting itself happens in
-                // types 3 and 4.
+                // types 1 to 4.
                 if (LaunchReporter.isEnabled(context))
                     StatisticsService.startStatisticsOfType(context, 4);
                 StatisticsService.startStatisticsOfType(context, 3);
+                StatisticsService.startStatisticsOfType(context, 1);
+                StatisticsService.startStatisticsOfType(context, 2);
                 break;
             }
             case 1: {
@@ -51,7 +53,7 @@ final class StatisticsHandler extends Handler {
                 break;
             }
             case 5: {
-                UsageReporter.report(context, (String) msg.obj);
+                UsageReporter.recordUsage(context, (String) msg.obj);
                 break;
             }
             case 3: {

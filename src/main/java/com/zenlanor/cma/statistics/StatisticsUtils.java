@@ -72,13 +72,19 @@ public final class StatisticsUtils {
      * Get the device id.
      *
      * @param context The application context.
-     * @return The device id reported by the telephony service.
+     * @return The device id reported by the telephony service, or "null" when it cannot be read.
      */
     public static String getDeviceId2(Context context) {
         final TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        final String tmDevice;
-        tmDevice = tm.getDeviceId();
+        String tmDevice = "null";
+        try {
+            tmDevice = tm.getDeviceId();
+        } catch (Exception e) {
+        }
+        if (tmDevice == null || "".equals(tmDevice)) {
+            tmDevice = "null";
+        }
         return tmDevice;
     }
 

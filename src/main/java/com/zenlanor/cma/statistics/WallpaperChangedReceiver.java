@@ -16,10 +16,10 @@ public class WallpaperChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("app2", "WallpaperChangedReceiver Launcher.getLauncher()="
-                + Launcher.getLauncher());
+        Log.i("app2", "WallpaperChangedReceiver Launcher.getInstance()="
+                + Launcher.getInstance());
         // The flag is recorded only while no Launcher instance exists.
-        if (Launcher.getLauncher() == null) {
+        if (Launcher.getInstance() == null) {
             AppPreferences.getInstance().setWallpaperChanged(true);
         }
     }

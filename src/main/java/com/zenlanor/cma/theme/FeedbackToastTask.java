@@ -18,7 +18,7 @@ final class FeedbackToastTask implements Runnable
 
     public final void run()
     {
-        ToastUtil.showToast(application, " if show this toast , please tell me\uFF1Asupport@launcher.example, tel: 555-0100", 1);
+        ToastUtil.show(application, " if show this toast , please tell me\uFF1Asupport@launcher.example, tel: 555-0100", 1);
     }
 
     final FeedbackHost owner;

@@ -55,7 +55,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 		cityItems = new ArrayList<CityItem>();
 		adapter = new CityListAdapter(this, (byte) 0);
 		findViewById(R.id.bg_blur).setBackgroundDrawable(
-				WallpaperUtils.getBlurBackground(this));
+				WallpaperUtils.getBlurredWallpaper(this));
 		handler = new Handler();
 		progressBar = (ProgressBar) findViewById(R.id.citylist_progressbar);
 		searchEditText = (EditText) findViewById(R.id.timeweather_search_city_edittext);

@@ -27,7 +27,7 @@ final class CitySearchWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence charSequence, int paramInt1,
 			int paramInt2, int paramInt3) {
 		// With no network, the toast is shown and the delete button is left untouched.
-		if (!DeviceUtils.isNetworkAvailable(activity)) {
+		if (!DeviceUtils.isAnyNetworkConnected(activity)) {
 			ToastUtil.show(activity, R.string.str_recommend_net_error, 0);
 			return;
 		}

@@ -11,8 +11,9 @@ final class LayerRefresher implements Runnable {
 
     @Override
     public final void run() {
-        ThemeManager.init();
-        layer.themeColor = ThemeManager.getInstance().getThemeColor();
+        ThemeManager.getInstance();
+        layer.themeColor = ThemeManager.getCurrentTheme().getTextColor();
+
         // -1 means the theme has no color, and in that case the layer is left unchanged.
         if (layer.themeColor != -1) {
             layer.loadThemeColor();

@@ -29,7 +29,7 @@ import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.clauncher.LauncherItem;
 import com.zenlanor.cma.theme.AppsFilter;
 import com.zenlanor.cma.theme.AppsSearchResult;
-import com.zenlanor.cma.theme.ThemeLayer;
+import com.zenlanor.cma.theme.ThemeWidget;
 import com.zenlanor.cma.theme.ThemeManager;
 
 import java.util.Calendar;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * Clock layer that draws the time as four digit images, each with a top and bottom view swapped
  * during a roll animation.
  */
-public class TimeLayer extends LinearLayout implements View.OnClickListener, LauncherItem, ThemeLayer {
+public class TimeLayer extends LinearLayout implements View.OnClickListener, LauncherItem, ThemeWidget {
 
 	private TextView dateView;
 	private ImageView firstTop;
@@ -79,20 +79,20 @@ public class TimeLayer extends LinearLayout implements View.OnClickListener, Lau
 	}
 
 	@Override
-	public final void onLayerResume() {
+	public final void prepareReflection() {
 	}
 
 	@Override
-	public final void onLayerPause() {
+	public final void clearCache() {
 	}
 
 	@Override
-	public final boolean isLayerBusy() {
+	public final boolean isLoaded() {
 		return false;
 	}
 
 	@Override
-	public final void onLayerDestroy() {
+	public final void releaseReflection() {
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class TimeLayer extends LinearLayout implements View.OnClickListener, Lau
 		ThemeManager.getInstance();
 		// -1 means the theme gives no label color; then the text color comes from wallpaper
 		// brightness and themeColor stays -1.
-		int labelColor = ThemeManager.getCurrentTheme().getLabelColor();
+		int labelColor = ThemeManager.getCurrentTheme().getTextColor();
 		if (labelColor != -1) {
 			themeColor = labelColor;
 			textColor = labelColor;
@@ -491,25 +491,25 @@ public class TimeLayer extends LinearLayout implements View.OnClickListener, Lau
 	}
 
 	@Override
-	public final void onLayerCreate() {
+	public final void reload() {
 		
 	}
 
 	@Override
-	public final void onAppsFiltered(AppsFilter appsFilter, AppsSearchResult searchResult) {
+	public final void applyFilter(AppsFilter appsFilter, AppsSearchResult searchResult) {
 		if (null != appsFilter) {
 			// The filter is given a refresher bound to this layer.
-			appsFilter.setRefresher(new LayerRefresher(this));
+			appsFilter.post(new LayerRefresher(this));
 		}
 	}
 
 	@Override
-	public final TextView getLabelView() {
+	public final TextView getTitleView() {
 		return null;
 	}
 
 	@Override
-	public final boolean isLayerLocked() {
+	public final boolean isReflectionEnabled() {
 		return false;
 	}
 
@@ -587,12 +587,13 @@ public class TimeLayer extends LinearLayout implements View.OnClickListener, Lau
 	}
 
 	@Override
-	public final void disableAnimation() {
+	public final void pauseAnimation() {
 		animationEnabled = false;
 	}
 
 	@Override
-	public final void enableAnimation() {
+	public final void resumeAnimation() {
+
 		animationEnabled = true;
 	}
 

@@ -83,11 +83,12 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
     ImageView sliceIconB;
 
     @Override
-    public final void setDataCallback(AppsFilter filter,AppsSearchResult result) {
+    public final void applyFilter(AppsFilter filter,AppsSearchResult result) {
         if (filter != null) {
             // The filter keeps the callback, which holds this view, so the layer is refreshed when
             // the filter reports.
-            filter.setCallback(new RefreshLayerRunnable(this));
+            filter.post(new RefreshLayerRunnable(this));
+
         }
     }
 
@@ -295,34 +296,34 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
     private android.view.View.OnClickListener containerClick = new WeatherDetailClickListener(this);
 
     @Override
-    public final void onShow() {
+    public final void prepareReflection() {
     }
 
     @Override
-    public final void onShown() {
+    public final void clearCache() {
     }
 
     @Override
-    public final void onDelete() {
+    public final void releaseReflection() {
         // Deleting the widget only logs an analytics event. The receiver and the service are
         // released in onDetachedFromWindow.
         MobclickAgent.onEvent(mContext, "widget_timeweather_delete");
     }
     
     @Override
-    public final boolean canResize() {
+    public final boolean isLoaded() {
         return false;
     }
 
     @Override
-    public final boolean isResizable() {
+    public final boolean isReflectionEnabled() {
         return false;
     }
     
     private View.OnClickListener locationClick = new CityListClickListener(this);
     
     @Override
-    public final TextView getNameView() {
+    public final TextView getTitleView() {
         return (TextView) findViewById(R.id.cm_name);
     }
 
@@ -538,7 +539,7 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public final void onReset() {
+    public final void reload() {
         // Runs only when needsReset is false, then sets it back to true, so a second reset does
         // nothing until something clears the flag again.
         if (!needsReset) {

@@ -30,7 +30,7 @@ public final class WallpaperListTask extends AsyncTask<Void, Void, Void> {
 		this.owner = param;
 		this.owner.wallpaperManager = WallpaperManager
                 .getInstance(owner.getContext());
-        prefs = ((wheelWidgetLayout) owner).mContext.getSharedPreferences("picWheel", Context.MODE_PRIVATE);
+        prefs = ((wheelWidgetLayout) owner).getContext().getSharedPreferences("picWheel", Context.MODE_PRIVATE);
         lastPicId = prefs.getString("lastPicId", null);
         wallpapers = new ArrayList();
 	}
@@ -54,7 +54,7 @@ public final class WallpaperListTask extends AsyncTask<Void, Void, Void> {
         owner.findWheel(R.id.slot_3).stopSpinning();
         owner.findWheel(R.id.slot_4).stopSpinning();
 
-        prefs = ((wheelWidgetLayout) owner).mContext.getSharedPreferences("picWheel", Context.MODE_PRIVATE);
+        prefs = ((wheelWidgetLayout) owner).getContext().getSharedPreferences("picWheel", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         if (wallpaperFile != null && wallpaperFile.exists()) {
@@ -64,7 +64,7 @@ public final class WallpaperListTask extends AsyncTask<Void, Void, Void> {
             editor.commit();
             wallpapers.clear();
         } else {
-            Toast.makeText(((wheelWidgetLayout) owner).mContext, ((wheelWidgetLayout) owner).mContext.getString(R.string.picwall_load_fail), Toast.LENGTH_LONG).show();
+            Toast.makeText(((wheelWidgetLayout) owner).getContext(), ((wheelWidgetLayout) owner).getContext().getString(R.string.picwall_load_fail), Toast.LENGTH_LONG).show();
             editor.putString("lastPicId", null);
             editor.commit();
         }
@@ -82,7 +82,7 @@ public final class WallpaperListTask extends AsyncTask<Void, Void, Void> {
         }
         if (wallpapers!=null && wallpapers.size() != 0) {
             String wallpaperUrl =  "http://d.appvendor.example" + wallpapers.get(0).getPath();
-                wallpaperFile = ImageDownloader.download(((wheelWidgetLayout) owner).mContext, wallpaperUrl);
+                wallpaperFile = ImageDownloader.download(((wheelWidgetLayout) owner).getContext(), wallpaperUrl);
         }
         return null;
     }

@@ -75,7 +75,7 @@ public class wheelWidgetLayout extends LinearLayout implements View.OnClickListe
 	public void onClick(final View view) {
 		MobclickAgent.onEvent(mContext, "icon_click_lucky_bg");
 		coverView.setClickable(false);
-        if (!(DeviceUtils.isNetworkAvailable(getContext()))) {
+        if (!(DeviceUtils.isAnyNetworkConnected(getContext()))) {
             Toast.makeText(mContext, mContext.getString(R.string.NoPicWALL), Toast.LENGTH_LONG).show();
             coverView.setClickable(true);
         } else {
@@ -115,32 +115,32 @@ public class wheelWidgetLayout extends LinearLayout implements View.OnClickListe
 	}
 	
 	@Override
-	public final void bindCoverView() {
+	public final void prepareReflection() {
 		coverView = (ImageView)this.findViewById(R.id.wheelCoverView);
 		coverView.setOnClickListener(this);
 	}
 
 	@Override
-	public final boolean isDeletable() {
+	public final boolean isLoaded() {
 		return false;
 	}
 
 	@Override
-	public final boolean isShortcut() {
+	public final boolean isReflectionEnabled() {
 		return false;
 	}
 
 	@Override
-	public final void onAttach() {
+	public final void reload() {
 	}
 
 	@Override
-	public final void onDelete() {
+	public final void releaseReflection() {
 		MobclickAgent.onEvent(mContext, "icon_delete_lucky_bg");
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void clearCache() {
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class wheelWidgetLayout extends LinearLayout implements View.OnClickListe
 	}
 
     @Override
-    public final TextView getNameView() {
+    public final TextView getTitleView() {
         return (TextView)findViewById(R.id.cm_name);
     }
 }

@@ -1,5 +1,8 @@
 package com.zenlanor.elegant.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -10,8 +13,8 @@ public final class PreviewImage implements ImageSource, Serializable {
     /**
      * The url of the image.
      */
-    @com.d.b.a.a_2
-    @com.d.b.a.b(a = "url")
+    @Expose
+    @SerializedName("url")
     public String url;
 
     /**

@@ -2,6 +2,9 @@ package com.zenlanor.elegant.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,134 +18,134 @@ public final class ThemeInfo2 implements ImageSource, Serializable {
 	/**
 	 * theme unique identity
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "id")
+	@Expose
+	@SerializedName("id")
 	public String themeId = "";
 
 	/**
 	 * the title of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "title")
+	@Expose
+	@SerializedName("title")
 	public String title = "";
 
 	/**
 	 * the thumbnail image url of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "thumbnail")
+	@Expose
+	@SerializedName("thumbnail")
 	public String thumbnail = "";
 
 	/**
 	 * the description of the theme.
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "description")
+	@Expose
+	@SerializedName("description")
 	public String description = "";
 
 	/**
 	 * the author name of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "author")
+	@Expose
+	@SerializedName("author")
 	public String author = "";
 
 	/**
 	 * the category of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "category")
+	@Expose
+	@SerializedName("category")
 	public String category = "";
 
 	/**
 	 * the tag text of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "tag")
+	@Expose
+	@SerializedName("tag")
 	public String tag = "";
 
 	/**
 	 * the download times of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "downloads")
+	@Expose
+	@SerializedName("downloads")
 	public String downloads = "";
 
 	/**
 	 * the audit time of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "auditTime")
+	@Expose
+	@SerializedName("auditTime")
 	public String auditTime = "";
 
 	/**
 	 * the download url of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "url")
+	@Expose
+	@SerializedName("url")
 	public String url = "";
 
 	/**
 	 * theme file size
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "size")
+	@Expose
+	@SerializedName("size")
 	public String size = "";
 
 	/**
 	 * theme file size as text
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "sizeStr")
+	@Expose
+	@SerializedName("sizeStr")
 	public String sizeStr = "";
 
 	/**
 	 * the price of the theme.
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "price")
+	@Expose
+	@SerializedName("price")
 	public String price = "0.00";
 
 	/**
 	 * Whether the theme is available on google play.
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "inGooglePlay")
+	@Expose
+	@SerializedName("inGooglePlay")
 	public String inGooglePlay = "false";
 
 	/**
 	 * The google play market url.
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "googlePlayUrl")
+	@Expose
+	@SerializedName("googlePlayUrl")
 	public String googlePlayUrl = "invalid_url";
 
 	/**
 	 * Recommend time of the theme.
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "recommendTime")
+	@Expose
+	@SerializedName("recommendTime")
 	public String recommendTime = "0";
 
 	/**
 	 * the database unique identifier
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "_id")
+	@Expose
+	@SerializedName("_id")
 	public String dbId = "";
 
 	/**
 	 * order number
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "orderNum")
+	@Expose
+	@SerializedName("orderNum")
 	public String orderNum = "";
 
 	/**
 	 * the preview urls of the theme
 	 */
-	@com.d.b.a.a_2
-	@com.d.b.a.b(a = "previews")
+	@Expose
+	@SerializedName("previews")
 	public List<PreviewImage> previews;
 
 	// inner fields

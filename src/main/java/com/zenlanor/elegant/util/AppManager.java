@@ -1,16 +1,19 @@
 package com.zenlanor.elegant.util;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.a.m;
-import com.a.a.a.t;
-import com.a.a.a.v;
-import com.a.a.a.y;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 import com.zenlanor.elegant.database.SQLiteThemeDao;
 import com.zenlanor.elegant.model.ImageSource;
 import com.zenlanor.elegant.model.ThemeInfo2;
@@ -27,10 +30,10 @@ public final class AppManager {
 	private static AppManager instance = null;
 	private Context context;
 	private ArrayList<ThemeInfo2> themeList;
-	private s requestQueue;
-	private s imageQueue;
-	private m imageLoader;
-	private com.d.b.b.b infoCache = new com.d.b.b.b();
+	private RequestQueue requestQueue;
+	private RequestQueue imageQueue;
+	private ImageLoader imageLoader;
+	private Gson infoCache = new Gson();
 	private LruBitmapCache bitmapCache;
 
 	private Toast toast;
@@ -87,7 +90,7 @@ public final class AppManager {
 		return this.context;
 	}
 
-	public final com.d.b.b.b getInfoCache() {
+	public final Gson getInfoCache() {
 		return infoCache;
 	}
 
@@ -114,43 +117,43 @@ public final class AppManager {
 	 * 
 	 * @param request
 	 * @param type
-	 *            requests of type 0 to 2 are flagged on the request
+	 *            responses of requests of type 0 to 2 are kept in the disk cache
 	 * @param cacheType
 	 *            directory type for the queue's disk cache
 	 */
-	public final void requestData(v request, int type, int cacheType) {
+	public final void requestData(JsonObjectRequest request, int type, int cacheType) {
 		if (context == null || request == null) {
 			return;
 		}
-		// When offline the request is flagged so it can be served from the disk cache.
-		boolean usePool = !DeviceUtil.isNetworkConnected();
 		if (context != null && request != null) {
-			request.a(type >= 0 && type < 3);
-			request.b(usePool);
+			request.setShouldCache(type >= 0 && type < 3);
 
 			// 1 MiB disk cache for data responses, versus 10 MiB for images.
 			final int MAX_DISK_CACHE_BYTES = 1024 * 1024;
 			// The queue is built once, so only the first call's cacheType picks its directory;
 			// later values are ignored.
 			if (requestQueue == null) {
-				requestQueue = y.a(context, getThemeDir(cacheType),
-						MAX_DISK_CACHE_BYTES);
+				requestQueue = new RequestQueue(new DiskBasedCache(getThemeDir(cacheType),
+						MAX_DISK_CACHE_BYTES), new BasicNetwork(new HurlStack()));
+				requestQueue.start();
 			}
 
-			requestQueue.a(request);
+			requestQueue.add(request);
 		}
 	}
 
-	public final m getImageLoader() {
+	public final ImageLoader getImageLoader() {
 		if (context == null) {
 			return null;
 		}
 		if (imageQueue == null) {
 			final int MAX_DISK_CACHE_BYTES = 10 * 1024 * 1024;
-			imageQueue = y.a(context, getThemeDir(2), MAX_DISK_CACHE_BYTES);
+			imageQueue = new RequestQueue(new DiskBasedCache(getThemeDir(2), MAX_DISK_CACHE_BYTES),
+					new BasicNetwork(new HurlStack()));
+			imageQueue.start();
 		}
 		if (imageLoader == null) {
-			imageLoader = new m(imageQueue, getLruBitmapCache());
+			imageLoader = new ImageLoader(imageQueue, getLruBitmapCache());
 		}
 		return imageLoader;
 	}
@@ -177,18 +180,20 @@ public final class AppManager {
 	 * @param maxWidth
 	 * @param maxHeight
 	 * @param diskDir
-	 *            file passed on to the image loader
+	 *            downloaded image file shown instead of loading the URL, or null
 	 */
 	public final void loadImage(ImageSource src, ImageView view, int defaultImageResId, int maxWidth, int maxHeight, File diskDir) {
 		// Tagging the view with its source lets the listener ignore responses for a URL the view
 		// no longer shows.
 		view.setTag(src);
-		t listener = new ImageLoadListener(this, view, defaultImageResId, src.getImageUrl());
-		m imageLoader = getImageLoader();
+		ImageLoader.ImageListener listener = new ImageLoadListener(this, view, defaultImageResId, src.getImageUrl());
+		ImageLoader imageLoader = getImageLoader();
 		if (imageLoader != null) {
 			// Image request must have valid Url or the diskDir.
-			if (URLUtil.isValidUrl(src.getImageUrl()) || diskDir != null) {
-				imageLoader.a(src.getImageUrl(), listener, maxWidth, maxHeight, diskDir);
+			if (diskDir != null) {
+				view.setImageBitmap(BitmapFactory.decodeFile(diskDir.getPath()));
+			} else if (URLUtil.isValidUrl(src.getImageUrl())) {
+				imageLoader.get(src.getImageUrl(), listener, maxWidth, maxHeight);
 			}
 		}
 	}
@@ -198,7 +203,7 @@ public final class AppManager {
 		boolean contains = false;
 		// False until getImageLoader has run, because both caches are created lazily there.
 		if (bitmapCache != null && imageLoader != null) {
-			contains = imageLoader.a(imageUrl, maxWidth, maxHeight);
+			contains = imageLoader.isCached(imageUrl, maxWidth, maxHeight);
 		}
 		return contains;
 	}

@@ -3,12 +3,11 @@ package com.zenlanor.elegant.util;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.a.a.a.s;
-import com.a.a.a.t;
-import com.a.a.aa;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.zenlanor.elegant.model.ImageSource;
 
-final class ImageLoadListener implements t {
+final class ImageLoadListener implements ImageLoader.ImageListener {
 	final AppManager manager;
 	private ImageView imageView;
 	private int defaultResId;
@@ -25,7 +24,7 @@ final class ImageLoadListener implements t {
 	}
 
 	@Override
-	public final void a(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 		if (imageView != null && errorResId != 0) {
 			imageView.setImageResource(errorResId);
 		}
@@ -33,11 +32,11 @@ final class ImageLoadListener implements t {
 	}
 
 	@Override
-	public final void a(s response) {
+	public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 		// Image view has been bound to another image URL
 		final ImageSource src = (ImageSource) imageView.getTag();
-		if (response.a() != null && TextUtils.equals(expectedUrl, src.getImageUrl())) {
-			imageView.setImageBitmap(response.a());
+		if (response.getBitmap() != null && TextUtils.equals(expectedUrl, src.getImageUrl())) {
+			imageView.setImageBitmap(response.getBitmap());
 		} else {
 			if (defaultResId != 0 && TextUtils.equals(expectedUrl, src.getImageUrl())) {
 				imageView.setImageResource(defaultResId);

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.a.a.a.r;
+import com.android.volley.toolbox.ImageLoader;
 
-public class LruBitmapCache extends LruCache<String, Bitmap> implements r {
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 	private static int defaultSize = 5 * 1024 * 1024;
 
     @Override
@@ -37,12 +37,12 @@ public class LruBitmapCache extends LruCache<String, Bitmap> implements r {
     }
 
     @Override
-    public final Bitmap a(String url) {
+    public final Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public final void a(String url, Bitmap bitmap) {
+    public final void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 	

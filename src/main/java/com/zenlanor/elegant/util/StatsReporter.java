@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;
 
-import com.a.a.a.v;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -107,7 +107,7 @@ public final class StatsReporter {
 		
 		String str = url + sb.toString();
 		str = encodeUrl(str);
-		v r = new v(0,
+		JsonObjectRequest r = new JsonObjectRequest(0,
 				str, null, null);
 		AppManager.getInstance().requestData(r, -1, -1);
 	}

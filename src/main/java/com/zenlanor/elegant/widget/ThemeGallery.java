@@ -147,7 +147,7 @@ public class ThemeGallery extends Gallery {
             if (child instanceof ImageView) {
                 float alpha = 1 - Math.abs(offset);
                 // fade side items, but not below 0.4
-                com.c.c.a_2.a(child, alpha < 0.4f ? 0.4f : alpha);
+                com.nineoldandroids.view.ViewHelper.setAlpha(child, alpha < 0.4f ? 0.4f : alpha);
             }
 
             // Restoring to the save count keeps this child's matrix off the others.

@@ -148,8 +148,8 @@ public class AllAppBottomMenu extends LinearLayout implements View.OnClickListen
         } else {
             // The instant path mirrors what the close animation's end callback does, in the same
             // order.
-            com.c.c.a_2.h(anchorView, 0.0F);
-            launcher.slideDown(launcher.appsView.contentView, 0);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(anchorView, 0.0F);
+            launcher.slideDown(launcher.mAppsCustomizeHost.getContentView(), 0);
             setVisibility(View.GONE);
             launcher.getBottomBar().show(0);
             animating = false;
@@ -168,7 +168,7 @@ public class AllAppBottomMenu extends LinearLayout implements View.OnClickListen
             case R.id.function_1:// 新建文件夹
                 // 友盟统计
                 MobclickAgent.onEvent(mContext, "more_new_folder");
-                View folderView = launcher.appsView.createFolder();
+                View folderView = launcher.mAppsCustomizeHost.getContentView();
                 launcher.addFolderViews(folderView);
                 break;
             case R.id.function_2:// 图标排序
@@ -236,9 +236,9 @@ public class AllAppBottomMenu extends LinearLayout implements View.OnClickListen
 
     @Override
     public final void refreshAppList() {
-        // Uses the parallel pool when AnimationSupport.canUseExecutor allows it; otherwise falls
+        // Uses the parallel pool when AnimationSupport.isHoneycombOrLater allows it; otherwise falls
         // back to the default execute.
-        if (AnimationSupport.canUseExecutor()) {
+        if (AnimationSupport.isHoneycombOrLater()) {
             new RefreshAppListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     (Void) null);
         } else {
@@ -248,7 +248,7 @@ public class AllAppBottomMenu extends LinearLayout implements View.OnClickListen
 
     @Override
     public final void loadSortedAppList() {
-        if (AnimationSupport.canUseExecutor()) {
+        if (AnimationSupport.isHoneycombOrLater()) {
             new LoadSortedAppListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     (Void) null);
         } else {

@@ -22,8 +22,8 @@ final class CloseAnimationUpdateListener implements AnimatorUpdateCallback {
         // The value runs from offset down to 0; for example at half of offset the alpha is 0.5 and
         // the anchor is raised by half.
         int value = (Integer) animator.getAnimatedValue();
-        com.c.c.a_2.h(menu.anchorView, -value);
-        com.c.c.a_2.h(menu, offset - value);
-        com.c.c.a_2.a(menu, (float) value / offset);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menu.anchorView, -value);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menu, offset - value);
+        com.nineoldandroids.view.ViewHelper.setAlpha(menu, (float) value / offset);
     }
 }

@@ -16,7 +16,7 @@ final class CloseAnimatorAdapter extends AnimatorCallbackAdapter {
 
     @Override
     public final void onStart(AnimationWrapper animation) {
-        menu.launcher.slideDown(menu.launcher.appsView.contentView, 300);
+        menu.launcher.slideDown(menu.launcher.mAppsCustomizeHost.getContentView(), 300);
     }
 
     @Override

@@ -22,8 +22,8 @@ final class MenuSlideUpdateListener implements AnimatorUpdateCallback {
         // The value runs from 0 to offset; at 0 the menu sits offset pixels down with alpha 0, and
         // at offset it is in place with alpha 1.
         int value = (Integer) animator.getAnimatedValue();
-        com.c.c.a_2.h(menu.anchorView, -value);
-        com.c.c.a_2.h(menu, offset - value);
-        com.c.c.a_2.a(menu, (float) value / offset);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menu.anchorView, -value);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(menu, offset - value);
+        com.nineoldandroids.view.ViewHelper.setAlpha(menu, (float) value / offset);
     }
 }

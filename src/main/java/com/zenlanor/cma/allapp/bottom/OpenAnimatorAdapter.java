@@ -19,7 +19,7 @@ final class OpenAnimatorAdapter extends AnimatorCallbackAdapter {
     public final void onStart(AnimationWrapper animation) {
         // The menu is made visible at the start so it is drawn while it slides in.
         menu.setVisibility(View.VISIBLE);
-        Launcher.slideUp(menu.launcher.appsView.contentView, 300);
+        Launcher.slideUp(menu.launcher.mAppsCustomizeHost.getContentView(), 300);
         menu.launcher.getBottomBar().hide();
     }
 

@@ -53,7 +53,7 @@ final class LatestInstalledAdapter extends BaseAdapter {
             systemViewHolder = (LatestInstalledViewHolder) convertView.getTag();
         }
         AppInfo appInfo = (AppInfo) activity.apps.get(position);
-        String name = (String) appInfo.title;
+        String name = appInfo.title.toString();
         // Titles longer than four characters are cut to four plus "..", so "Calendar" shows as
         // "Cale..".
         if (name.length() > 4) {
@@ -61,7 +61,7 @@ final class LatestInstalledAdapter extends BaseAdapter {
         }
         systemViewHolder.title.setText(name);
         // A new ShadowBitmapDrawable is built on every bind, even for a recycled row.
-        Drawable bitmapDrawable = new ShadowBitmapDrawable(appInfo.getIconBitmap());
+        Drawable bitmapDrawable = new ShadowBitmapDrawable(appInfo.iconBitmap);
         systemViewHolder.icon.setImageDrawable(bitmapDrawable);
         return convertView;
     }

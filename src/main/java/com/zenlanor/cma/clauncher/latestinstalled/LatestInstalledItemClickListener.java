@@ -25,7 +25,7 @@ final class LatestInstalledItemClickListener implements OnItemClickListener {
         // The position indexes activity.apps directly, so the adapter must show that same list in
         // the same order.
         AppInfo appInfo = (AppInfo) activity.apps.get(position);
-        ComponentName componentName = appInfo.getComponentName();
+        ComponentName componentName = appInfo.componentName;
         Intent intent = new Intent();
         intent.setComponent(componentName);
         activity.startActivity(intent);

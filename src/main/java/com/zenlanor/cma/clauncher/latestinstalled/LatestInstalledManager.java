@@ -28,7 +28,7 @@ public final class LatestInstalledManager {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public final ArrayList<AppInfo> loadInstalledApps(LauncherApplication application) {
         // The model list is copied before sorting, so the model's own order is never changed.
-        ArrayList<AppInfo> list = application.getModel().appList.apps;
+        ArrayList<AppInfo> list = application.getModel().appsList.data;
         apps = new ArrayList();
         apps.addAll(list);
         // Newest install first; see InstallTimeComparator.

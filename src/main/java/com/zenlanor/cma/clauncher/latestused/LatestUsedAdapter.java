@@ -84,7 +84,7 @@ final class LatestUsedAdapter extends BaseAdapter {
         // Assumes every task resolves; LatestUsedManager drops the ones that don't, so null here
         // means the app changed since loading.
         ResolveInfo resolveInfo = packageManager.resolveActivity(recentTaskInfo.baseIntent, 0);
-        String label = (String) resolveInfo.loadLabel(packageManager);
+        String label = resolveInfo.loadLabel(packageManager).toString();
         // Labels over four characters are cut to four plus "..", as in the installed list.
         if (label.length() > 4) {
             label = new StringBuilder(String.valueOf(label.substring(0, 4))).append("..").toString();
@@ -95,8 +95,8 @@ final class LatestUsedAdapter extends BaseAdapter {
         // component is built.
         activity.launchIntent = new Intent();
         activity.launchIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
-        if (activity.iconCache.getIcon(activity.launchIntent) != null) {
-            Drawable ResolveActivity = new ShadowBitmapDrawable(activity.iconCache.getIcon(activity.launchIntent));
+        if (activity.iconCache.getIntentBitmap(activity.launchIntent) != null) {
+            Drawable ResolveActivity = new ShadowBitmapDrawable(activity.iconCache.getIntentBitmap(activity.launchIntent));
             systemViewHolder.icon.setImageDrawable(ResolveActivity);
         } else {
             // The fallback is made once and shared by every row lacking a cached icon; the

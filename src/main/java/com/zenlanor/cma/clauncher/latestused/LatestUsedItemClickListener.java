@@ -36,7 +36,7 @@ final class LatestUsedItemClickListener implements OnItemClickListener {
             String pkgName = resolveInfo.activityInfo.packageName;
             if (pkgName != null) {
                 ArrayList<AppInfo> appInfos = ((LauncherApplication) activity
-                        .getApplication()).getModel().appList.apps;
+                        .getApplication()).getModel().appsList.data;
                 AppInfo appInfo = null;
                 // The first installed app with the same package wins, and its component replaces
                 // the task's.
@@ -49,7 +49,7 @@ final class LatestUsedItemClickListener implements OnItemClickListener {
                 }
                 // Without a matching app the task's own intent is started
                 if (appInfo != null) {
-                    ComponentName componentName = appInfo.getComponentName();
+                    ComponentName componentName = appInfo.componentName;
                     intent.setComponent(componentName);
                 }
                 // The intent may still fail to start, for example if the app was removed

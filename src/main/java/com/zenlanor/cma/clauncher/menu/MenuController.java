@@ -110,7 +110,7 @@ public final class MenuController {
 	public void show() {
 		// The icon is refreshed on every call, even while animating.
 		settingsIcon.setImageDrawable(new ShadowBitmapDrawable(SettingsUtils.getSettingsIcon(launcher)));
-		boolean animated = AnimationSupport.isEnabled();
+		boolean animated = AnimationSupport.isHoneycombOrLater();
 		if (!animating) {
 			Intent intent = new Intent(context, NewWeatherService.class);
 			context.startService(intent);
@@ -152,7 +152,7 @@ public final class MenuController {
 	}
 
 	void clearBackground() {
-		menuView.setBackgroundDrawable(null);
+		bgBlurView.setBackgroundDrawable(null);
 		WallpaperUtils.removeWallpaperListener(wallpaperListener);
 	}
 
@@ -191,7 +191,7 @@ public final class MenuController {
 
     public void updateVisibility() {
         // Passing -1 selects the scale-out animation rather than the timed fade.
-        hide(AnimationSupport.isEnabled(), -1L);
+        hide(AnimationSupport.isHoneycombOrLater(), -1L);
     }
 
     public boolean handleOutsideTouch(MotionEvent event) {
@@ -201,12 +201,12 @@ public final class MenuController {
             menuView.getLocationOnScreen(pos);
             // A touch above the menu dismisses it
             if (y < pos[1]) {
-                if (Workspace.menuDismissEnabled) {
+                if (Workspace.menuGestureArmed) {
                     updateVisibility();
                 }
                 // When dismissal is disabled, one touch above the menu is consumed without hiding
                 // it, and dismissal is then re-enabled.
-                Workspace.menuDismissEnabled = true;
+                Workspace.menuGestureArmed = true;
                 return true;
             }
         }

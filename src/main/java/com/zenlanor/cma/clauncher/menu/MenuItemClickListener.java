@@ -32,7 +32,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 2:
                 MobclickAgent.onEvent(menu.context, "menu_click_folders");
-                menu.launcher.a(new View[] { menu.menuContainer });
+                menu.launcher.startFolderSelection(new View[] { menu.menuContainer });
                 break;
             case 3:
                 MobclickAgent.onEvent(menu.context, "menu_click_screen_management");

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.zenlanor.cma.imagecache.CacheDirs;
+import com.zenlanor.cma.imagecache.CacheConfig;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ final class PackageFileDeleter implements Runnable {
     @Override
     public final void run() {
         File baseFolder = new File(Environment.getExternalStorageDirectory()
-                + File.separator + CacheDirs.DOWNLOAD_DIR);
+                + File.separator + CacheConfig.downloadDir);
         if (baseFolder.isDirectory()) {
             // listFiles returns null when the directory cannot be listed, and that would throw
             // here.

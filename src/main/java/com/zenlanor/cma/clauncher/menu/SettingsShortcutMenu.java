@@ -112,7 +112,7 @@ public class SettingsShortcutMenu extends BaseActivity  {
 
         // The bottom padding equals the navigation bar height, and the left and right padding are
         // reset to 0.
-        if (ScreenUtils.hasTranslucentNavigation() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             // Keep the content above the navigation bar.
             findViewById(R.id.switches_settings_content).setPadding(0, findViewById(R.id.switches_settings_content).getPaddingTop(), 0, DeviceUtils.getNavigationBarHeight(this));
         }

@@ -37,7 +37,7 @@ public final class SettingsUtils {
                 && !TextUtils.isEmpty(configApp.className)){
             intent.setClassName(configApp.packageName, configApp.className);
         }
-        return launcher.getIconCache().getIcon(intent);
+        return launcher.getIconCache().getIntentBitmap(intent);
     }
 
     /**

@@ -42,10 +42,10 @@ public abstract class ScreenManagerBase extends FrameLayout implements
 		this.cellLayout = ((ScreenManagerCellLayout) findViewById(R.id.sm_content));
 		// The screen manager always uses a 3x3 grid, which matches the divide-by-3 cell sizing in
 		// ScreenManagerCellLayout.
-		this.cellLayout.setCellCount(3, 3);
+		this.cellLayout.setGridSize(3, 3);
 
-		if (AnimationSupport.isEnabled()) {
-			final ViewGroup container = this.cellLayout.getChildrenLayout();
+		if (AnimationSupport.isHoneycombOrLater()) {
+			final ViewGroup container = this.cellLayout.getShortcutContainer();
 			// Split touch delivery is turned off so two fingers can't start drags on separate
 			// thumbnails at once.
 			container.setMotionEventSplittingEnabled(false);
@@ -54,12 +54,12 @@ public abstract class ScreenManagerBase extends FrameLayout implements
 
  
 	@Override
-	public final void onEvent(DragSourceView source, Object info) {
+	public final void onDragStart(DragSourceView source, Object info) {
 	}
 
  
 	@Override
-	public final void onRelease() {
+	public final void onDragFinished() {
 	}
 
 	protected final boolean isVisible() {
@@ -68,9 +68,9 @@ public abstract class ScreenManagerBase extends FrameLayout implements
 
 	@Override
 	public final void getLocationInDragLayer(int[] pos) {
-		// Positions are reported in the drag controller's window coordinates so drag and drop
-		// geometry share one frame.
-		this.launcher.getDragController().getLocationInWindow(this, pos);
+		// Positions are reported in drag layer coordinates so drag and drop geometry share one
+		// frame.
+		this.launcher.getDragLayer().getLocationInDragLayer(this, pos);
 	}
 
 	 

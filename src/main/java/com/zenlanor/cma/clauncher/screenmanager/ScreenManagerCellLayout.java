@@ -65,16 +65,16 @@ public class ScreenManagerCellLayout extends CellLayout {
 	}
 
 	@Override
-	public final void setCellCount(int x, int y) {
+	public final void setGridSize(int x, int y) {
 		// The counts are kept locally because onMeasure uses them to size the grid.
 		this.cellCountX = x;
 		this.cellCountY = y;
 
-		super.setCellCount(x, y);
+		super.setGridSize(x, y);
 	}
 
 	@Override
-	public final View findViewAtCell(int x, int y) {
+	public final View getChildAtCell(int x, int y) {
 		for (int i = 0, count = this.shortcutsContainer.getChildCount(); i < count; i++) {
 			final View v = this.shortcutsContainer.getChildAt(i);
 			// Hidden children are skipped, so a cell holding only an invisible view reads as empty
@@ -154,11 +154,11 @@ public class ScreenManagerCellLayout extends CellLayout {
 	}
 
 	@Override
-	public final boolean addViewToCell(View child, int index, int id,
+	public final boolean addItemView(View child, int index, int id,
 			LayoutParams lp, boolean markCells) {
 		((ScreenManagerLayoutParams)lp).setManagePadding(manageLeftPadding, manageTopPadding);
 		
-		return super.addViewToCell(child, index, id, lp, markCells);
+		return super.addItemView(child, index, id, lp, markCells);
 	}
 	
 	public final void cellToPoint(int cellX, int cellY, int[] result) {
@@ -172,7 +172,7 @@ public class ScreenManagerCellLayout extends CellLayout {
 
 		// A view must exist at the cell, or findViewAtCell returns null and this throws.
 		ScreenManagerLayoutParams lp = (ScreenManagerLayoutParams) this
-				.findViewAtCell(cellX, cellY).getLayoutParams();
+				.getChildAtCell(cellX, cellY).getLayoutParams();
 		result[0] = hStartPadding + cellX * (this.scaledCellWidth + this.gapX) +
 				lp.leftMargin;
 		result[1] = vStartPadding + cellY * (this.scaledCellHeight + this.gapY) +

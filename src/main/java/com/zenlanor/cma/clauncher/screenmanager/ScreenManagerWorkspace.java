@@ -13,7 +13,7 @@ import com.zenlanor.cma.clauncher.CellLayout;
 import com.zenlanor.cma.clauncher.DelayedTimer;
 import com.zenlanor.cma.clauncher.DragController;
 import com.zenlanor.cma.clauncher.DragObject;
-import com.zenlanor.cma.clauncher.DragSource;
+import com.zenlanor.cma.clauncher.DragView;
 import com.zenlanor.cma.clauncher.FolderAction;
 import com.zenlanor.cma.clauncher.ItemInfo;
 import com.zenlanor.cma.clauncher.ScreenCell;
@@ -92,8 +92,8 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     {
         setCallback(dragController);
         this.workspace = workspace;
-        homeScreen = workspace.getDefaultScreen();
-        focusScreen = workspace.getCurrentScreen();
+        homeScreen = workspace.getDefaultScreenIndex();
+        focusScreen = workspace.getCurrentPage();
     }
 
     /**
@@ -102,7 +102,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
      */
     public final boolean prepareScreens(int focus) {
         focusScreen = focus;
-        homeScreen = workspace.getDefaultScreen();
+        homeScreen = workspace.getDefaultScreenIndex();
         int count = workspace.getChildCount();
         String log = "prepare count = " + count;
         if (count <= 0)
@@ -115,7 +115,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
             if (i == focusScreen)
                 item.setFocusState(3001);
             item.setCellLayout((CellLayout) workspace.getChildAt(i));
-            cellLayout.addViewToCellLayout(item, i, i, ScreenLayouts.createLayoutParams(i), true);
+            cellLayout.addItemView(item, i, i, ScreenLayouts.createLayoutParams(i), true);
         }
         if (canAddScreen()) {
             showAddButton();
@@ -142,9 +142,9 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     }
 
     public final void clearItemCells() {
-        int count = cellLayout.getChildrenLayout().getChildCount();
+        int count = cellLayout.getShortcutContainer().getChildCount();
         for (int i = 0; i < count; i++) {
-            View s = cellLayout.getChildrenLayout().getChildAt(i);
+            View s = cellLayout.getShortcutContainer().getChildAt(i);
             if (s instanceof ScreenManagerWorkspaceItem) {
                 ((ScreenManagerWorkspaceItem) s).setCellLayout(null);
             }
@@ -157,15 +157,15 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     }
 
     private View getScreenView(int position) {
-        if ((cellLayout == null) || (cellLayout.getChildrenLayout() == null))
+        if ((cellLayout == null) || (cellLayout.getShortcutContainer() == null))
             return null;
-        return cellLayout.getChildrenLayout().getChildAt(position);
+        return cellLayout.getShortcutContainer().getChildAt(position);
     }
 
     private int getScreenCount() {
-        if ((cellLayout == null) || (cellLayout.getChildrenLayout() == null))
+        if ((cellLayout == null) || (cellLayout.getShortcutContainer() == null))
             return 0;
-        return cellLayout.getChildrenLayout().getChildCount();
+        return cellLayout.getShortcutContainer().getChildCount();
     }
 
     /**
@@ -200,7 +200,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
             cell.cellY = getCellY(index);
             params.cellY = cell.cellY;
             addButton.setTag(cell);
-            cellLayout.addViewToCellLayout(addButton, index, index, params, true);
+            cellLayout.addItemView(addButton, index, index, params, true);
             addButtonAttached = true;
         }
     }
@@ -278,7 +278,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
                 } else {
                     int index = view.getId();
                     CellLayout layout = (CellLayout)workspace.getChildAt(index);
-                    boolean hasShortcut = layout.getChildrenLayout().getChildCount() > 0;
+                    boolean hasShortcut = layout.getShortcutContainer().getChildCount() > 0;
                     if (hasShortcut)
                     {
                         AlertDialogBuilder dialog = new AlertDialogBuilder(mContext);
@@ -349,7 +349,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         emptyCell[0] = params.cellX;
         emptyCell[1] = params.cellY;
         // Any pending alarm is cancelled so only one reorder is scheduled.
-        reorderDelay.cancelAlarm();
+        reorderDelay.cancel();
         reorderDelay.setOnAlarmListener(reorderRunnable);
         reorderDelay.setAlarm(100L);
 
@@ -397,7 +397,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
             else
                 ((ScreenManagerWorkspaceItem) getScreenView(0)).setFocusState(3002);
         }
-        workspace.setCurrentScreen(focusScreen);
+        workspace.setPageImmediate(focusScreen);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
                 ((ScreenManagerWorkspaceItem)child).setFocusState(3002);
             }
         }
-        workspace.setCurrentScreen(focusScreen);
+        workspace.setPageImmediate(focusScreen);
     }
 
     /**
@@ -537,7 +537,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         if (view instanceof ScreenManagerWorkspaceItem) {
             String log = "click item index = " + view.getId();
             focusScreen = view.getId();
-            workspace.setCurrentScreen(focusScreen);
+            workspace.setPageImmediate(focusScreen);
             callback2.onScreenSelected();
             return;
         }
@@ -550,8 +550,8 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
                 int index = getUsableScreenCount();
                 ScreenManagerWorkspaceItem item = createScreenItem(index);
                 CellLayout.LayoutParams params = ScreenLayouts.createLayoutParams(index);
-                cellLayout.addViewToCellLayout(item, index, index, params, true);
-                workspace.addScreen();// add screen for workspace
+                cellLayout.addItemView(item, index, index, params, true);
+                workspace.addNewScreen();// add screen for workspace
                 workspace.requestLayout();
                 workspace.invalidate();
             }
@@ -597,7 +597,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
             emptyCell[1] = info.cellY;
             dragView = view;
             view.invalidate();
-            workspace.startDrag(view, this, false);
+            workspace.startDragView(view, this, false);
             view.setVisibility(View.GONE);
             // The button stays hidden for the whole drag; finishDrop restores it.
             hideAddButton();
@@ -610,12 +610,12 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     @Override
     public final boolean isDropEnabled()
     {
-        return isActive();
+        return isVisible();
     }
 
     @Override
-    public final void onDragEnter(DragObject paramDragObject) {
-        // Entering ends the drag here: the item is placed into the current empty cell.
+    public final void onDrop(DragObject paramDragObject) {
+        // The drop places the item into the current empty cell.
         finishDrop(paramDragObject);
     }
 
@@ -672,8 +672,8 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         {
             showAddButton();
         }
-        DragSource src = dragObject.dragSource;
-        if (src.shouldAnimateDrop()){
+        DragView src = dragObject.dragView;
+        if (src.hasDrawn()){
             launcher.getDragLayer().animateViewIntoPosition(src, dragView, null);
         }else{
             dragView.setVisibility(View.VISIBLE);
@@ -681,15 +681,15 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     }
 
     @Override
-    public final void onDragOver(DragObject dragObject) {
-        // Clearing lastTargetCell means the next target computed in onDragExit always schedules a
+    public final void onDragEnter(DragObject dragObject) {
+        // Clearing lastTargetCell means the next target computed in onDragOver always schedules a
         // reorder.
         lastTargetCell[0] = -1;
         lastTargetCell[1] = -1;
     }
 
     @Override
-    public final void onDragExit(DragObject dragObject)
+    public final void onDragOver(DragObject dragObject)
     {
         touchXY[0] = dragObject.x;
         touchXY[1] = dragObject.y;
@@ -703,13 +703,13 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         int lastY = (int)touchXY[1];
         int wLeft = dragObject.xOffset;
         int wTop = dragObject.yOffset;
-        DragSource source = dragObject.dragSource;
+        DragView source = dragObject.dragView;
         // center of the dragged item
         float[] center = touchXY;
         if (center == null)
             center = new float[2];
-        center[0] = lastX - wLeft + source.getDragRect().width() / 2;
-        center[1] = source.getDragRect().height() / 2 + (lastY - wTop);
+        center[0] = lastX - wLeft + source.getDragRegion().width() / 2;
+        center[1] = source.getDragRegion().height() / 2 + (lastY - wTop);
 
         cellLayout.findNearestArea((int)touchXY[0], (int)touchXY[1], 1, 1, targetCell);
         // reorder
@@ -770,7 +770,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         // The 150 ms delay restarts only when the target differs from the last one scheduled.
         if ((targetCell[0] != lastTargetCell[0] || targetCell[1] != lastTargetCell[1]))
         {
-            reorderDelay.cancelAlarm();
+            reorderDelay.cancel();
             reorderDelay.setOnAlarmListener(reorderRunnable);
             reorderDelay.setAlarm(150L);
             lastTargetCell[0] = targetCell[0];
@@ -792,9 +792,10 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     }
 
     @Override
-    public final void onDrop(DragObject dragObject){
-        // A drop cancels any reorder still pending and clears the stored touch point.
-        reorderDelay.cancelAlarm();
+    public final void onDragExit(DragObject dragObject){
+        // Leaving (also right before a drop) cancels any reorder still pending and clears the
+        // stored touch point.
+        reorderDelay.cancel();
         touchXY[0] = -1;
         touchXY[1] = -1;
     }
@@ -804,7 +805,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
     {
         // A null or non-ScreenCell drag info fails the instanceof check and is refused.
         ItemInfo lpInfo = (ItemInfo)dragObject.dragInfo;
-        return isActive() && lpInfo instanceof ScreenCell;
+        return isVisible() && lpInfo instanceof ScreenCell;
     }
 
     @Override

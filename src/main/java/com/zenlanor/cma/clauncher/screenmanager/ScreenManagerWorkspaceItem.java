@@ -134,7 +134,7 @@ public class ScreenManagerWorkspaceItem extends ScreenManagerItemBase {
         }
         this.cellLayout = cellLayout2;
         if (cellLayout2 != null)
-            cellContent = this.cellLayout.getChildrenLayout();
+            cellContent = this.cellLayout.getShortcutContainer();
         else
             cellContent = null;
     }

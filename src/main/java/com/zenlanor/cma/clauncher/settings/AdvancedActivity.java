@@ -125,7 +125,7 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
      */
     void closeWhiteListDialog() {
         if (appListView != null) {
-            appListView.release();
+            appListView.reset();
             appListView.removeAllViews();
             appListView = null;
         }
@@ -179,7 +179,7 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
                 if (allApps != null) {
                     allApps.clear();
                 }
-                allApps = (ArrayList<AppInfo>) ((LauncherApplication) getApplication()).getModel().appList.apps
+                allApps = (ArrayList<AppInfo>) ((LauncherApplication) getApplication()).getModel().appsList.data
                 		.clone();
                 Collections.sort(allApps, AppComparators.APP_COMPARATOR);
 
@@ -212,11 +212,11 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
                 // 43.
                 String title = String.format(selectStr, selectedApps.size(),
                         selectedApps.size() + allApps.size());
-                appListView.setTitleText(title);
-                appListView.prepareList();
+                appListView.setTitle(title);
+                appListView.showButtons();
 
-                appListView.setAppLists(selectedApps, allApps);
-                appListView.setOnSelectListener(new WhiteListSelectListener(this, selectStr));
+                appListView.setApps(selectedApps, allApps);
+                appListView.setListener(new WhiteListSelectListener(this, selectStr));
                 dialog = new WhiteListDialog(this, appListView, (ViewGroup) findViewById(R.id.desktop));
                 break;
             case exitDialogId:

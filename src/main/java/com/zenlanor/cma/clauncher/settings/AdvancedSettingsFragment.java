@@ -92,7 +92,7 @@ final class AdvancedSettingsFragment extends PreferenceFragment implements
 
         // With a translucent bar and a soft navigation bar, bottom padding keeps the last list
         // rows clear of the bar.
-        if (ScreenUtils.isTranslucentBarSupported() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             activity.findViewById(android.R.id.list).setPadding(0, 0, 0, DeviceUtils.getNavigationBarHeight(activity.getApplicationContext()));
         }
     }

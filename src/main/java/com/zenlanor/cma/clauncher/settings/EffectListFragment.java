@@ -105,8 +105,8 @@ final class EffectListFragment extends Fragment implements AdapterView.OnItemCli
         checkCurrentEffect(effectsListView);
 
         // Pads the bottom by the navigation bar height so the last rows are not hidden behind a
-        // soft bar on tablets.
-        if (ScreenUtils.isTablet() && DeviceUtils.needsSoftNavigationBar()) {
+        // soft bar when the bars are translucent.
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             View mainContainer = activity.findViewById(R.id.advanced_list_container);
             mainContainer.setPadding(0, 0, 0,
                     DeviceUtils.getNavigationBarHeight(activity.getApplicationContext()));

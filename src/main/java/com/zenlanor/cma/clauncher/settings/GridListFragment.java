@@ -42,7 +42,7 @@ final class GridListFragment extends Fragment {
         title.setText(R.string.title_grid);
         ListView content = (ListView) this.activity.findViewById(R.id.advanced_list_content);
 
-        if (ScreenUtils.isTablet() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             View mainContainer = activity.findViewById(R.id.advanced_list_container);
             mainContainer.setPadding(0, 0, 0,
                     DeviceUtils.getNavigationBarHeight(activity.getApplicationContext()));

@@ -17,7 +17,7 @@ final class GridResetClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        StatsTracker.record(activity, "4");
+        StatsTracker.setWorkspaceRow(activity, "4");
         activity.gridSettings.applyGridChoice(0);
     }
 }

@@ -30,9 +30,9 @@ public final class PrivacyDialog extends Dialog implements AppListCallback {
         privacyView = (PrivacyView) findViewById(R.id.base);
         // The callback is registered in the constructor, so onDataChanged can dismiss the dialog
         // even before it is shown.
-        privacyView.setAppListCallback(this);
+        privacyView.setCallback(this);
         contentGroup = contentView;
-        if (ScreenUtils.isTablet() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             View coverView = findViewById(R.id.privacy_cover_view);
             coverView
                     .setPadding(0, 0, 0, DeviceUtils.getNavigationBarHeight(context));
@@ -74,7 +74,7 @@ public final class PrivacyDialog extends Dialog implements AppListCallback {
 
     public void refreshPrivacyView() {
         // 2005 is a state code understood by PrivacyView.
-        privacyView.setPrivacyState(2005);
+        privacyView.setMode(2005);
     }
 
     @Override

@@ -70,7 +70,7 @@ final class StylesPreferenceFragment extends PreferenceFragment {
         updateEffectSummary();
         updateGridSummary();
 
-        if (ScreenUtils.isTablet() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             View mainContainer = activity.findViewById(R.id.advanced_list_container);
             mainContainer.setPadding(0, 0, 0,
                     DeviceUtils.getNavigationBarHeight(activity.getApplicationContext()));

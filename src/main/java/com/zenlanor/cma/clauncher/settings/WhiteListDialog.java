@@ -25,7 +25,7 @@ public final class WhiteListDialog extends Dialog {
         super(context, R.style.privacy_dialog);
         this.getWindow().setContentView(R.layout.clean_memory_white_list);
         container = (FrameLayout) findViewById(R.id.base);
-        if (ScreenUtils.isTablet() && DeviceUtils.needsSoftNavigationBar()) {
+        if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
             // Adds the navigation bar height to the existing bottom padding, keeping the other
             // sides as they are.
             listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(),

@@ -21,7 +21,7 @@ final class WhiteListSelectListener implements AppSelectListener {
     @Override
     public final void onCountChanged(int i, int j) {
         String s = String.format(title, Integer.valueOf(i), Integer.valueOf(j));
-        activity.appListView.setTitleText(s);
+        activity.appListView.setTitle(s);
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.ToastUtil;
 import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.beauty.center.BeautyCenterEntrance;
-import com.zenlanor.cma.clauncher.BitmapHelper;
-import com.zenlanor.cma.clauncher.BitmapIconDrawable;
+import com.zenlanor.cma.clauncher.IconUtils;
+import com.zenlanor.cma.clauncher.ShadowBitmapDrawable;
 import com.zenlanor.cma.clauncher.CellLayout;
 import com.zenlanor.cma.clauncher.Launcher;
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
@@ -316,14 +316,14 @@ public final class ShortcutMenuController {
                 if(newbmp==null){
                 item.setCompoundDrawablesWithIntrinsicBounds(0, temp.iconRes, 0, 0);
                 }else{
-                    Drawable dra = new BitmapIconDrawable(newbmp);
+                    Drawable dra = new ShadowBitmapDrawable(newbmp);
                     item.setCompoundDrawablesWithIntrinsicBounds(null, dra, null, null);
                 }
             } else if (temp.preview != null) {
                 WeakReference<Bitmap> bitmapRef = previewCache.get(temp.title);
                 Bitmap bitmap = bitmapRef == null ? null : bitmapRef.get();
                 if (bitmap != null) {
-                    BitmapIconDrawable dra = new BitmapIconDrawable(bitmap);
+                    ShadowBitmapDrawable dra = new ShadowBitmapDrawable(bitmap);
                     item.setCompoundDrawablesWithIntrinsicBounds(null, dra,
                             null, null);
                 } else {
@@ -336,7 +336,7 @@ public final class ShortcutMenuController {
                     } else {
                         bitmapRef = new WeakReference<>(bitmap);
                         previewCache.put(temp.title, bitmapRef);
-                        BitmapIconDrawable dra = new BitmapIconDrawable(bitmap);
+                        ShadowBitmapDrawable dra = new ShadowBitmapDrawable(bitmap);
                         item.setCompoundDrawablesWithIntrinsicBounds(null, dra,
                                 null, null);
                     }
@@ -435,7 +435,7 @@ public final class ShortcutMenuController {
             // Detaches the canvas from the result so later drawing cannot reach it.
             scaleCanvas.setBitmap(null);
         } catch (Exception e) {
-            scaleCanvas.setBitmap(BitmapHelper.getFallbackBitmap());
+            scaleCanvas.setBitmap(IconUtils.getTempBitmap());
             e.printStackTrace();
         }
         return bitmap;
@@ -458,7 +458,7 @@ public final class ShortcutMenuController {
 
 
     public final void showIfEligible() {
-        if (AnimationSupport.isAnimationEnabled()) {
+        if (AnimationSupport.isHoneycombOrLater()) {
             showMenu(true);
         } else {
             showMenu(false);
@@ -517,7 +517,7 @@ public final class ShortcutMenuController {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            ToastUtil.showToast(context,
+            ToastUtil.show(context,
                     R.string.move_to_google_play_failure,
                     2000);
             e.printStackTrace();

@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.clauncher.Launcher;
 import com.zenlanor.elegant.util.LogUtil;
-import com.d.a.c.a_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,14 +85,14 @@ public class DownLoadNotify extends NotificationCompat {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, Launcher.class), 0);
 			// 取出已有的builder更新进度条
 			builder = builderMap.get(url);
-			// Each build() call creates a new Notification, so these content and flag changes only
-			// reach the one built in the notify call if they go through the shared RemoteViews.
-			builder.build().contentView.setProgressBar(R.id.pb_notification_download, 100, progress, false);
-			builder.build().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_downloading));
-			builder.build().contentView.setTextViewText(R.id.tv_pb_notification_download, progress + "%");
-			builder.build().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
-			builder.build().contentIntent = contentIntent;
-			notificationManager.notify(notificationIdmap.get(url), builder.build());
+			// Each getNotification() call creates a new Notification, so content changes go through the
+			// shared RemoteViews and the content intent through the builder.
+			builder.getNotification().contentView.setProgressBar(R.id.pb_notification_download, 100, progress, false);
+			builder.getNotification().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_downloading));
+			builder.getNotification().contentView.setTextViewText(R.id.tv_pb_notification_download, progress + "%");
+			builder.getNotification().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
+			builder.setContentIntent(contentIntent);
+			notificationManager.notify(notificationIdmap.get(url), builder.getNotification());
 		} else {
 			LogUtil.log("更新通知栏id " + notificationIdmap.get(url));
 			notificationManager.notify(notificationIdmap.get(url), buildNotification(url,progress, null));
@@ -103,19 +102,16 @@ public class DownLoadNotify extends NotificationCompat {
 	@SuppressWarnings("deprecation")
 	public static void showComplete(String url, File successFile) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			// This uses the builder left by the previous call, before it is reloaded for url
-			// below.
-			builder.build().flags = Notification.FLAG_AUTO_CANCEL;
 			// The installer is launched straight away, as well as offered in the notification.
 			context.startActivity(buildInstallIntent(successFile));
 			PendingIntent contentIntent2 = PendingIntent.getActivity(context, 0, buildInstallIntent(successFile), PendingIntent.FLAG_UPDATE_CURRENT);
 			builder = builderMap.get(url);
-			builder.setContentText(context.getString(R.string.str_download_apk_success)).setContentIntent(contentIntent2);
-			builder.build().contentView.setProgressBar(R.id.pb_notification_download, 100, 100, false);
-			builder.build().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_download_succeed));
-			builder.build().contentView.setTextViewText(R.id.tv_pb_notification_download, "100%");
-			builder.build().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
-			notificationManager.notify(notificationIdmap.get(url), builder.build());
+			builder.setContentText(context.getString(R.string.str_download_apk_success)).setContentIntent(contentIntent2).setAutoCancel(true);
+			builder.getNotification().contentView.setProgressBar(R.id.pb_notification_download, 100, 100, false);
+			builder.getNotification().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_download_succeed));
+			builder.getNotification().contentView.setTextViewText(R.id.tv_pb_notification_download, "100%");
+			builder.getNotification().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
+			notificationManager.notify(notificationIdmap.get(url), builder.getNotification());
 		} else {
 			notificationManager.notify(notificationIdmap.get(url), buildNotification(url,100, successFile));
 		}
@@ -126,10 +122,10 @@ public class DownLoadNotify extends NotificationCompat {
 		if (Build.VERSION.SDK_INT >= 11) {
 			builder = builderMap.get(url);
 			builder.setContentText(context.getString(R.string.str_download_apk_fail));
-			builder.build().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_download_fail));
-			builder.build().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
-			builder.build().flags=Notification.FLAG_AUTO_CANCEL;
-			notificationManager.notify(notificationIdmap.get(url), builder.build());
+			builder.getNotification().contentView.setTextViewText(R.id.tv_des_notification_download, context.getString(R.string.launcher_text_download_fail));
+			builder.getNotification().contentView.setTextViewText(R.id.tv_app_name_notification_download, appNames.get(url));
+			builder.setAutoCancel(true);
+			notificationManager.notify(notificationIdmap.get(url), builder.getNotification());
 		} else {
 			notificationManager.notify(notificationIdmap.get(url), buildNotification(url,-1, null));
 		}
@@ -173,15 +169,13 @@ public class DownLoadNotify extends NotificationCompat {
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			// On success below API 11, successFile must be non-null, as it is passed to
 			// Uri.fromFile.
-			notification.contentIntent = PendingIntent.getActivity(context, 0, DownLoadNotify.buildInstallIntent(successFile), Notification.FLAG_AUTO_CANCEL);
+			notification.contentIntent = PendingIntent.getActivity(context, 0, DownLoadNotify.buildInstallIntent(successFile), PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		return notification;
 	}
 
 	public static void cancelNotify(String key) {
-		// The key is mapped through a_2.a before lookup, so callers pass the raw value and not the
-		// stored url key.
-		key = a_2.a(key);
+		// The key is the url given to startNotify.
 		if(notificationIdmap.get(key)!=null&&notificationManager!=null) {
 			notificationManager.cancel(notificationIdmap.get(key));
 		}

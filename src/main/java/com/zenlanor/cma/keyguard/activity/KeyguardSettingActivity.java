@@ -64,7 +64,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 		DeviceUtils.setFullScreenFlags(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.keyguard_setting);
-		findViewById(R.id.base).setBackgroundDrawable(WallpaperUtils.getBackgroundDrawable(this));
+		findViewById(R.id.base).setBackgroundDrawable(WallpaperUtils.getWallpaperDrawable(this));
 
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(R.string.keyguard_setting_text_title);
@@ -117,7 +117,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 		appListView.setOnItemClickListener(new AppItemClickListener(this));
 		// Adds a bottom margin equal to the navigation bar height, so the last list rows are not
 		// drawn under a translucent soft navigation bar.
-		if (ScreenUtils.isTranslucentSupported() && DeviceUtils.needsSoftNavigationBar()) {
+		if (ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) appListView.getLayoutParams();
 			params.setMargins(0, 0, 0, DeviceUtils.getNavigationBarHeight(this));
 			appListView.setLayoutParams(params);

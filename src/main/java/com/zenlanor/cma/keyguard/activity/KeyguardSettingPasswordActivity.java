@@ -24,7 +24,7 @@ public class KeyguardSettingPasswordActivity extends CmaFragmentSupportActivity 
         
         findViewById(R.id.btn_left).setOnClickListener(new PasswordBackClickListener(this));
         
-        findViewById(R.id.desktop).setBackgroundDrawable(WallpaperUtils.getBackgroundDrawable(this));
+        findViewById(R.id.desktop).setBackgroundDrawable(WallpaperUtils.getWallpaperDrawable(this));
         
         Fragment fragment;
         // "NONE" clears the password and "DIGITAL" sets one. Any other value, including a missing

@@ -34,14 +34,14 @@ final class LockerSwitchListener implements View.OnClickListener {
 
         if (activity.lockerEnabled) {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_on");
-            // When the service is managed elsewhere, only the preference changes here and the
+            // When the locker is left out of this build, only the preference changes here and the
             // service is left alone.
-            if (!LauncherHelper.isKeyguardServiceManaged()) {
+            if (!LauncherHelper.isLockerDisabled()) {
                 KeyguardLauncher.start(activity.getBaseContext());
             }
         } else {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_off");
-            if (!LauncherHelper.isKeyguardServiceManaged()) {
+            if (!LauncherHelper.isLockerDisabled()) {
                 final Context context = activity.getBaseContext();
                 context.stopService(new Intent(context, KeyguardService.class));
             }

@@ -209,7 +209,7 @@ public final class KeyguardHelper {
 						&& !TextUtils.isEmpty(app.className)) {
 					intent.setClassName(app.packageName, app.className);
 					try {
-						return Launcher.getInstance().getIconCache().getIcon(intent);
+						return Launcher.getInstance().getIconCache().getIntentBitmap(intent);
 					} catch (Exception e) {
 
 					}
@@ -229,7 +229,7 @@ public final class KeyguardHelper {
 						&& !TextUtils.isEmpty(app.className)) {
 					intent.setClassName(app.packageName, app.className);
 					try {
-						return Launcher.getInstance().getIconCache().getIcon(intent);
+						return Launcher.getInstance().getIconCache().getIntentBitmap(intent);
 					} catch (Exception e) {
 
 					}

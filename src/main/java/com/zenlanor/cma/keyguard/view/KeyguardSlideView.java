@@ -21,7 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.anim.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.ObjectAnimator2;
 import com.zenlanor.cma.clauncher.LauncherApplication;
@@ -264,9 +264,9 @@ public class KeyguardSlideView extends TextView {
 	 * old alpha during the start delay.
 	 */
 	private ObjectAnimator2 createAnimator(final int nextState, float from, float to, int duration, int startdelay) {
-		ViewPropertyHelper.setViewAlpha(this, from);
+		ViewHelper.setAlpha(this, from);
 		setVisibility(View.VISIBLE);
-		ObjectAnimator2 a = ObjectAnimator2.ofFloat(this, "alpha",
+		ObjectAnimator2 a = ObjectAnimator2.create(this, "alpha",
 				new float[] { from, to });
 		a.addListener(new Animator.AnimatorListener() {
 

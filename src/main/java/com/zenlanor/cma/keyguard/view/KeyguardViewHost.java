@@ -100,9 +100,9 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        backgroundDrawable = WallpaperLoader.loadDrawable(mContext);
+        backgroundDrawable = WallpaperLoader.loadWallpaper(mContext);
         if (backgroundDrawable != null) {
-            // The loader's drawable is cast to ShadowBitmapDrawable, so loadDrawable must return
+            // The loader's drawable is cast to ShadowBitmapDrawable, so loadWallpaper must return
             // that type or this throws ClassCastException.
             backgroundBitmap = ((ShadowBitmapDrawable) backgroundDrawable).getBitmap();
             hasBackgroundBitmap = true;
@@ -112,7 +112,7 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
             try {
                 backgroundBitmap =
                         BitmapFactory.decodeResource(getResources(), R.drawable.keyguard_host_bg);
-                backgroundDrawable = WallpaperUtils.createDrawable(mContext, backgroundBitmap, false);
+                backgroundDrawable = WallpaperUtils.createWallpaperDrawable(mContext, backgroundBitmap, false);
                 hasBackgroundBitmap = true;
             } catch (OutOfMemoryError e) {
             }

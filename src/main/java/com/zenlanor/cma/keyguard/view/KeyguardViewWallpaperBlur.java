@@ -32,7 +32,7 @@ public class KeyguardViewWallpaperBlur extends View {
 	}
 
 	private void loadBlurBitmap() {
-		Drawable drawable = WallpaperUtils.getBlurDrawable(getContext());
+		Drawable drawable = WallpaperUtils.getBlurredWallpaper(getContext());
 		if (drawable != null) {
             // Replaces srcRect with the drawable's own rect. The initial empty Rect remains only
             // when no blur drawable exists.

@@ -57,7 +57,7 @@ public class NewWeatherDetial extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.new_weather_activity);
 		// With translucent bars and a navigation bar, bottom padding keeps the list above the
 		// navigation bar.
-		if(ScreenUtils.supportsTranslucentBars()&&DeviceUtils.hasNavigationBar()){
+		if(ScreenUtils.supportsTranslucentBars()&&DeviceUtils.needsSoftNavigationBar()){
 			findViewById(R.id.ll_content).setPadding(0,findViewById(R.id.ll_content).getPaddingTop(), 0, DeviceUtils.getNavigationBarHeight(this));
 		}
 		findViewById(R.id.bg_blur).setBackgroundDrawable(WallpaperUtils.getBlurredWallpaper(this));

@@ -22,7 +22,7 @@ import com.zenlanor.cma.clauncher.Launcher;
 import com.zenlanor.cma.clauncher.LauncherApplication;
 import com.zenlanor.cma.clauncher.ShadowBitmapDrawable;
 import com.zenlanor.cma.clauncher.WallpaperUtils;
-import com.zenlanor.cma.clauncher.menu.online.http.request.SearchRequest;
+import com.zenlanor.cma.clauncher.menu.net.http.request.SearchRequest;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ScreenUtils;
 import com.zenlanor.cma.keyguard.util.WindowHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -152,7 +152,7 @@ public class SearchMenu extends BaseActivity {
         
         // With a translucent navigation bar the layout runs under it, so bottom padding keeps the
         // content above the bar.
-        if(DeviceUtils.isTranslucentNavigationSupported() && ScreenUtils.hasNavigationBar()){
+        if(ScreenUtils.supportsTranslucentBars() && DeviceUtils.needsSoftNavigationBar()){
         	View searchContent = findViewById(R.id.search_content);
         	searchContent.setPadding(0, 0, 0, DeviceUtils.getNavigationBarHeight(this));
 		}
@@ -197,18 +197,18 @@ public class SearchMenu extends BaseActivity {
      * apps are skipped.
      */
     public final void loadLocalApps() {
-        if(Launcher.getInstance() != null && Launcher.getInstance().getModel() != null && Launcher.getInstance().getModel().allAppsList != null ){
-            int totalApps = Launcher.getInstance().getModel().allAppsList.data.size();
+        if(Launcher.getInstance() != null && Launcher.getInstance().getModel() != null && Launcher.getInstance().getModel().appsList != null ){
+            int totalApps = Launcher.getInstance().getModel().appsList.data.size();
             for(int i=0; i<totalApps; i++) {
-                AppInfo item = Launcher.getInstance().getModel().allAppsList.data.get(i);
-                if(!item.hidden) {
+                AppInfo item = Launcher.getInstance().getModel().appsList.data.get(i);
+                if(!item.isHidden) {
                     SearchResult result = new SearchResult();
                     result.title = item.title.toString();
                     result.appId = item.getPackageName();
                     Bitmap icon = item.getIcon(((LauncherApplication)getApplicationContext()).getIconCache());
                     result.icon = new ShadowBitmapDrawable(icon);
                     Intent intent = new Intent();
-                    intent.setComponent(item.getComponentName());
+                    intent.setComponent(item.componentName);
                     result.launchIntent = intent;
                     result.appInfo = item;
                     localApps.add(result);
@@ -237,7 +237,7 @@ public class SearchMenu extends BaseActivity {
             // A new request replaces searchTask here, and SearchTextWatcher cancels it before the
             // next search.
             searchTask = new SearchRequest(this, new SearchResultCallback(this));
-            searchTask.execute("http://search.apps.example/api/search.htm?", this.buildSearchParams(query));
+            searchTask.request("http://search.apps.example/api/search.htm?", this.buildSearchParams(query));
         }
     }
 

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cma.skylauncher.lite.R;
-import com.zenlanor.cma.ToastUtils;
+import com.zenlanor.cma.ToastUtil;
+import com.zenlanor.cma.ViewHolderUtil;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ImageCacheParams;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ImageFetcher;
 
@@ -86,9 +87,9 @@ public final class SearchResultAdapter extends BaseAdapter {
                 if(convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.apps_search_list_item_title, null);
                 }
-                TextView title = (TextView) ViewHolder.get(convertView, R.id.tv_title);
+                TextView title = (TextView) ViewHolderUtil.get(convertView, R.id.tv_title);
                 title.setText(items.get(position).label);
-                Button uninstall = (Button) ViewHolder.get(convertView, R.id.btn_uninstall);
+                Button uninstall = (Button) ViewHolderUtil.get(convertView, R.id.btn_uninstall);
                 uninstall.setVisibility(View.GONE);
                 // Runs the whole filter again on each bind, only to decide whether the toggle
                 // button shows.
@@ -110,7 +111,7 @@ public final class SearchResultAdapter extends BaseAdapter {
                 if(convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.apps_search_list_item_title, null);
                 }
-                TextView title = (TextView) ViewHolder.get(convertView, R.id.tv_title);
+                TextView title = (TextView) ViewHolderUtil.get(convertView, R.id.tv_title);
                 title.setText(items.get(position).label);
                 break;
             }
@@ -118,11 +119,11 @@ public final class SearchResultAdapter extends BaseAdapter {
                 if(convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.apps_search_list_item_local, null);
                 }
-                TextView appName = (TextView) ViewHolder.get(convertView, R.id.tv_app_name);
+                TextView appName = (TextView) ViewHolderUtil.get(convertView, R.id.tv_app_name);
                 appName.setText(item.title);
-                ImageView icon = (ImageView) ViewHolder.get(convertView, R.id.iv_icon);
+                ImageView icon = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_icon);
                 icon.setImageDrawable(item.icon);
-                UninstallToggle uninsToggle = (UninstallToggle) ViewHolder.get(convertView, R.id.uninstall_toggle);
+                UninstallToggle uninsToggle = (UninstallToggle) ViewHolderUtil.get(convertView, R.id.uninstall_toggle);
                 // Reset first because recycled views keep the enabled state from their last row.
                 uninsToggle.setEnabled(true);//设置为undisabled 状态
                 // Bit 1 of flags decides whether the row can be uninstalled; when it is clear the
@@ -146,15 +147,15 @@ public final class SearchResultAdapter extends BaseAdapter {
                 if(convertView == null) {
                     convertView = LayoutInflater.from(context).inflate(R.layout.apps_search_list_item_mobo, null);
                 }
-                ImageView icon = (ImageView) ViewHolder.get(convertView, R.id.iv_icon);
+                ImageView icon = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_icon);
                 this.imageFetcher.loadImage(item.iconUrl, icon);
-                TextView appName = (TextView) ViewHolder.get(convertView, R.id.tv_app_name);
+                TextView appName = (TextView) ViewHolderUtil.get(convertView, R.id.tv_app_name);
                 appName.setText(item.title);
-                TextView appSize = (TextView) ViewHolder.get(convertView, R.id.tv_app_size);
+                TextView appSize = (TextView) ViewHolderUtil.get(convertView, R.id.tv_app_size);
                 appSize.setText(item.size);
-                TextView appVer = (TextView) ViewHolder.get(convertView, R.id.tv_app_version);
+                TextView appVer = (TextView) ViewHolderUtil.get(convertView, R.id.tv_app_version);
                 appVer.setText(item.version);
-                Button download = (Button) ViewHolder.get(convertView, R.id.btn_download);
+                Button download = (Button) ViewHolderUtil.get(convertView, R.id.btn_download);
                 download.setOnClickListener(new DownloadClickListener(this, item.appId));
                 break;
             }
@@ -193,7 +194,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		            context.startActivity(intent);
 		        } catch (Exception e) {
-		            ToastUtils.show(context, R.string.move_to_google_play_failure, 2000);
+		            ToastUtil.show(context, R.string.move_to_google_play_failure, 2000);
 		            e.printStackTrace();
 		        }
 			}
@@ -204,7 +205,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	            context.startActivity(intent);
 	        } catch (Exception e2) {
-	            ToastUtils.show(context, R.string.move_to_google_play_failure, 2000);
+	            ToastUtil.show(context, R.string.move_to_google_play_failure, 2000);
 	            e2.printStackTrace();
 	        }
 		}

@@ -2,7 +2,7 @@ package com.zenlanor.cma.clauncher.menu.searchmenu;
 
 import java.util.List;
 
-import com.zenlanor.cma.clauncher.menu.online.http.callback.ResultCallback;
+import com.zenlanor.cma.clauncher.menu.net.http.callback.ResultCallback;
 
 final class SearchResultCallback implements ResultCallback
 {
@@ -14,12 +14,12 @@ final class SearchResultCallback implements ResultCallback
     }
 
     @Override
-    public final void onError()
+    public final void onFailure()
     {
     }
 
     @Override
-    public final void onResult(String s)
+    public final void onSuccess(String s)
     {
         List searchresults = SearchMenu.parseSearchResults(s);
         if(searchresults != null && searchresults.size() > 0)

@@ -26,7 +26,7 @@ public final class GpsSwitch extends SwitchItem implements SwitchCallback, Click
     }
 
     private int iconResourceId() {
-        return DeviceUtils.isGpsEnabled(context) ? R.drawable.ic_settings_gps_on
+        return DeviceUtils.isLocationEnabled(context) ? R.drawable.ic_settings_gps_on
                 : R.drawable.ic_settings_gps_off;
     }
 
@@ -66,7 +66,7 @@ public final class GpsSwitch extends SwitchItem implements SwitchCallback, Click
     }
 
     private int textColorResId() {
-        return DeviceUtils.isGpsEnabled(context) ? R.color.switch_text_color_on
+        return DeviceUtils.isLocationEnabled(context) ? R.color.switch_text_color_on
                 : R.color.switch_text_color_off;
     }
 }
