@@ -10,6 +10,8 @@ import android.widget.ImageView;
 final class DragState {
 	ImageView dragImage;
 	View dragView;
+	int startIndex;
+	int endIndex;
 	int startColumn;
 	int startRow;
 	int endColumn;

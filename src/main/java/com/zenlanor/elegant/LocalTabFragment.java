@@ -126,7 +126,7 @@ public class LocalTabFragment extends ThemeBaseFragment implements
 				SharedPreferences preferences = context.getSharedPreferences(
 						"themeinfo", 0);
 				localTheme = new ThemeInfo2();
-				localTheme.onlyId = preferences.getString("only_id", "");
+				localTheme.dbId = preferences.getString("only_id", "");
 				localTheme.title = preferences.getString("title", "");
 				localTheme.author = preferences.getString("author", "");
 			}

@@ -12,7 +12,7 @@ final class ShowDialogRunnable implements Runnable {
 	@Override
 	public final void run() {
 		ThemeDialog dialog = new ThemeDialog(activity);
-		dialog.setApplyListener(activity);
+		dialog.setConfirmListener(activity);
 		dialog.setTitle(Strings.deleteDialogTitle);
 		dialog.setMessage(Strings.deleteDialogMessage);
 		dialog.show();

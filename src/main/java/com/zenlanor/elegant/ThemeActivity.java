@@ -56,16 +56,16 @@ public class ThemeActivity extends FragmentActivity implements
 		viewPager.setAdapter(pagerAdapter);
 		tabIndicator = (TabPageIndicator) findViewById(R.id.tab_indicator);
 		// Passes a resource id, not a resolved color.
-		tabIndicator.setIndicatorColor(R.color.tab_indicator);
+		tabIndicator.setTextColorRes(R.color.tab_indicator);
 		String[] tabTxts = getResources().getStringArray(R.array.theme_tabs);
 		for (String string : tabTxts) {
-			tabIndicator.addTab(string);
+			tabIndicator.addTitle(string);
 		}
 		tabIndicator.setViewPager(viewPager);
-		tabIndicator.setOnPageChangeListener(this);
+		tabIndicator.setPageChangeListener(this);
 		Intent intent = getIntent();
 		int currentTab = intent.getIntExtra(PathConfig.tabsKey, 0);
-		tabIndicator.setCurrentItem(currentTab);
+		tabIndicator.setCurrentTab(currentTab);
 		new Handler().post(new ThemeBackgroundLoader(this));
 		IntentFilter buttonIntFilter = new IntentFilter();
 		buttonIntFilter.addAction("cyou.cma.clauncher.theme.apply.active");
@@ -104,7 +104,7 @@ public class ThemeActivity extends FragmentActivity implements
 		}
 		// The DAO is built before the static close; the close may depend on that construction.
 		new SQLiteThemeDao(this);
-		SQLiteThemeDao.closeDatabase();
+		SQLiteThemeDao.close();
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class ThemePreviewActivity extends Activity implements
 			initBottomButtons();
 
 			detailGallery = (ThemeGallery) findViewById(Ids.detailGallery);
-			detailGallery.init();
+			detailGallery.disableEffect();
 			detailGallery.setOnItemClickListener(this);
 
 		}
@@ -341,12 +341,13 @@ public class ThemePreviewActivity extends Activity implements
 				String url = themeInfo.themeId;
 				// it`s online theme.
 				StatsReporter.reportInstall(context);
-				String packageName = themeInfo.marketUrl;
+				String packageName = themeInfo.googlePlayUrl;
 				if (packageName != null) {
-					// Any market URL outside the Play Store is swapped for a fixed Play Store
-					// details link.
+					// Any market URL outside the Play Store is swapped for the Play Store
+					// details link of the theme's package.
 					if (!packageName.startsWith("https://play.google.com/store/")) {
-						packageName = "https://play.google.com/store/apps/details?id=null";
+						packageName = "https://play.google.com/store/apps/details?id=com.zenlanor.cma.clauncher.theme.v"
+								+ themeInfo.dbId;
 					}
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -443,7 +444,7 @@ public class ThemePreviewActivity extends Activity implements
 	 * result.
 	 */
 	@Override
-	public final void onApplyClick() {
+	public final void onConfirm() {
 		if (TextUtils.equals(themeInfo.type, "DIY")) {
 			new Handler().postDelayed(new UninstallRunnable(this), 250);
 		} else {

@@ -109,7 +109,7 @@ final class AppListAdapter2 extends BaseAdapter {
         ViewHelper.setAlpha(holder.iconView, entry.selected ? 0.4f : 1f);
         if (animate) {
             convertView.startAnimation(AnimationUtils.loadAnimation(parent.getContext(),
-                    R.anim.fade_in));
+                    android.R.anim.fade_in));
         }
         return convertView;
     }

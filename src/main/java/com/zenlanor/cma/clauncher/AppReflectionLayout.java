@@ -180,7 +180,7 @@ public final class AppReflectionLayout extends ShortcutContainer {
 	}
 
 	@Override
-	protected final void onViewRemoved(final View child) {
+	public final void onViewRemoved(final View child) {
 		super.onViewRemoved(child);
 		// The bitmap is recycled and the entry removed, so no recycled bitmap stays in the cache.
 		final Bitmap reflection = this.reflectionCache.get(child);

@@ -21,6 +21,18 @@ public final class AppSortUtil {
         this.context = context;
     }
 
+    /**
+     * The index of the mode in sortModes; unknown or null modes give 0 (alphabetical).
+     */
+    public static int getSortIndex(String mode) {
+        for (int i = 0; i < sortModes.length; i++) {
+            if (sortModes[i].equals(mode)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public static AppSortUtil create(Context context) {
         return new AppSortUtil(context);
     }

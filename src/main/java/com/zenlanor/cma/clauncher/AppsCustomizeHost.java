@@ -62,7 +62,7 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 		bottomMenu.setAnchorView(contentView);
 		screenNumView = (ScreenNumView) findViewById(R.id.paged_indicator);
 		pagedView.setScreenNumView(screenNumView);
-		screenNumView.bindPagedView(pagedView);
+		screenNumView.setPagedView(pagedView);
 		coverView = findViewById(R.id.cover_view);
 	}
 
@@ -94,7 +94,7 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 		// When animate is false, the bottom menu is hidden and disabled and the drag view is
 		// restored without animation.
 		if (!animate) {
-			if (bottomMenu.isMenuShowing()) {
+			if (bottomMenu.isMenuShown()) {
 				bottomMenu.hideMenu(false);
 			}
 			bottomMenu.disabled = true;
@@ -113,7 +113,7 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	}
 
 	public final boolean isIndicatorShowing() {
-		return screenNumView != null ? screenNumView.isShowing() : false;
+		return screenNumView != null ? screenNumView.hasDragView() : false;
 	}
 
 	/**

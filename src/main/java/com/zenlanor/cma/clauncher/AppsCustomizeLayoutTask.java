@@ -14,7 +14,7 @@ final class AppsCustomizeLayoutTask implements Runnable {
         pagedView.updatePageCount();
         pagedView.closeLauncherDrawer();
         pagedView.setCurrentPage(pagedView.mCurrentPage);
-        pagedView.mScreenNumView.setPages(
+        pagedView.mScreenNumView.setPageCount(
                 pagedView.mPageCount, pagedView.mCurrentPage);
     }
 }

@@ -189,7 +189,7 @@ public class AppsCustomizePagedView
 
     @Override
     protected void onMeasure(int i, int j) {
-        LauncherApplication.ensureScreenSize();
+        LauncherApplication.onResumeLargeScreen();
         super.onMeasure(i, j);
     }
 
@@ -372,7 +372,7 @@ public class AppsCustomizePagedView
     protected final void onPageChanged(int pageIndex, int direction, int offset)
     {
         super.onPageChanged(pageIndex, direction, offset);
-        mScreenNumView.setCurrentScreen(pageIndex);
+        mScreenNumView.setCurrentPage(pageIndex);
     }
 
     @Override
@@ -778,7 +778,7 @@ public class AppsCustomizePagedView
 
             updatePageCount();
             mScreenNumView.setVisibility(View.VISIBLE);
-            mScreenNumView.setScreens(mPageCount, mCurrentPage);
+            mScreenNumView.setPageCount(mPageCount, mCurrentPage);
 
             // Math.max keeps the page index from going below zero.
             invalidatePageData(Math.max(0, mCurrentPage));
@@ -794,7 +794,7 @@ public class AppsCustomizePagedView
             updatePageCount();
             mNeedsRelayout = true;
             invalidatePageData(mCurrentPage);
-            mScreenNumView.setScreens(mPageCount, mCurrentPage);
+            mScreenNumView.setPageCount(mPageCount, mCurrentPage);
         } else {
             if (mItems != null) {
                 mItems = ItemDatabase.getWorkspaceItems();
@@ -845,7 +845,7 @@ public class AppsCustomizePagedView
         }
         updatePageCount();
         invalidatePageData(0);
-        mScreenNumView.setScreens(mPageCount, 0);
+        mScreenNumView.setPageCount(mPageCount, 0);
     }
 
     public final void addItemsToFolder(Folder folder, ArrayList<AppInfo> btnApps, ArrayList<AppInfo> contents) {
@@ -879,7 +879,7 @@ public class AppsCustomizePagedView
         folder.rebuildItems();
 
         updatePageCount();
-        mScreenNumView.setScreens(mPageCount, mCurrentPage);
+        mScreenNumView.setPageCount(mPageCount, mCurrentPage);
 
         // The folder icon is kept so the following rebuild reuses it instead of building a new
         // one.
@@ -907,7 +907,7 @@ public class AppsCustomizePagedView
             ItemDatabase.updateItems(mContext, items);
             Collections.sort(mItems, AppComparators.RANK_COMPARATOR);
             invalidatePageData(0);
-            mScreenNumView.setScreens(mPageCount, 0);
+            mScreenNumView.setPageCount(mPageCount, 0);
         }
     }
 
@@ -952,7 +952,7 @@ public class AppsCustomizePagedView
         ItemDatabase.updateItems(mLauncher, itemlist);
         updatePageCount();
         invalidatePageData(mCurrentPage);
-        mScreenNumView.setScreens(mPageCount, mCurrentPage);
+        mScreenNumView.setPageCount(mPageCount, mCurrentPage);
     }
 
     // Adds the new apps to the list of items.
@@ -1019,7 +1019,7 @@ public class AppsCustomizePagedView
             if (mNeedsRelayout) {
                 updatePageCount();
                 invalidatePageData(mCurrentPage);
-                mScreenNumView.setScreens(mPageCount, mCurrentPage);
+                mScreenNumView.setPageCount(mPageCount, mCurrentPage);
             }
         } else {
             mPendingAdds.addAll(updatedApps);
@@ -1036,7 +1036,7 @@ public class AppsCustomizePagedView
             if (mNeedsRelayout) {
                 updatePageCount();
                 invalidatePageData(mCurrentPage);
-                mScreenNumView.setScreens(mPageCount, mCurrentPage);
+                mScreenNumView.setPageCount(mPageCount, mCurrentPage);
             }
 
             // When the drawer is hidden, it moves to the page holding the last added app, so it
@@ -1055,7 +1055,7 @@ public class AppsCustomizePagedView
                         newPage = index / cellNumbers;
                     }
                     setCurrentPage(newPage);
-                    mScreenNumView.scrollToScreen(newPage, false);
+                    mScreenNumView.setCurrentPage(newPage, false);
                 }
             }
         } else {
@@ -1102,7 +1102,7 @@ public class AppsCustomizePagedView
             if (mNeedsRelayout) {
                 updatePageCount();
                 invalidatePageData(mCurrentPage);
-                mScreenNumView.setScreens(mPageCount, mCurrentPage);
+                mScreenNumView.setPageCount(mPageCount, mCurrentPage);
             }
         }
     }
@@ -1171,7 +1171,7 @@ public class AppsCustomizePagedView
         for (int i = 0; i < apps.size(); i++) {
             AppInfo info = apps.get(i);
             if (info != null) {
-                info.label = isearch.iconCache.getLabel(info.intent);
+                info.title = isearch.iconCache.getLabel(info.intent);
                 info.iconBitmap = isearch.iconCache.getIntentBitmap(info.intent);
 
             }
@@ -1483,7 +1483,7 @@ public class AppsCustomizePagedView
             flag2 = flag;
         }
         if (flag2) {
-            ((OverlayState) overlay.getCallbacks()).dismissed = true;
+            ((OverlayState) overlay.getCallbacks()).animateDelayed = true;
             mLauncher.updateOverlay(false);
         }
     }
@@ -1916,7 +1916,7 @@ public class AppsCustomizePagedView
                 mPageIsWidget.add(Boolean.valueOf(false));
             }
 
-            mScreenNumView.setScreens(mPageCount, mCurrentPage);
+            mScreenNumView.setPageCount(mPageCount, mCurrentPage);
         }
     }
 
@@ -2009,7 +2009,7 @@ public class AppsCustomizePagedView
             }
             removeView(drgLayout);
             mPageIsWidget.remove(mPageIsWidget.size() - 1);
-            mScreenNumView.setScreens(mPageCount, mCurrentPage);
+            mScreenNumView.setPageCount(mPageCount, mCurrentPage);
         }
     }
 
@@ -2058,7 +2058,7 @@ public class AppsCustomizePagedView
         // hovered view changes.
         if (willCreateFolder && mScrollState == 0 && !mFolderCreationAlarm.isRunning() && !mLastDragOverFlag)
         {
-            mFolderCreationAlarm.setOnAlarmListener(new FolderHoverTask(this, currentDropLayout, destCell[0], destCell[1]));
+            mFolderCreationAlarm.setOnAlarmListener(new AppsCustomizePageListener(this, currentDropLayout, destCell[0], destCell[1]));
             mFolderCreationAlarm.setAlarm(0L);
         }
         else
@@ -2418,8 +2418,8 @@ public class AppsCustomizePagedView
 
     private void hideAppsMenu() {
         AllAppBottomMenu menu = mLauncher.mAppsCustomizeHost.getBottomMenu();
-        if (menu != null && menu.isShowing()) {
-            menu.dismiss();
+        if (menu != null && menu.isMenuShown()) {
+            menu.hideMenuImmediately();
         }
     }
 
@@ -2434,9 +2434,9 @@ public class AppsCustomizePagedView
     public final void onAppsHostReset() {
         if (!hasItems() || !isDataReady())
             return;
-        AppsCustomizeHost appstab = mLauncher.appsCustomizeHost;
-        if (appstab != null && appstab.tabView != null)
-            appstab.tabView.setVisibility(View.INVISIBLE);
+        AppsCustomizeHost appstab = mLauncher.mAppsCustomizeHost;
+        if (appstab != null && appstab.screenNumView != null)
+            appstab.screenNumView.setVisibility(View.INVISIBLE);
         for (int i = 0; i < getChildCount(); i++) {
             ((PagedViewCellLayout) getChildAt(i)).getChildrenLayout().removeAllViews();
         }

@@ -11,9 +11,9 @@ final class AppsCustomizeUpdateTask implements Runnable {
     public final void run() {
         // This does nothing when the page indicator does not exist yet.
         if (pagedView.mScreenNumView != null) {
-            pagedView.mScreenNumView.reset();
+            pagedView.mScreenNumView.removeDragView();
             // The indicator is reset first, then given the current page count and position.
-            pagedView.mScreenNumView.setPages(
+            pagedView.mScreenNumView.setPageCount(
                     pagedView.getPageCount(), pagedView.getCurrentPage());
         }
     }

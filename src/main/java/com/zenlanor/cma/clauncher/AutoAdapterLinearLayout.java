@@ -29,7 +29,7 @@ public class AutoAdapterLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int hightMeasureSpec) {
         // Outside the Launcher context, the application is initialized before measuring.
         if (!(mContext instanceof Launcher)) {
-        	LauncherApplication.ensureInitialized();
+        	LauncherApplication.onResumeLargeScreen();
         }
         super.onMeasure(widthMeasureSpec, hightMeasureSpec);
     }

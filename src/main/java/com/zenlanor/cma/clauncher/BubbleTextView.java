@@ -105,7 +105,7 @@ public class BubbleTextView extends TextView {
 
     private Bitmap cachedBitmap;
 
-    private final IconOutlineHelper unusedCanvasHolder = new IconOutlineHelper();
+    private final IconShadowPainter unusedCanvasHolder = new IconShadowPainter();
     private final Canvas tempCanvas = new Canvas();
     private final Rect tempRect = new Rect();
 
@@ -319,7 +319,7 @@ public class BubbleTextView extends TextView {
     }
 
     static int getIconSizeHalf() {
-        return IconOutlineHelper.padding / 2;
+        return IconShadowPainter.outlinePadding / 2;
     }
 
     @Override

@@ -8,6 +8,8 @@ final class Cell {
     View view;
     int x;
     int y;
+    /** The page the view was on when its drag began. */
+    int originalScreen;
 
     /**
      * -1 marks a cell that has no grid position yet.

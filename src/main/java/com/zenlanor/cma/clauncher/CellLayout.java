@@ -151,6 +151,14 @@ public class CellLayout extends ViewGroup {
     protected void setupClickListener() {
     }
 
+    /**
+     * Item views inflated for this grid get cell params; their cell is set when they are added.
+     */
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(0, 0, 1, 1);
+    }
+
     public ShortcutContainer getShortcutContainer() {
         return shortcutsContainer;
     }
@@ -535,7 +543,7 @@ public class CellLayout extends ViewGroup {
     }
 
     /** The cell size in pixels that minWidth by minHeight pixels need on a workspace page. */
-    static int[] getSpansForSize(Resources resources, int width, int height) {
+    public static int[] getSpansForSize(Resources resources, int width, int height) {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int cellW = metrics.widthPixels / Math.max(1, AppComparators.getCellCountX());
         int cellH = metrics.heightPixels / Math.max(1, AppComparators.getCellCountY() + 1);

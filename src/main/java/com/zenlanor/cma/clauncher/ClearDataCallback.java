@@ -16,6 +16,6 @@ final class ClearDataCallback
   @Override
   public final void run()
   {
-    this.thread.settings.onDataCleared();
+    DesktopSettings.finishReset(this.thread.settings);
   }
 }

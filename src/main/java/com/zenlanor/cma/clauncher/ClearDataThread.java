@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.DeviceUtils;
-import com.zenlanor.cma.FileUtils;
+import com.zenlanor.cma.utils.FileUtils;
 import com.zenlanor.cma.theme.ThemeSelector;
 
 
@@ -55,7 +55,7 @@ final class ClearDataThread extends Thread
     AppPreferences.getInstance().setLockerSwitch(true);
     DesktopSettings localDesktopSettings2 = this.settings;
     ClearDataCallback localClearDataCallback = new ClearDataCallback(this);
-    // The result is reported on the UI thread because onDataCleared may touch views.
+    // The result is reported on the UI thread because finishReset touches the dialog.
     localDesktopSettings2.runOnUiThread(localClearDataCallback);
   }
 }

@@ -49,18 +49,37 @@ public class CustomHotseat extends HotseatCellLayout {
         occupiedSlots = new boolean[Math.max(0, x)];
     }
 
-    /** The slots are centred: the leftover width is split on both sides. */
+    /**
+     * The slots are centred: the width left over by the whole cells is split on both sides. The
+     * offset is set before the items are measured, as their positions include it.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int countX = getCountX();
+        int gap = presetGapX >= 0 ? Math.min(maxGap, presetGapX) : 0;
+        int cellWidth = countX > 0 ? (available - (countX - 1) * gap) / countX : 0;
+        cellOffsetX = Math.max(0, (available - countX * (cellWidth + 2 * gap)) / 2);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int available = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        int used = getCountX() * (scaledCellWidth + 2 * gapX);
-        cellOffsetX = Math.max(0, (available - used) / 2);
     }
 
     /** Adds child in the slot of lp. */
     public final void addItemView(View child, HotseatLayoutParams lp) {
         addItemView(child, -1, child.getId(), lp, false);
+    }
+
+    /**
+     * Items placed by cell (bound from the model, new folders) come with plain cell params: they
+     * get the params of the slot of their cellX.
+     */
+    @Override
+    public boolean addItemView(View child, int index, int childId, LayoutParams lp, boolean markCells) {
+        if (!(lp instanceof HotseatLayoutParams)) {
+            HotseatLayoutParams slot = createLayoutParams(lp.spanX, lp.spanY, lp.cellX, lp.cellX);
+            slot.cellY = lp.cellY;
+            lp = slot;
+        }
+        return super.addItemView(child, index, childId, lp, markCells);
     }
 
     public final HotseatLayoutParams createLayoutParams(int spanX, int spanY, int index, int cellIndex) {

@@ -33,7 +33,7 @@ final class DeleteDropDelayedFinisher
           this.dragView.setVisibility(0);
           Hotseat localHotseat = this.finisher.deleteTarget.launcher.getHotseat();
           DragObject localDragObject = this.dragObject;
-          localHotseat.refreshLayout();
+          localHotseat.updateChildPositions();
         }
         else
         {

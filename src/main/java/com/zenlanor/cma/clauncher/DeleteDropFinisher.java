@@ -40,7 +40,7 @@ final class DeleteDropFinisher
         {
           Hotseat localHotseat = this.deleteTarget.launcher.getHotseat();
           DragObject localDragObject = this.dragObject;
-          localHotseat.refreshLayout();
+          localHotseat.updateChildPositions();
         }
         if (this.dragView != null)
           this.deleteTarget.launcher.getDragLayer().animateViewIntoPosition(this.dragObject.dragView, this.dragView, null);

@@ -190,6 +190,11 @@ public class DesktopSettings$PrefsFragement extends PreferenceFragment implement
 			MobclickAgent.onEvent(getActivity(), "desktop_settings_about");
 			Intent data = new Intent();
 			((DesktopSettings) getActivity()).launchActivity(AboutDesktop.class, data);
+		} else if (keyStyle.equals(preference.getKey())) {
+			Intent data = new Intent();
+			// 1003 opens the styles screen: the workspace grid and the page effect.
+			data.putExtra("advanced_item", 1003);
+			((DesktopSettings) getActivity()).launchActivity(AdvancedActivity.class, data);
 		} else if (preference == lockerPref) {
 			Intent data = new Intent();
 			((DesktopSettings) getActivity()).launchActivity(KeyguardSettingActivity.class, data);

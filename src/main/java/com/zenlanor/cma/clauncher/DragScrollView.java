@@ -36,7 +36,7 @@ public class DragScrollView extends OverScrollView implements DropTargetListener
 		// Edge threshold is 35 dp; at density 2.0 that is 70 px.
 		edgeThreshold = (int) (getResources().getDisplayMetrics().density * 35);
 		scrollSpeed = 6;
-		if (LauncherApplication.screenWidth > 320) {
+		if (LauncherApplication.getScreenWidth() > 320) {
 			// Compound assignment truncates: 6 * 1.5 gives 9.
 			scrollSpeed *= 1.5;
 		}

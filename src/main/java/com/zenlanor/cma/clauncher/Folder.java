@@ -113,6 +113,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	public GestureDetector gestureDetector;
 	protected Resources resources;
 	public boolean animating;
+	// Set for 400 ms after the name field's back key (FolderDelayedCallback).
+	boolean isClosing;
 	InputMethodManager inputMethodManager;
 	private int animDuration;
 	private int iconSize;
@@ -162,8 +164,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		columnCount = 3;
 		maxVisibleRows = 4;
 		// fewer visible rows on low density screens
-		if (LauncherApplication.screenDensity == 160
-				|| LauncherApplication.screenDensity == 120) {
+		if (LauncherApplication.screenDensityDpi == 160
+				|| LauncherApplication.screenDensityDpi == 120) {
 			maxVisibleRows = 3;
 		}
 	}
@@ -1056,7 +1058,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		return b;
 	}
 
-	private boolean addAppIcon(final AppInfo appInfo) {
+	final boolean addAppIcon(final AppInfo appInfo) {
 		boolean b = true;
 		final PagedViewIcon pagedViewIcon = (PagedViewIcon) this.inflater
 				.inflate(R.layout.apps_customize_application, this, false);
@@ -1116,6 +1118,15 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		this.lastTargetCell[0] = -1;
 		this.lastTargetCell[1] = -1;
 		this.exitTimer.cancel();
+	}
+
+	/**
+	 * A drag has stayed outside the folder: the folder closes, so the drag goes on over the page
+	 * below it.
+	 */
+	final void onDragStart() {
+		this.scrollView.stopAutoScroll();
+		this.launcher.closeFolder(this);
 	}
 
 	public final void cancelExitTimer() {
@@ -1235,7 +1246,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					if (!b || view instanceof LayoutDropTarget
 							|| view instanceof AppsCustomizePagedView) {
 						if (!this.folderInfo.isAnimating) {
-							dragObject.postAnimationRunnable = new FolderUpdateRunnable(this, b, appsCustomizePagedView);
+							dragObject.postAnimationRunnable = new AppsCustomizeRefreshRunnable(this, b, appsCustomizePagedView);
 						}
 						this.folderIcon.acceptDrop(dragObject);
 						if (this.exitTimer.isRunning()) {
@@ -1292,7 +1303,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			// The second argument tells whether the item left this folder.
 			this.launcher.updateItemPosition((ItemInfo) dragObject.dragInfo, view != this);
 			// The follow-up action runs 300 ms after the drop.
-			this.postDelayed(new FolderAction2(this), 300L);
+			this.postDelayed(new FolderUpdateRunnable(this), 300L);
 		}
 	}
 
@@ -1325,7 +1336,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean isDropEnabled() {
+	public boolean isDropEnabled() {
 		return true;
 	}
 
@@ -1526,7 +1537,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		}
 	}
 
-	private void updateFocusOrder() {
+	final void updateFocusOrder() {
 		// The name field's focus in every direction leads to the last item. Nothing is set when
 		// the folder is empty.
 		final View child = this.getChildAt2(this.getItemCount() - 1);
@@ -1707,7 +1718,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onRemove(final ItemInfo itemInfo) {
+	public final void onItemRemoved(final ItemInfo itemInfo) {
 		this.childrenDirty = true;
 		if (itemInfo != this.dragItem) {
 			final View view = this.getViewForInfo(itemInfo);

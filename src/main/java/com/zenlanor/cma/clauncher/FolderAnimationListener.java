@@ -18,11 +18,11 @@ final class FolderAnimationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animation) {
         this.folder.captureWallpaper();
-        Folder.prepareAnimation(this.folder);
+        Folder.clearFolderLabels(this.folder);
         this.folder.folderIcon.invalidate();
         // The folder's scroll view takes drop target changes for as long as the folder is open.
         this.folder.dragController.setDropTargetListener((DropTargetListener) this.folder.scrollView);
-        Folder.startOpenAnimation(this.folder, this.folder.originalParent, this.opening);
+        Folder.startCloseAnimation(this.folder, this.folder.originalParent, this.opening);
         this.folder.applyPendingScroll();
     }
 
@@ -30,6 +30,6 @@ final class FolderAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         this.folder.animating = false;
         // animating is cleared first so finishing code sees the folder at rest.
-        Folder.finishOpenAnimation(this.folder);
+        Folder.restoreFolderLabels(this.folder);
     }
 }

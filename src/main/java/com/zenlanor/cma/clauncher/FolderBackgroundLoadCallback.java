@@ -24,8 +24,8 @@ final class FolderBackgroundLoadCallback implements FolderImageCallback {
     @Override
     public final void onLoaded(Bitmap bitmap) {
         // The result is dropped if the user picked a different type while it was loading.
-        if (menu.folder.bgStore.getBackgroundType(menu.folder.getBackgroundKey()) == -51) {
-            FolderExtend.clearFolderBackground(menu.folder);
+        if (menu.folder.bgStore.getIntByKey(menu.folder.getBackgroundKey()) == -51) {
+            FolderExtend.deleteCustomBackground(menu.folder);
             // A detached background view means the folder is closed, so no toast is shown and no
             // drawable is applied.
             if (menu.folder.background.getParent() != null) {

@@ -31,7 +31,7 @@ final class FolderBackgroundMenuListener implements DialogInterface.OnClickListe
 
             // Re-picking the current launcher background (-50) does nothing.
             if (previousType != -50) {
-                folder.bgStore.setBackgroundType(folder.getBackgroundKey(), -50);
+                folder.bgStore.putIntByKey(folder.getBackgroundKey(), -50);
                 folder.clearBackground();
                 folder.captureWallpaper();
 
@@ -46,22 +46,22 @@ final class FolderBackgroundMenuListener implements DialogInterface.OnClickListe
                     }
                 }
 
-                FolderExtend.clearFolderBackground(folder);
+                FolderExtend.deleteCustomBackground(folder);
             }
         } else if (which == recommendOption) {
             MobclickAgent.onEvent(folder.getContext(), "folder_menu_change_bg_recommend_bg");
             // The type is stored as -51 before loading starts, so the async callback can check
             // that this choice is still current.
-            folder.bgStore.setBackgroundType(folder.getBackgroundKey(), -51);
+            folder.bgStore.putIntByKey(folder.getBackgroundKey(), -51);
 
             FolderBackgroundLoadCallback callback = new FolderBackgroundLoadCallback(this);
             // A non-null result is applied at once; otherwise the callback delivers the bitmap or
             // an error later.
-            Bitmap bgBitmap = FolderExtend.loadBackgroundBitmap(folder, folder.getBackgroundKey(), callback);
+            Bitmap bgBitmap = FolderExtend.requestFolderBackground(folder, folder.getBackgroundKey(), callback);
 
             if (bgBitmap != null) {
                 folder.clearBackground();
-                FolderExtend.clearFolderBackground(folder);
+                FolderExtend.deleteCustomBackground(folder);
                 folder.backgroundDrawable = new ShadowBitmapDrawable(bgBitmap);
                 folder.background.setBackgroundDrawable(folder.backgroundDrawable);
             }

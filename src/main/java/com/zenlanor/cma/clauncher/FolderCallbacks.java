@@ -66,15 +66,15 @@ final class FolderCallbacks implements FolderHost {
         folder.scrollView.setVisibility(View.VISIBLE);
         folder.editContainer.setVisibility(View.VISIBLE);
 
-        if (folder.appConfig.isRecommendEnabled()) {
+        if (folder.appConfig.isFolderAppsRecommendEnabled()) {
             // Recommendations apply only to folders whose type is not 1 and whose id is non-empty.
             if (folder.folderInfo.flags != 1 && !TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
                 // When enough rows fill the view, the title is animated into position; otherwise a
                 // title hidden by onHide is restored.
                 if (folder.getVisiblePageCount() >= folder.maxVisibleRows) {
-                    FolderExtend.prepareRecommendLayout(folder);
+                    FolderExtend.layoutRecommendOpen(folder);
                     folder.recommendContainer.getLocationOnScreen(folder.screenLocation);
-                    FolderExtend.animateRecommendTitle(folder, folder.screenLocation);
+                    FolderExtend.refreshTitleVisibility(folder, folder.screenLocation);
                 } else if (folder.isDismissed) {
                     folder.tempRecommendTitle.setVisibility(View.VISIBLE);
                 }

@@ -20,11 +20,11 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
     @Override
     public final void onStart(AnimationWrapper animation) {
         folder.animating = true;
-        folder.launcher.getWorkspace().onFolderOpening();
+        folder.launcher.getPageIndicator().refresh();
 
         // Restores the launcher fade only when open hid it, or when canSkipClose allows it; the
         // flag is then cleared so the fade happens once.
-        if (folder.isAnimating || FolderExtend.canSkipClose()) {
+        if (folder.isAnimating || FolderExtend.needsHuaweiWorkaround()) {
             if (!folder.useWallpaperBackground) {
                 // Without the wallpaper background, a fixed 600 ms fade is used.
                 DeviceUtils.fadeView(folder.getContext(), folder.originalParent, true, 600);
@@ -42,15 +42,15 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
     public final void onEnd(AnimationWrapper animation) {
         folder.folderInfo.isAnimating = false;
         folder.animating = false;
-        folder.folderContent.invalidate();
+        folder.contentLayout.invalidate();
         folder.clearBackground();
         folder.onCloseComplete();
 
         boolean isFolder = folder.folderInfo.flags == 1;
         if (isFolder) {
-            // The workspace is scrolled only when handleEmptyFolder returns false.
+            // The page indicator shows again only when handleEmptyFolder returns false.
             if (!folder.handleEmptyFolder()) {
-                folder.launcher.getWorkspace().scrollWorkspace(180);
+                folder.launcher.getPageIndicator().showWithDelay(180);
             }
         }
 
@@ -58,6 +58,6 @@ final class FolderCloseAnimatorListener extends AnimatorCallbackAdapter {
             folder.launcher.setPageSwitchEnabled(AppsCustomizePagedView.isPageSwitchAllowed());
         }
 
-        FolderExtend.onFolderClosed(folder);
+        FolderExtend.removeExposedItems(folder);
     }
 }

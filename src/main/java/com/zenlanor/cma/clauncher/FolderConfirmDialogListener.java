@@ -15,7 +15,7 @@ final class FolderConfirmDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         folder.hideRecommend();
-        folder.appConfig.setRecommendEnabled(false);
+        folder.appConfig.setFolderAppsRecommend(false);
         dialog.dismiss();
     }
 }

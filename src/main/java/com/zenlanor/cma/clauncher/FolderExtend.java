@@ -221,12 +221,12 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                     // items are added.
                     if (!extend.skipEvents) {
                         MobclickAgent.onEvent(extend.mContext, "folder_recommend_add_success");
-                        DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppId(), "5",
+                        DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppIdString(), "5",
                                 DeviceUtils.nullToDisplayString(extend.folderInfo.label));
                     }
                 } else if (!extend.skipEvents) {
                     MobclickAgent.onEvent(extend.mContext, "folder_recommend_add_fail", "unknown");
-                    DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppId(), "6",
+                    DeviceUtils.sendRecommendEvent(extend.mContext, app.getAppIdString(), "6",
                             DeviceUtils.nullToDisplayString(extend.folderInfo.label));
                 }
             }
@@ -244,7 +244,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         extend.scrollView.scrollEnabled = false;
         extend.footerView.setState(0);
         extend.recommendAdapter = new RecommendAdapter(extend.mContext, extend.recommendItems);
-        // The first four items (one grid row, since cellCountX is 4) are saved to the database and
+        // The first four items (one grid row of the 4 columns) are saved to the database and
         // loaded with request code 102; later items use 103. Items that already have an icon are
         // skipped but still advance position.
         int position = 0;
@@ -276,14 +276,14 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         }
         int size = extend.recommendItems.size();
         // Rounds up to whole rows, for example 9 items with 4 columns gives 3 pages.
-        extend.pageCount = size % extend.cellCountX == 0 ? size / extend.cellCountX : size / extend.cellCountX + 1;
+        extend.pageCount = size % ((Folder) extend).columnCount == 0 ? size / ((Folder) extend).columnCount : size / ((Folder) extend).columnCount + 1;
     }
 
     static void showCloseRecommendDialog(FolderExtend extend) {
         new AlertDialogBuilder(extend.launcher).setTitle(R.string.close_recommend_title)
                 .setMessage(extend.resources.getString(R.string.close_recommend_message))
-                .setPositiveButton(R.string.str_ok, new CloseRecommendConfirmListener(extend))
-                .setNegativeButton(R.string.str_cancel, new CloseRecommendCancelListener(extend)).create().show();
+                .setPositiveButton(R.string.str_ok, new FolderConfirmDialogListener(extend))
+                .setNegativeButton(R.string.str_cancel, new FolderCancelDialogListener(extend)).create().show();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         super.initGridSize();
         // The column count is fixed at 4 after the superclass sets up the grid, overriding
         // whatever it chose.
-        cellCountX = 4;
+        super.columnCount = 4;
     }
 
     /**
@@ -495,7 +495,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
     /**
      * The key for a folder's background: its label, or its item id when the label is empty.
      */
-    public final String updateFocusOrder() {
+    public final String getBackgroundKey() {
         return TextUtils.isEmpty(folderInfo.label) ? new StringBuilder()
                 .append(folderInfo.itemId).toString() : folderInfo.label;
     }
@@ -538,7 +538,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                         }
                     } else if (callback == null && DeviceUtils.isWifiConnected(mContext)) {
                         FolderTypeLoader loader = backgroundLoader;
-                        loader.prefetch(FolderTypeLoader.buildFolderTypeUrl(new String[] { s }));
+                        loader.loadIfOnline(FolderTypeLoader.buildFolderTypeUrl(new String[] { s }));
                     }
                 } else if (mode == -52) {
                     File bgFile = new File(FileUtils.getFolderBgDir(), getBgFileName());
@@ -558,18 +558,18 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
 
     private int getRecommendPageCount() {
         int size = recommendItems.size();
-        if (size % cellCountX == 0) {
-            return size / cellCountX;
+        if (size % super.columnCount == 0) {
+            return size / super.columnCount;
         }
-        return size / cellCountX + 1;
+        return size / super.columnCount + 1;
     }
 
     final int getVisiblePageCount() {
         int childCount = contentLayout.getShortcutContainer().getChildCount();
-        if (childCount % cellCountX == 0) {
-            return childCount / cellCountX;
+        if (childCount % super.columnCount == 0) {
+            return childCount / super.columnCount;
         }
-        return childCount / cellCountX + 1;
+        return childCount / super.columnCount + 1;
     }
 
     static void layoutRecommendClosed(FolderExtend extend) {
@@ -736,7 +736,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
     protected final void captureWallpaper() {
         // Prefers the folder's stored background and falls back to the superclass wallpaper
         // capture when none loads; a null callback means no toast and no foreground download.
-        Bitmap bitmap = loadFolderBackground(updateFocusOrder(), null);
+        Bitmap bitmap = loadFolderBackground(getBackgroundKey(), null);
         if (bitmap == null) {
             super.captureWallpaper();
         } else {
@@ -950,7 +950,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
     static void deleteCustomBackground(FolderExtend extend) {
         File file = new File(FileUtils.getFolderBgDir(), extend.getBgFileName());
         if (file.exists()) {
-            FileUtils.deleteFile(file);
+            FileUtils.deleteRecursively(file);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
             ((ImageView) background).setBackgroundDrawable(backgroundDrawable);
             // On success the mode is stored as -52 under the folder key, so captureWallpaper loads
             // this file next time.
-            bgStore.putIntByKey(updateFocusOrder(), -52);
+            bgStore.putIntByKey(getBackgroundKey(), -52);
             bgMode = -52;
             return;
         }
@@ -1087,13 +1087,11 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         super.notifyItemsChanged(folderInfo, c);
     }
 
-    @Override
     public final void createAddButtonItem() {
         launcher.refreshWorkspace();
         syncBackgroundToCloud();
     }
 
-    @Override
     public final void clearLabels() {
         launcher.refreshWorkspace();
         syncBackgroundToCloud();
@@ -1101,7 +1099,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
 
     private void syncBackgroundToCloud() {
         if (dragController.hasPendingItem()) {
-            launcher.getItemUpdater().update(dragController.getPendingItem());
+            AppComparators.updateItemInDatabase(launcher, (ItemInfo) dragController.getPendingItem());
         }
     }
 
@@ -1152,7 +1150,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
         if (size > 0) {
             for (int i = 0; i < size; i++) {
                 RecommendApp tag = (RecommendApp) getItemView(i, extend.recommendGrid).getTag();
-                if (tag != null && tag.getShowCount() >= 4 && tag.getClickCount() == 0) {
+                if (tag != null && tag.getShowCount() >= 4 && tag.getState() == 0) {
                     list.add(extend.recommendItems.get(i));
                     extend.removedCount++;
                 }

@@ -11,8 +11,7 @@ final class FolderExtendCloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Runs the same toggle as the open listener, so a tap here and a tap on the open control
-		// have the same effect.
-		FolderExtend.access$4700(folder);
+		// Asks whether to close the recommendations, as the open listener does.
+		FolderExtend.showCloseRecommendDialog(folder);
 	}
 }

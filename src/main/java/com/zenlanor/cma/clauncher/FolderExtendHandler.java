@@ -27,7 +27,7 @@ final class FolderExtendHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                FolderExtend.applyPendingItems(folder, folder.pendingItems);
+                FolderExtend.addRecommendItems(folder, folder.pendingItems);
                 break;
 
             case 101:
@@ -44,8 +44,8 @@ final class FolderExtendHandler extends Handler {
                 // The first completed load also pulls the recommend data and sets the section's
                 // visibility.
                 if (!folder.hasLoaded) {
-                    FolderExtend.loadRecommendData(folder);
-                    FolderExtend.updateRecommendVisibility(folder);
+                    FolderExtend.markRecommendLoaded(folder);
+                    FolderExtend.layoutRecommendClosed(folder);
                 }
 
                 folder.scrollView.pullRefreshing = false;
@@ -82,7 +82,7 @@ final class FolderExtendHandler extends Handler {
                 final RecommendTask task = new RecommendTask(folder.launcher, true);
                 // A null folder id is passed through nullToDisplayString, so the task always gets
                 // a string.
-                task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey), folder.requestType, folder.recommendCount);
+                task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey), folder.removedCount, folder.recommendCount);
                 task.setCallback(folder.recommendListener);
                 DeviceUtils.executeTask(task);
                 break;

@@ -11,8 +11,7 @@ final class FolderExtendOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Opening the folder and closing it run the same toggle, so this listener and the close
-		// listener behave the same way.
-		FolderExtend.access$4700(folder);
+		// Asks whether to close the recommendations, as the close listener does.
+		FolderExtend.showCloseRecommendDialog(folder);
 	}
 }

@@ -91,6 +91,23 @@ public final class FolderIconScaleAnimator {
         this.exitAnimator.start();
     }
 
+    /**
+     * Stops both animations and takes the ring out of its container at once.
+     */
+    public final void cancel() {
+        if (this.enterAnimator != null) {
+            this.enterAnimator.cancel();
+        }
+        if (this.exitAnimator != null) {
+            this.exitAnimator.cancel();
+        }
+        if (this.container instanceof CellLayout) {
+            ((CellLayout) this.container).removeScaleAnimator(this);
+        } else if (this.container instanceof PagedViewCellLayout) {
+            ((PagedViewCellLayout) this.container).removeScaleAnimator(this);
+        }
+    }
+
     public final void setOffset(int x, int y) {
         this.offsetX = x;
         this.offsetY = y;

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
 /**
- * Begins the folder's drag handling.
+ * Closes the folder once a drag has stayed outside it (Folder.onDragStart).
  */
 final class FolderLayoutCallback implements FolderAction {
     final Folder folder;

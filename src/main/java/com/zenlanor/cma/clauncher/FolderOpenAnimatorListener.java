@@ -23,14 +23,14 @@ final class FolderOpenAnimatorListener extends AnimatorListenerAdapter {
         this.folder.animating = false;
         this.folder.onCloseComplete();
         this.folder.folderIcon.invalidate();
-        this.folder.folderIcon.onFolderClosed();
-        // Only when firstItemId is 1 is the empty-folder check done; if the folder stays, the
-        // workspace refreshes after 180.
+        this.folder.folderIcon.resetIcon();
+        // Only drawer folders (flags 1) get the empty-folder check; if the folder stays, the
+        // drawer blocks clicks for 180 ms.
         if (this.folder.folderInfo.flags == 1) {
             boolean removedFolder = this.folder.handleEmptyFolder();
             if (!removedFolder) {
                 Launcher sLauncher = this.folder.launcher;
-                sLauncher.getWorkspace().postUpdate(180);
+                sLauncher.getAppsCustomizePagedView().blockClicksFor(180);
             }
         }
     }
@@ -39,11 +39,11 @@ final class FolderOpenAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animation) {
         // The folder is scrolled to the top before animating.
         this.folder.scrollView.scrollTo(0, 0);
-        Folder.prepareAnimation(this.folder);
+        Folder.clearFolderLabels(this.folder);
         if (((Folder) this.folder).addButtonView != null) {
             ((Folder) this.folder).addButtonView.setVisibility(View.GONE);
         }
-        this.folder.launcher.getWorkspace().onFolderClosing();
+        this.folder.launcher.getAppsCustomizePagedView().blockClicks();
         this.folder.animateFolderOpen(this.folder.originalParent, this.opening);
     }
 }

@@ -58,11 +58,11 @@ final class FolderOpenAnimatorListener2 extends AnimatorCallbackAdapter {
         }
 
         if (folder.recommendContainer.isShown()) {
-            FolderExtend.prepareRecommendLayout(folder);
+            FolderExtend.layoutRecommendOpen(folder);
             folder.recommendContainer.getLocationOnScreen(folder.screenLocation);
-            FolderExtend.animateRecommendTitle(folder, folder.screenLocation);
+            FolderExtend.refreshTitleVisibility(folder, folder.screenLocation);
         } else {
-            FolderExtend.updateRecommendVisibility(folder);
+            FolderExtend.layoutRecommendClosed(folder);
         }
     }
 }

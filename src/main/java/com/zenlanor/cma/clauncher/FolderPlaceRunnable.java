@@ -15,6 +15,6 @@ final class FolderPlaceRunnable implements Runnable {
     @Override
     public final void run() {
         this.folder.launcher.getWorkspace().clearDropState();
-        Folder.placeItemAt(this.folder, this.layoutParams.cellX, this.layoutParams.cellY);
+        Folder.bubbleIconsRandomly(this.folder, this.layoutParams.cellX, this.layoutParams.cellY);
     }
 }

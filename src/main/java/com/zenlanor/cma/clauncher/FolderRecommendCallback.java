@@ -52,7 +52,7 @@ final class FolderRecommendCallback implements RecommendCallback {
             // The offset moves forward by every app received, including ones filtered out below,
             // so the next request continues after this batch.
             folder.recommendCount += recommendApps.size();
-            folder.appConfig.saveRecommendOffset(folder.folderInfo.categoryKey, folder.recommendCount);
+            folder.appConfig.setCounterForKey(folder.folderInfo.categoryKey, folder.recommendCount);
 
             for (int i = 0, j = recommendApps.size(); i < j; i++) {
                 RecommendApp app = recommendApps.get(i);
@@ -67,9 +67,9 @@ final class FolderRecommendCallback implements RecommendCallback {
                         continue;
                     }
 
-                    // Only apps with a non-empty Play URL are queued, and only while
-                    // RecommendApp2.debugEnabled is set.
-                    if (RecommendApp2.debugEnabled && (app.getGooglePlayUrl() != null && !"".equals(app.getGooglePlayUrl()))) {
+                    // While RecommendApp2.debugEnabled (open the Play link) is set, only apps with a
+                    // non-empty Play URL are queued; otherwise every app is.
+                    if (!RecommendApp2.debugEnabled || (app.getGooglePlayUrl() != null && !"".equals(app.getGooglePlayUrl()))) {
                         folder.pendingItems.add(app);
                     }
                 } else if (!folder.skipEvents) {
@@ -91,7 +91,7 @@ final class FolderRecommendCallback implements RecommendCallback {
                     // the database.
                     if (i < 4) {
                         if (i < pendingSize) {
-                            if (folder.pendingItems.get(i).getGroupId() != oldItems.get(i).getGroupId()) {
+                            if (folder.pendingItems.get(i).getAppId() != oldItems.get(i).getAppId()) {
                                 folder.recommendItems.remove(oldItems.get(i));
                                 folder.recommendItems.add(i, folder.pendingItems.get(i));
                                 RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.categoryKey, oldItems.get(i));
@@ -128,8 +128,8 @@ final class FolderRecommendCallback implements RecommendCallback {
         }
 
         if (folder.isRemoving) {
-            FolderExtend.resetRecommendState(folder);
-            FolderExtend.refreshRecommendFooter(folder);
+            FolderExtend.clearRemoving(folder);
+            FolderExtend.resetRemovedCount(folder);
         }
     }
 

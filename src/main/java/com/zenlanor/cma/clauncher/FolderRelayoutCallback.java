@@ -12,6 +12,6 @@ final class FolderRelayoutCallback implements FolderAction {
 
     @Override
     public final void perform() {
-        Folder.returnToOriginalCell(this.folder, ((Folder) this.folder).originalCell, ((Folder) this.folder).currentTargetCell);
+        Folder.moveItemsAcross(this.folder, ((Folder) this.folder).originalCell, ((Folder) this.folder).currentTargetCell);
     }
 }

@@ -9,7 +9,7 @@ import com.zenlanor.cma.DeviceUtils;
 /**
  * Drives pull-to-load of recommendations at the bottom of the folder scroll view.
  */
-final class FolderScrollListener implements ScrollCallback {
+final class FolderScrollListener implements ScrollListener {
     final FolderExtend folder;
 
     FolderScrollListener(FolderExtend folder) {
@@ -33,7 +33,7 @@ final class FolderScrollListener implements ScrollCallback {
             folder.enableScroll = true;
         }
 
-        if (folder.enableScroll && folder.folderInfo.flags != 1 && folder.appConfig.isRecommendEnabled()) {
+        if (folder.enableScroll && folder.folderInfo.flags != 1 && folder.appConfig.isFolderAppsRecommendEnabled()) {
             if (listContent != null && listContent.getMeasuredHeight() <= folder.scrollView.getScrollY() + folder.scrollView.getHeight()) {
                 folder.scrollView.setScrollEnabled(false);
                 folder.footerView.setVisibility(View.VISIBLE);
@@ -43,9 +43,9 @@ final class FolderScrollListener implements ScrollCallback {
                     // smaller pull just hides the footer again.
                     if (folder.footerView.getState() != 2 && offset > folder.footerView.getHeight() && !folder.isLoading) {
                         folder.isLoading = true;
-                        FolderExtend.showRecommendFooter(folder);
+                        FolderExtend.showFooterLoading(folder);
                     } else if (folder.footerView.getState() != 2) {
-                        FolderExtend.hideRecommendFooter(folder);
+                        FolderExtend.resetFooterIfIdle(folder);
                     }
                 }
             } else {
@@ -58,16 +58,16 @@ final class FolderScrollListener implements ScrollCallback {
 
     @Override
     public final void onScrollBottom() {
-        if (!folder.appConfig.isRecommendEnabled() || folder.folderInfo.flags == 1 || TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
+        if (!folder.appConfig.isFolderAppsRecommendEnabled() || folder.folderInfo.flags == 1 || TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
             return;
         }
 
         int[] itemIcon = new int[2];
-        folder.recommendAnchor.getLocationOnScreen(itemIcon);
+        folder.recommendGrid.getLocationOnScreen(itemIcon);
         // The exposure check runs once the anchor row's vertical centre is within the drag layer's
         // height.
         if (!folder.hasRecordedExposure && (itemIcon[1] + folder.contentLayout.getCellHeight(1) / 2) <= folder.launcher.getDragLayer().getHeight()) {
-            FolderExtend.loadRecommendIfVisible(folder);
+            FolderExtend.recordExposure(folder);
         }
 
         if (folder.footerView.getState() == 2) {
@@ -79,7 +79,7 @@ final class FolderScrollListener implements ScrollCallback {
             folder.enableScroll = true;
         }
 
-        if (!folder.enableScroll || folder.folderInfo.flags == 1 || !folder.appConfig.isRecommendEnabled()) {
+        if (!folder.enableScroll || folder.folderInfo.flags == 1 || !folder.appConfig.isFolderAppsRecommendEnabled()) {
             folder.scrollView.setScrollEnabled(true);
             return;
         }

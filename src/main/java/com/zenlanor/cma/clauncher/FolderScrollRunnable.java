@@ -13,6 +13,6 @@ final class FolderScrollRunnable implements Runnable {
     @Override
     public final void run() {
         this.folder.scrollView.scrollTo(0, ((Folder) this.folder).pendingScrollY);
-        Folder.onScrollRestored(this.folder);
+        Folder.resetPendingScroll(this.folder);
     }
 }

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
 /**
- * Relayouts the folder when posted.
+ * Saves the positions of the folder's items when posted.
  */
 final class FolderUpdateRunnable implements Runnable {
     final Folder folder;
@@ -12,6 +12,6 @@ final class FolderUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Folder.relayoutFolder(this.folder);
+        Folder.updateFolderItemsDb(this.folder);
     }
 }

@@ -2,6 +2,8 @@ package com.zenlanor.cma.clauncher;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.view.SoundEffectConstants;
+import android.view.View;
 
 /**
  * Plays the short sound that goes with icons moving aside on the home screen.
@@ -16,5 +18,12 @@ public final class HomeAudioPlayer {
 
     public void playReorderSound() {
         audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+    }
+
+    /**
+     * Plays the click of an item landing on view's place.
+     */
+    public void playDropSound(View view) {
+        view.playSoundEffect(SoundEffectConstants.CLICK);
     }
 }

@@ -54,6 +54,8 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 	private FolderIcon hoveredFolder = null;
 	private boolean reordering = false;
 	private boolean needsRearrange = false;
+	/** Set by the delete target once it has finished with an item dragged onto it. */
+	boolean dragFinished;
 
 	private int cellCount;
 	private int rowCount;
@@ -131,7 +133,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		LauncherApplication.updateDisplayMetrics();
+		LauncherApplication.onResumeLargeScreen();
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
@@ -616,7 +618,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		}
 	}
 
-	public final void onDrop(DragObject dragObject, boolean flag, AppsDragSource dragView) {
+	public final void onDrop(DragObject dragObject, boolean flag, Cell dragView) {
 		touchPos[0] = dragObject.x;
 		touchPos[1] = dragObject.y;
 		adjustForView(this, touchPos);
@@ -628,25 +630,25 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 		// folder or it bounces back.
 		if (pendingIndex == -1 && !reordering) {
 			if (!tryMergeIntoFolder(
-				dragView.cell, customHotseat, dragIndex, distToLeft, false,
+				dragView.view, customHotseat, dragIndex, distToLeft, false,
 				dragObject.dragView, dragOver)
 					&& !tryAddToFolder(
-					dragView.cell, distToLeft, dragObject, false, dragOver)) {
+					dragView.view, distToLeft, dragObject, false, dragOver)) {
 
 				Toast.makeText(mContext, R.string.hotseat_no_space, Toast.LENGTH_SHORT).show();
 
-				((CellLayout) dragView.cell.getParent().getParent()).onDropChild(dragView.cell);
+				((CellLayout) dragView.view.getParent().getParent()).markCellsAsOccupiedForView(dragView.view);
 
-				dragView.cell.getParent().getParent();
+				dragView.view.getParent().getParent();
 				HotseatViewLayoutTask onCompleteRunnable = new HotseatViewLayoutTask(this, dragOver);
 				boolean animationValid = dragObject.dragView.hasDrawn();
 				if (animationValid) {
 					launcher.getDragLayer().animateViewIntoPosition(
-							dragObject.dragView, dragView.cell, 300, onCompleteRunnable);
+							dragObject.dragView, dragView.view, 300, onCompleteRunnable);
 				} else {
-					dragView.cell.setVisibility(View.VISIBLE);
+					dragView.view.setVisibility(View.VISIBLE);
 				}
-				CellLayout.clearDropState(dragView.cell);
+				CellLayout.clearDragFlags(dragView.view);
 			}
 		} else {
 			if (dragOver != null) {
@@ -675,7 +677,7 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			// The drop goes ahead only if the final index is empty; otherwise the view is returned
 			// to its old layout.
 			boolean decision_replace = customHotseat.getChildAtIndex(dragIndex) == null;
-			View movingView = dragView.cell;
+			View movingView = dragView.view;
 			if (decision_replace) {
 				// 找到一个空位了，准备接受图标
 				HotseatLayoutParams srcLayoutParams;
@@ -1033,6 +1035,25 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 				}
 			}
 		}
+	}
+
+	/**
+	 * A hotseat item that was dragged away found no room and returns to its own cell: the held gap
+	 * is given up and the other items go back to the cells stored in their ItemInfo. The dragged
+	 * view, hidden while it is dragged, keeps its slot.
+	 */
+	public final void clearPendingItem() {
+		pendingIndex = -1;
+		reordering = false;
+		ShortcutContainer container = customHotseat.getShortcutContainer();
+		int childCount = container.getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View view = container.getChildAt(i);
+			if (view.getVisibility() == VISIBLE) {
+				customHotseat.moveToIndex(((ItemInfo) view.getTag()).cellX, view);
+			}
+		}
+		CustomHotseat.requestReorderLayout();
 	}
 
 	public final void onItemDragEnter(View dragView) {

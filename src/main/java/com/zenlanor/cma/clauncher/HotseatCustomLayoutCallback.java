@@ -16,16 +16,16 @@ final class HotseatCustomLayoutCallback implements FolderAction {
     public final void perform() {
         // The animator is created lazily and stored on the hotseat, so every later callback reuses
         // it with its own offset and container.
-        if (this.hotseat.scaleAnimator == null) {
-            this.hotseat.scaleAnimator = new FolderIconScaleAnimator(this.hotseat.launcher, null);
+        if (this.hotseat.folderAnimator == null) {
+            this.hotseat.folderAnimator = new FolderIconScaleAnimator(this.hotseat.launcher, null);
         }
-        this.hotseat.scaleAnimator.setOffset(index, 0);
-        this.hotseat.scaleAnimator.setContainer(layout);
-        this.hotseat.scaleAnimator.animateOpen();
+        this.hotseat.folderAnimator.setOffset(index, 0);
+        this.hotseat.folderAnimator.setContainer(layout);
+        this.hotseat.folderAnimator.animateOpen();
         // The animator is configured and started before it is attached and the layout refreshed.
         // The hotseat state becomes 1 only after that.
-        layout.addAnimator(this.hotseat.scaleAnimator);
+        layout.addAnimator(this.hotseat.folderAnimator);
         layout.refresh();
-        this.hotseat.setState(1);
+        this.hotseat.setMode(1);
     }
 }

@@ -11,12 +11,12 @@ final class HotseatFolderRelayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The current workspace page gets -1, -1 first. After that, the hotseat reserves the
-		// folder's cell, so folderIcon.info must not be null.
+		// The icons of the current workspace page bounce, then those of the hotseat except the
+		// folder's (before Ice Cream Sandwich only), so folderIcon.info must not be null.
 		final CellLayout layout =
-				this.hotseat.launcher.getWorkspace().getCurrentLayout();
-		Hotseat.reserveCell(layout, -1, -1);
-		Hotseat.reserveCell(	hotseat.cellLayout,
+				this.hotseat.launcher.getWorkspace().getCurrentScreen();
+		Hotseat.shakeOtherIcons(layout, -1, -1);
+		Hotseat.shakeOtherIcons(	hotseat.customHotseat,
 				this.folderIcon.info.cellX,
 				this.folderIcon.info.cellY);
 	}

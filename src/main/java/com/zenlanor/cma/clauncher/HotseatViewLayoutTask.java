@@ -14,15 +14,15 @@ final class HotseatViewLayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The current workspace page gets -1, -1 first. After that, the hotseat reserves the
-		// item's own cell.
+		// The icons of the current workspace page bounce, then those of the hotseat except the
+		// item's own (before Ice Cream Sandwich only).
 		final CellLayout layout =
-				this.hotseat.launcher.getWorkspace().getCurrentLayout();
+				this.hotseat.launcher.getWorkspace().getCurrentScreen();
 		final ItemInfo shortcut = (ItemInfo) view.getTag();
 		// A view with no tag is skipped. A tag that is not an ItemInfo throws ClassCastException.
 		if (shortcut != null) {
-			Hotseat.reserveCell(layout, -1, -1);
-			Hotseat.reserveCell(	hotseat.cellLayout,
+			Hotseat.shakeOtherIcons(layout, -1, -1);
+			Hotseat.shakeOtherIcons(	hotseat.customHotseat,
 					shortcut.cellX,
 					shortcut.cellY);
 		}

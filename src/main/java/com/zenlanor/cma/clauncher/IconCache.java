@@ -290,6 +290,20 @@ public final class IconCache {
     }
 
     /**
+     * The cached label of the intent's component; null when the intent has no component or does
+     * not resolve.
+     */
+    public final CharSequence getLabel(Intent intent) {
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        synchronized (cache) {
+            final ResolveInfo info = packageManager.resolveActivity(intent, 0);
+            return info == null ? null : getEntry(intent.getComponent(), info, null).label;
+        }
+    }
+
+    /**
      * Retrieve the icon for this item
      */
     public final Bitmap getIconBitmap(ComponentName mComponent,

@@ -15,7 +15,7 @@ import android.graphics.TableMaskFilter;
  */
 public final class IconShadowPainter {
 
-	public static final int onePx, twelvePx;
+	public static final int onePx, outlinePadding;
 	private static final MaskFilter alphaClip;
 	private static final BlurMaskFilter outerBlur12, outerBlur6, outerBlur2,
 			outerBlur1, normalBlur6, normalBlur4, normalBlur2;
@@ -26,9 +26,9 @@ public final class IconShadowPainter {
 	private int[] offset = new int[2];
 
 	static {
-		// The result is truncated, so density 1.5 gives onePx 1 and twelvePx 18.
+		// The result is truncated, so density 1.5 gives onePx 1 and outlinePadding 18.
 		onePx = (int) (LauncherApplication.getScreenDensity() * 1);
-		twelvePx = (int) (LauncherApplication.getScreenDensity() * 12);
+		outlinePadding = (int) (LauncherApplication.getScreenDensity() * 12);
 		outerBlur12 = new BlurMaskFilter(
 				LauncherApplication.getScreenDensity() * 12,
 				BlurMaskFilter.Blur.OUTER);

@@ -35,16 +35,19 @@ import com.zenlanor.cma.AnimatorUpdateCallback;
 import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.DeviceUtils;
 import com.zenlanor.cma.FadeAnimator;
-import com.zenlanor.cma.allapp.bottom.AllAppBottomMenu;
 import com.zenlanor.cma.clauncher.anim.LauncherAnimation;
+import com.zenlanor.cma.appsearch.ActivityAppsSearch;
 import com.zenlanor.cma.clauncher.menu.MenuCallback;
 import com.zenlanor.cma.clauncher.menu.MenuController;
+import com.zenlanor.cma.clauncher.menu.SettingsShortcutMenu;
+import com.zenlanor.cma.clauncher.screenmanager.ScreenManagerCallback;
 import com.zenlanor.cma.clauncher.screenmanager.ScreenManagerWorkspace;
 import com.zenlanor.cma.clauncher.shortcutmenu.ShortcutMenuCallback;
 import com.zenlanor.cma.clauncher.shortcutmenu.ShortcutMenuController;
 import com.zenlanor.cma.cmawidget.CmaWidgetHostView;
 import com.zenlanor.cma.cmawidget.service.ICmaWidgetService;
 import com.zenlanor.cma.recommend.GradeActivity;
+import com.zenlanor.cma.particle.StageView;
 import com.zenlanor.cma.recommend.RecommendApp2;
 import com.zenlanor.cma.recommend.RecommendTask;
 import com.zenlanor.cma.statistics.StatisticsEvent;
@@ -58,6 +61,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 
@@ -72,6 +76,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     private static final int DIALOG_RENAME_FOLDER = 2;
     private static final int REQUEST_PICK_APPWIDGET = 9;
     private static final int REQUEST_CREATE_SHORTCUT = 1;
+    private static final int REQUEST_APP_SEARCH = 10;
     private static final String LOCALE_FILE = "launcher.preferences";
     private static final String THEME_APPLY_ACTION = "com.zenlanor.clauncher.theme.applytheme";
     private static final String THEME_DEFAULT_ACTION = "com.zenlanor.clauncher.theme.defaulttheme";
@@ -82,6 +87,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     static int sDefaultScreen;
     private static int sCurrentScreen;
     static boolean isAddingItems;
+    /** True while the pages are in edit mode, where the "+" page draws and takes its add icon. */
     static boolean privacyMode;
     static boolean sAllowAddScreen = true;
     static final HashMap<Long, FolderInfoBase> sFolders = new HashMap<Long, FolderInfoBase>();
@@ -98,7 +104,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     private Hotseat hotseat;
     private DropTargetBar dropTargetBar;
     WallpaperView mWallpaperView;
-    AppsCustomizeHost mAppsCustomizeHost;
+    public AppsCustomizeHost mAppsCustomizeHost;
     AppsCustomizePagedView appList;
     PrivacyView mPrivacyView;
     ChooseApps mChooseApps;
@@ -259,6 +265,8 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     private void setupViews() {
         dragLayer = (DragLayer) findViewById(R.id.drag_layer);
         mWallpaperView = (WallpaperView) findViewById(R.id.wallpaper_view);
+        dragLayer.addView(new StageView(this), 1, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContentView = findViewById(R.id.launcher_content);
         workspace = (Workspace) findViewById(R.id.workspace);
         hotseat = (Hotseat) findViewById(R.id.hotseat);
@@ -271,6 +279,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
 
         hotseat.setLauncher(this);
         workspace.setDragController(dragController);
+        workspace.setOnLongClickListener(this);
         workspace.setScreenIndicator((ScreenNumView) findViewById(R.id.workspace_indicator));
         dragController.addDragListener(workspace);
         dragController.addDropTarget(workspace);
@@ -278,7 +287,13 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         ((HomeShortcutDropTarget) findViewById(R.id.to_home_drop_target)).attachLauncher(this,
                 dragController);
         appList.setup(this, dragController);
-        screenManager.setCallback(dragController);
+        screenManager.bind(dragController, workspace);
+        screenManager.setCallback(new ScreenManagerCallback() {
+            @Override
+            public void onScreenSelected() {
+                closeScreenManager();
+            }
+        });
         dragController.addDragListener(screenManager);
         dragController.addDropTarget(screenManager);
         mChooseApps.setListener(new AppLoadCallback(this));
@@ -309,21 +324,19 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Counts the days since the launcher was first used (AppPreferences used time and used days)
-     * and, once a day from the third day on, asks for a rating. GradeActivity sets used days to
-     * -1 when it is answered, which ends the asking.
+     * Counts the days on which the launcher was used (used time holds the last counted day) and,
+     * on each new day from the third one on, asks for a rating. GradeActivity sets used days to -1
+     * when it is answered, which ends the asking.
      */
     private void checkRatePrompt() {
         AppPreferences prefs = AppPreferences.getInstance();
         if (prefs.getUsedDays() < 0) {
             return;
         }
-        long now = System.currentTimeMillis();
-        if (prefs.getUsedTime() == 0) {
-            prefs.setUsedTime(now);
-        }
-        int days = (int) ((now - prefs.getUsedTime()) / (24 * 60 * 60 * 1000L));
-        if (days != prefs.getUsedDays()) {
+        long today = System.currentTimeMillis() / (24 * 60 * 60 * 1000L);
+        if (prefs.getUsedTime() != today) {
+            prefs.setUsedTime(today);
+            int days = prefs.getUsedDays() + 1;
             prefs.setUsedDays(days);
             if (days >= RATE_PROMPT_DAYS) {
                 startActivity(new Intent(this, GradeActivity.class));
@@ -385,6 +398,10 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             mMenu.hide(true, 150L);
         } else if (shortcutMenu != null && shortcutMenu.isShowing()) {
             shortcutMenu.hideMenu();
+        } else if (closeScreenManager()) {
+            // closed the page manager
+        } else if (closeEditMode()) {
+            // left the page edit mode
         } else if (closeFolder()) {
             // closed the open folder
         } else if (mAllAppsVisible) {
@@ -417,7 +434,11 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == REQUEST_PICK_APPWIDGET) {
+        if (requestCode == REQUEST_APP_SEARCH) {
+            if (data.getComponent() != null && appList != null) {
+                appList.highlightApp(data.getComponent());
+            }
+        } else if (requestCode == REQUEST_PICK_APPWIDGET) {
             int widgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(this).getAppWidgetInfo(widgetId);
             if (info != null) {
@@ -475,10 +496,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
 
     public OverlayView getOverlay() {
         return overlayView;
-    }
-
-    public AllAppBottomMenu getBottomBar() {
-        return mAppsCustomizeHost.getBottomMenu();
     }
 
     /**
@@ -564,10 +581,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         return hotseat != null && layout != null && layout == hotseat.getLayout();
     }
 
-    public boolean isHotseatView(View view) {
-        return view != null && view == hotseat;
-    }
-
     public boolean canLaunchApps() {
         return !workspaceLocked && !mPrivacyTransitioning;
     }
@@ -601,9 +614,13 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         getPageIndicator().setEnabled(enabled);
     }
 
+    /**
+     * Follows the window's visibility: once the launcher is hidden, the privacy view closes, so it
+     * asks for the password again.
+     */
     public void setPrivacyVisible(int visibility) {
-        if (!mPrivacyTransitioning) {
-            mPrivacyView.setVisibility(visibility);
+        if (visibility != View.VISIBLE && !mPrivacyTransitioning) {
+            mPrivacyView.setVisibility(View.GONE);
         }
     }
 
@@ -785,7 +802,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         view.animate().translationY(0f).setDuration(duration).start();
     }
 
-    static void slideUp(View view, int duration) {
+    public static void slideUp(View view, int duration) {
         view.animate().translationY(-view.getHeight() / 3f).setDuration(duration).start();
     }
 
@@ -816,12 +833,33 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         sCurrentScreen = workspace.getCurrentPage();
     }
 
+    /**
+     * Enters the page edit mode (pinch): the pages shrink and a "+" page, which adds a page when
+     * tapped, follows the last one while there are fewer than 9.
+     */
     public void addScreenAtEnd() {
-        if (sAllowAddScreen) {
-            workspace.addNewScreen();
-            sScreenCount = workspace.getChildCount();
-            ScreenSettings.setScreenCount(this, sScreenCount);
+        if (sAllowAddScreen && !privacyMode) {
+            privacyMode = true;
+            workspace.shrinkTo(ShrinkState.TOP);
+            if (workspace.getChildCount() < 9) {
+                workspace.addAddScreenButton();
+            }
         }
+    }
+
+    /**
+     * Leaves the page edit mode: the "+" page goes and the pages grow back.
+     */
+    private boolean closeEditMode() {
+        if (!privacyMode) {
+            return false;
+        }
+        privacyMode = false;
+        workspace.removeAddScreenIfPresent();
+        workspace.unshrinkScreens();
+        workspace.updateScreenCount(false);
+        workspace.setPageImmediate(Math.min(workspace.getCurrentPage(), workspace.getChildCount() - 1));
+        return true;
     }
 
     public void runAnimation(LauncherAnimation animation) {
@@ -1012,9 +1050,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         Folder folder = icon.getFolder();
         FolderInfoBase info = folder.folderInfo;
         info.isOpen = true;
-        if (folder.getParent() == null) {
-            folder.addToDragLayer(dragLayer);
-        }
+        // The folder adds itself to the drag layer as it opens (Folder.openFolder).
         dragController.addDropTarget(folder);
         folder.openWithDefaultAnimation();
         setFocusedView(folder);
@@ -1148,7 +1184,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
 
     private void addAppWidget(int widgetId, AppWidgetProviderInfo providerInfo) {
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(widgetId);
-        int[] span = workspace.getCurrentScreen().getSpansForSize(providerInfo.minWidth,
+        int[] span = CellLayout.getSpansForSize(getResources(), providerInfo.minWidth,
                 providerInfo.minHeight);
         info.spanX = span[0];
         info.spanY = span[1];
@@ -1227,20 +1263,24 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
      */
     void addChosenApps(ArrayList<AppInfo> apps) {
         ArrayList<ItemInfo> added = new ArrayList<ItemInfo>();
+        HashSet<String> taken = new HashSet<String>();
         int pages = workspace.getChildCount();
         int page = workspace.getCurrentPage();
-        int[] cell = new int[2];
         for (AppInfo app : apps) {
             boolean placed = false;
             for (int i = 0; i < pages && !placed; i++) {
                 int screen = (page + i) % pages;
                 CellLayout layout = (CellLayout) workspace.getChildAt(screen);
-                if (layout != null && layout.findVacantCell(cell, 1, 1)) {
-                    ShortcutInfo shortcut = app.makeShortcut();
-                    AppComparators.addItemToDatabase(this, shortcut, -100L, screen, cell[0], cell[1]);
-                    layout.markCellsOccupied(cell[0], cell[1], 1, 1);
-                    added.add(shortcut);
-                    placed = true;
+                for (int y = 0; layout != null && y < layout.getCountY() && !placed; y++) {
+                    for (int x = 0; x < layout.getCountX() && !placed; x++) {
+                        String key = screen + ":" + x + ":" + y;
+                        if (layout.getChildAtCell(x, y) == null && taken.add(key)) {
+                            ShortcutInfo shortcut = app.makeShortcut();
+                            AppComparators.addItemToDatabase(this, shortcut, -100L, screen, x, y);
+                            added.add(shortcut);
+                            placed = true;
+                        }
+                    }
                 }
             }
             if (!placed) {
@@ -1296,7 +1336,26 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             shortcutMenu.showIfEligible();
             return true;
         }
+        if (v.getTag() instanceof ItemInfo && v.getParent() instanceof ShortcutContainer) {
+            startItemDrag(v);
+            return true;
+        }
         return false;
+    }
+
+    /**
+     * Starts dragging the item view v from its cell on a page or in the hotseat.
+     */
+    private void startItemDrag(View v) {
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+        Cell cell = new Cell();
+        cell.view = v;
+        cell.x = lp.cellX;
+        cell.y = lp.cellY;
+        cell.spanX = lp.spanX;
+        cell.spanY = lp.spanY;
+        cell.originalScreen = ((ItemInfo) v.getTag()).screen;
+        workspace.startDragFromCell(cell);
     }
 
     public void launchItem(Intent intent, Object tag) {
@@ -1360,7 +1419,23 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     @Override
     public void openScreenManagement() {
         mMenu.hide(false, 0L);
-        screenManager.show();
+        if (screenManager.prepareScreens(workspace.getCurrentPage())) {
+            screenManager.setVisibility(View.VISIBLE);
+            ScreenManagerCallback.isActive = true;
+        }
+    }
+
+    /**
+     * Closes the page manager and shows the pages again.
+     */
+    private boolean closeScreenManager() {
+        if (screenManager.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        screenManager.release();
+        screenManager.setVisibility(View.GONE);
+        ScreenManagerCallback.isActive = false;
+        return true;
     }
 
     @Override
@@ -1379,9 +1454,13 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         startActivitySafely(new Intent(this, DesktopSettings.class));
     }
 
+    /**
+     * The menu's phone-settings row opens the quick settings; their own row opens the system
+     * settings.
+     */
     @Override
     public void openPhoneSettings() {
-        startActivitySafely(createSettingsIntent());
+        startActivitySafely(new Intent(this, SettingsShortcutMenu.class));
     }
 
     @Override
@@ -1410,8 +1489,17 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         startActivitySafely(intent);
     }
 
+    /**
+     * In the drawer a search request searches the drawer's apps (ActivityAppsSearch), whose
+     * "locate" answer is shown in the drawer; elsewhere it opens the global search.
+     */
     @Override
     public boolean onSearchRequested() {
+        if (mAllAppsVisible && mModel != null) {
+            ActivityAppsSearch.allApps = new ArrayList<AppInfo>(mModel.appsList.data);
+            startActivityForResultSafely(new Intent(this, ActivityAppsSearch.class), REQUEST_APP_SEARCH);
+            return true;
+        }
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         ComponentName search = searchManager.getGlobalSearchActivity();
         if (search == null) {

@@ -23,8 +23,8 @@ final class LauncherAnimListener implements AnimatorCallback {
     public void onEnd(AnimationWrapper animator) {
         launcher.mPrivacyView.setVisibility(View.GONE);
         launcher.mPrivacyTransitioning = false;
-        // If Sa is not 1.0, it is reset to 1.0 and the all-apps content is shown again.
-        if (launcher.mAppsCustomizeHost.getSa() != 1.0F) {
+        // If the content scale is not 1.0, it is reset to 1.0 and the all-apps content is shown again.
+        if (launcher.mAppsCustomizeHost.getContentScale() != 1.0F) {
             launcher.mAppsCustomizeHost.setSa(1.0f);
             launcher.mAppsCustomizeHost.getContentView().setVisibility(View.VISIBLE);
         }

@@ -231,6 +231,41 @@ public class LauncherApplication extends Application {
         this.visible = visible;
     }
 
+    /**
+     * While the desktop data is being reset, changes to the favorites table do not reload the
+     * model, so the wipe is not mixed with a reload of half-deleted data.
+     */
+    public final void setResetting(boolean resetting) {
+        ContentResolver resolver = getContentResolver();
+        if (resetting) {
+            resolver.unregisterContentObserver(this.appObserver);
+        } else if (isMainProcess) {
+            resolver.registerContentObserver(LauncherSettings.CONTENT_URI, true, this.appObserver);
+        }
+    }
+
+    /**
+     * Readies the launcher to end: it stops being the preferred home, so the system does not
+     * start it again at once, and its screens are closed.
+     */
+    public final void prepareExit() {
+        getPackageManager().clearPackagePreferredActivities(getPackageName());
+        if (this.activities != null) {
+            finishAllActivities();
+        }
+    }
+
+    /**
+     * The crop aspect of pictures made to fill the screen: its width and height.
+     */
+    public static int getAspectX() {
+        return screenWidth;
+    }
+
+    public static int getAspectY() {
+        return screenHeight;
+    }
+
     public static void onResumeLargeScreen() {
         if (isScreenLarge) {
             DisplayAdapter.getInstance().applyScaledMetrics();

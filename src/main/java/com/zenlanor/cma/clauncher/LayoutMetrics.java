@@ -131,7 +131,7 @@ public final class LayoutMetrics {
         }
         // Below density 2 a positive padding is halved, e.g. 30dp at density 1.5 is 45px and
         // becomes 22px. Zero stays zero.
-        padding = padding > 0 && LauncherApplication.getDensity() < 2 ? padding / 2 : padding;
+        padding = padding > 0 && LauncherApplication.getScreenDensity() < 2 ? padding / 2 : padding;
 
         // 项目之间的间距
         spacing = DeviceUtils.dipToPx(10);
@@ -151,7 +151,7 @@ public final class LayoutMetrics {
             spacing = AnimationSupport.isHoneycombOrLater() ? DeviceUtils.dipToPx(30) : DeviceUtils.dipToPx(10);
         }
         // Spacing follows the same low-density halving rule as padding.
-        spacing = spacing > 0 && LauncherApplication.getDensity() < 2 ? spacing / 2 : spacing;
+        spacing = spacing > 0 && LauncherApplication.getScreenDensity() < 2 ? spacing / 2 : spacing;
 
         // 项目之间的顶部间距
         paddingTop = spacing;

@@ -54,7 +54,7 @@ public final class OverlayState extends FrameLayout implements OverlayCallbacks 
     @Override
     public void onOpening() {
 
-        View indicatorView = launcher.mAppsCustomizeHost.indicatorView;
+        View indicatorView = launcher.mAppsCustomizeHost.indicatorBackground;
         indicatorView.setVisibility(View.VISIBLE);
         DeviceUtils.fadeView(launcher, indicatorView,
                 true);
@@ -62,7 +62,7 @@ public final class OverlayState extends FrameLayout implements OverlayCallbacks 
 
     @Override
     public void onClosing() {
-        final View indicatorView = launcher.mAppsCustomizeHost.indicatorView;
+        final View indicatorView = launcher.mAppsCustomizeHost.indicatorBackground;
         indicatorView.setVisibility(View.GONE);
         // With animateDelayed the fade takes 0 ms, otherwise 250 ms.
         DeviceUtils.fadeView(launcher, indicatorView,

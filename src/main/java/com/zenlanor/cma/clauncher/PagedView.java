@@ -70,8 +70,9 @@ public abstract class PagedView extends ViewGroup {
 
     int mCellCountX;
     int mCellCountY;
-    int mGapX;
-    int mGapY;
+    /** Gaps between the cells of the pages; negative: spread over the free space. */
+    int mGapX = -1;
+    int mGapY = -1;
     boolean mIsReady;
     boolean mNeedsRelayout;
     /** Per page: true while the page's items have not been synced yet. */
@@ -424,6 +425,9 @@ public abstract class PagedView extends ViewGroup {
         nextPage = INVALID_PAGE;
         updateCurrentPageScroll();
         onPageChanged(mCurrentPage, previousPage, getPageCount());
+        if (mPageIsWidget.size() == getPageCount()) {
+            loadAssociatedPages(mCurrentPage);
+        }
         invalidate();
     }
 

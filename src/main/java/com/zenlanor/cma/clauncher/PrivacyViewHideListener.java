@@ -3,7 +3,7 @@ package com.zenlanor.cma.clauncher;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Calls finishHide on the owner only when the animation ends; a cancel does not.
+ * Clears the owner's entered digits only when the animation ends; a cancel does not.
  */
 final class PrivacyViewHideListener implements Animator.AnimatorListener {
 	final PrivacyView owner;
@@ -18,7 +18,7 @@ final class PrivacyViewHideListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationEnd(Animator paramAnimator) {
-		owner.finishHide();
+		owner.clearPassword();
 	}
 
 	@Override

@@ -12,8 +12,8 @@ final class PrivacyViewShowHideListener implements Animator.AnimatorListener {
 	   * The detail view becomes visible as the animation begins, and the summary view is removed
 	   * from layout only once it ends.
 	   */
-	  @Override public final void onAnimationStart(final Animator animator) { owner.detailView.setVisibility(View.VISIBLE); }
+	  @Override public final void onAnimationStart(final Animator animator) { owner.appList.setVisibility(View.VISIBLE); }
 	  @Override public final void onAnimationRepeat(final Animator animator) { }
-	  @Override public final void onAnimationEnd(final Animator animator) { owner.summaryView.setVisibility(View.GONE); }
+	  @Override public final void onAnimationEnd(final Animator animator) { owner.contentView.setVisibility(View.GONE); }
 	  @Override public final void onAnimationCancel(final Animator animator) { }
 }

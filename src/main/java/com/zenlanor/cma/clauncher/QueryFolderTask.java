@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 
 import com.zenlanor.cma.recommend.RecommendCallback;
 import com.zenlanor.cma.recommend.RecommendApp;
-import com.zenlanor.cma.recommend.ValuesWritable;
 
 import java.util.List;
 
@@ -17,14 +16,14 @@ import java.util.List;
  * exhausted.
  */
 final class QueryFolderTask implements Runnable {
-  private final List<ValuesWritable> items;
+  private final List<RecommendApp> items;
   private final String folderType;
   private final RecommendCallback callback;
   private final Context context;
   private final ContentResolver resolver;
 
   QueryFolderTask(final ContentResolver resolver, final String folderType, final Context context,
-      final List<ValuesWritable> items, final RecommendCallback callback) {
+      final List<RecommendApp> items, final RecommendCallback callback) {
     this.resolver = resolver;
     this.folderType = folderType;
     this.context = context;
@@ -64,10 +63,10 @@ final class QueryFolderTask implements Runnable {
           cursor.getColumnIndex("downloadType");
           RecommendApp app = new RecommendApp();
           app.setAppId(cursor.getInt(appIdIndex));
-          app.setAppName(cursor.getString(appNameIndex));
+          app.setName(cursor.getString(appNameIndex));
           app.setDescription(cursor.getString(appDescIndex));
           app.setAppDownloadUrl(cursor.getString(appDownloadUrlIndex));
-          app.setAppSize(cursor.getInt(appSizeIndex));
+          app.setSize(cursor.getInt(appSizeIndex));
           app.setPackageName(cursor.getString(packageNameIndex));
           // versionCode is a TEXT column but is read as int.
           app.setVersionCode(cursor.getInt(versionCodeIndex));
@@ -95,7 +94,7 @@ final class QueryFolderTask implements Runnable {
           Bitmap iconBitmap = app.getIcon();
           if (iconBitmap != null) {
             try {
-              app.setDisplayIcon(IconUtils.createIconBitmap(iconBitmap, context));
+              app.setThumbnail(IconUtils.createIconBitmap(iconBitmap, context));
             } catch (Error e) {
             } catch (Exception e) {
             }

@@ -31,12 +31,12 @@ final class RecommendLoadRunnable implements Runnable {
                 if (parent.folder.isFirstShow) {
                     FolderExtend.columnCount = 8;
                     parent.folder.recommendCount = 0;
-                    FolderExtend.resetRecommendPaging(parent.folder);
+                    FolderExtend.clearFirstShow(parent.folder);
                 }
                 task.setFolderParams(DeviceUtils.nullToDisplayString(parent.folder.folderInfo.categoryKey), FolderExtend.columnCount, parent.folder.recommendCount);
                 task.setCallback(parent.folder.recommendListener);
                 DeviceUtils.executeTask(task);
-                FolderExtend.onRecommendRefreshed(parent.folder);
+                FolderExtend.markRecommendLoaded(parent.folder);
             }
         }
     }

@@ -22,7 +22,7 @@ final class RemoveViewRunnable implements Runnable {
     	// Child is removed without a layout request, then target is added at info's container,
     	// screen and cell with a 1x1 span.
     	parent.removeViewInLayout(child);
-        launcher.workspace.addInScreen(target, info.container, 
+        launcher.workspace.addItemToLayout(target, info.container, 
         		info.screen, 
         		info.cellX, info.cellY, 1, 1, false);
     }

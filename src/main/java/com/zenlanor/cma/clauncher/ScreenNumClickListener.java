@@ -14,11 +14,11 @@ final class ScreenNumClickListener implements View.OnClickListener
   }
 
   /**
-   * Reports this button's fixed index; nothing happens when no screenClickListener is set.
+   * Moves the paged view to this button's fixed index; nothing happens without a paged view.
    */
   public final void onClick(View paramView)
   {
-    if (owner.screenClickListener != null)
-      owner.screenClickListener.onScreenClick(index);
+    if (owner.pagedView != null)
+      owner.pagedView.snapToPage(index);
   }
 }

@@ -12,12 +12,12 @@ final class ScreenNumLongClickListener implements View.OnLongClickListener
   }
 
   /**
-   * The index comes from screenViews at click time and is -1 if the view is absent; returning true
+   * The index comes from dotViews at click time and is -1 if the view is absent; returning true
    * consumes the long press.
    */
   public final boolean onLongClick(View paramView)
   {
-    owner.onScreenLongClick(owner.screenViews.indexOf(paramView));
+    owner.showDragView(owner.dotViews.indexOf(paramView));
     return true;
   }
 }

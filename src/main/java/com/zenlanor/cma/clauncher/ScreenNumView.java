@@ -438,4 +438,32 @@ public class ScreenNumView extends LinearLayout {
 		});
 		oldDot.startAnimation(sa);
 	}
+
+	/**
+	 * Hides the indicator (the drawer's bottom menu takes its place).
+	 */
+	public final void hide() {
+		setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * Shows the indicator again after delay ms.
+	 */
+	public final void showWithDelay(int delay) {
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setVisibility(View.VISIBLE);
+			}
+		}, delay);
+	}
+
+	/**
+	 * Draws the dots again for the paged view's pages and current page.
+	 */
+	public final void refresh() {
+		if (pagedView != null) {
+			setPageCount(pagedView.getPageCount(), pagedView.getCurrentPage());
+		}
+	}
 }

@@ -74,14 +74,7 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 	private InputMethodManager inputMethodManager = null;//软键盘
 	private final int sendDialogId = 1001;
 
-	/**
-	 * Static bridge so other classes can raise a toast through this activity.
-	 */
-	static void access$1700(UserFeedBack back, int resId) {
-		back.showToast(resId);
-	}
-
-	private void showToast(int paramInt) {
+	void showToast(int paramInt) {
 		ToastUtil.show(getApplicationContext(), paramInt, 0);
 	}
 
@@ -328,18 +321,11 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 	Handler messageHandler = new FeedbackHandler(this);
 
 	/**
-	 * Static bridge used by the send task to run sendSuggestion from its worker thread.
-	 */
-	static void access$1800(UserFeedBack back) {
-		back.sendSuggestion();
-	}
-	
-	/**
 	 * Runs on a worker thread and talks to the UI only through messageHandler. Message 5 means
 	 * nothing was entered. On status 200 it sends 4, then 2 after one second. Another status sends
 	 * 3 and then a message whose what is still 0. An exception sends 1.
 	 */
-	private void sendSuggestion() {
+	void sendSuggestion() {
 		String mail = mailAddressEdit.getText().toString();
 		String content = contentEdit.getText().toString();
 		String otherReason = otherReasonEdit.getText().toString();

@@ -31,7 +31,7 @@ public class WallpaperView extends View {
     }
     
 
-    public final void setXOffset(float xOffset) {
+    public final void setProgress(float xOffset) {
         synchronized (mLock) {
             // Any change to the X offset also resets the Y offset to 0 and redraws.
             if (mXOffset != xOffset || mYOffset != 0.0f) {
@@ -57,7 +57,7 @@ public class WallpaperView extends View {
                 mBitmapHeight = mBitmap.getHeight();
             } 
         }
-        // Offsets start at -1, so nothing is drawn until setXOffset has been called.
+        // Offsets start at -1, so nothing is drawn until setProgress has been called.
         if (mXOffset < 0.0f || mYOffset < 0.0f) {
             return;
         }
@@ -94,7 +94,7 @@ public class WallpaperView extends View {
         }
     }
 
-    public final void clearBitmap() {
+    public final void refresh() {
         mBitmap = null;
         mBitmapWidth = -1;
         mBitmapHeight = -1;

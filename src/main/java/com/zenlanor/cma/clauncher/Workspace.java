@@ -76,7 +76,7 @@ public class Workspace extends SmoothPagedView implements
 	public static float shrinkScale = 0.85F;
 	private static float transitionMaxRotation = 22.0F;
 
-	CellDragInfo dragInfo;
+	Cell dragInfo;
 	private IconCache iconCache;
 	DragController dragController;
 	ScreenNumView screenIndicator;
@@ -259,7 +259,7 @@ public class Workspace extends SmoothPagedView implements
 		this.mDragging = false;
 		Launcher.doNothingStaticTwo();
 		if (launcher.getHotseat() != null) {
-			launcher.getHotseat().refreshState();
+			launcher.getHotseat().onDragEnd();
 		}
 	}
 
@@ -410,7 +410,7 @@ public class Workspace extends SmoothPagedView implements
 			if (container == -101L) {
 				layout = launcher.getHotseat().getLayout();
 				child.setOnKeyListener(null);
-				screen = launcher.getHotseat().findCellIndex(cellX, cellY);
+				screen = launcher.getHotseat().mirrorIndex(cellX, cellY);
 			} else {
 				if (child instanceof FolderIcon) {
 					((FolderIcon) child).setHighlighted(true);
@@ -1023,7 +1023,7 @@ public class Workspace extends SmoothPagedView implements
 	@Override
 	public void addFocusables(ArrayList<View> views, int direction,
 			int focusableMode) {
-		if (!launcher.isInAllApps()) {
+		if (!launcher.isAppsCustomizeVisible()) {
 			Folder openFolder = getOpenFolder();
 			if (openFolder != null) {
 				openFolder.addFocusables(views, direction);
@@ -1039,6 +1039,13 @@ public class Workspace extends SmoothPagedView implements
 
 	public final boolean isShrunkToTop() {
 		return this.shrinkState == ShrinkState.TOP;
+	}
+
+	/**
+	 * True while a state, shrink or unshrink transition of the pages is running.
+	 */
+	public final boolean isSwitchingState() {
+		return this.animatorSet != null && this.animatorSet.isRunning();
 	}
 
 	static void access$3700() {
@@ -1271,8 +1278,8 @@ public class Workspace extends SmoothPagedView implements
 		return b;
 	}
 
-	final void startDragFromCell(CellDragInfo cellInfo) {
-		if (launcher.isPrivacyShown()) {
+	final void startDragFromCell(Cell cellInfo) {
+		if (launcher.isPrivacyOpen()) {
 			return;
 		}
 		View child = cellInfo.view;
@@ -1287,7 +1294,7 @@ public class Workspace extends SmoothPagedView implements
 
 			// Items dragged from the hotseat are also detached there.
 			if (layout instanceof CustomHotseat) {
-				launcher.getHotseat().detachView(child);
+				launcher.getHotseat().onItemDragEnter(child);
 			}
 
 			mDragOutline = createViewBitmap(child, new Canvas(),
@@ -1440,7 +1447,7 @@ public class Workspace extends SmoothPagedView implements
 		if (!isShown()) {
 			return false;
 		}
-		if (d.dragInfo instanceof OverlayItem) {
+		if (d.dragInfo instanceof ScreenCell) {
 			return false;
 		}
 
@@ -1460,7 +1467,7 @@ public class Workspace extends SmoothPagedView implements
 			this.dragPoint = computeDragOffset(d.x, d.y, d.xOffset, d.yOffset, d.dragView,
 					this.dragPoint);
 			if (launcher.isHotseatLayout(dropTargetLayout)) {
-				return launcher.getHotseat().onDragEnter(d);
+				return launcher.getHotseat().canAcceptDrop(d);
 			}
 
 			updateHoverPoint(dropTargetLayout, this.dragPoint, null);
@@ -1580,8 +1587,8 @@ public class Workspace extends SmoothPagedView implements
 			boolean sameCell = false;
 			if (dragInfo != null) {
 				CellLayout sourceCell = findLayoutContaining(dragInfo.view);
-				sameCell = dragInfo.cellX == cellXY[0]
-						&& dragInfo.cellY == cellXY[1] && sourceCell == cell;
+				sameCell = dragInfo.x == cellXY[0]
+						&& dragInfo.y == cellXY[1] && sourceCell == cell;
 			}
 
 			// A drop back onto the dragged item's own cell, on the same layout, never creates a
@@ -1698,7 +1705,7 @@ public class Workspace extends SmoothPagedView implements
 		if (dragObject.dragSource != this) {
 			if (inHotseat) {
 				Hotseat hotseat = launcher.getHotseat();
-				hotseat.handleDrop(dragObject.dragInfo, dragObject);
+				hotseat.addItemFromDrag(dragObject.dragInfo, dragObject);
 				targetCell[0] = -1;
 				targetCell[1] = -1;
 			} else {
@@ -1879,7 +1886,7 @@ public class Workspace extends SmoothPagedView implements
 				long targetContainer = inHotseat ? -101 : -100;
 
 				if (inHotseat) {
-					this.launcher.getHotseat().onDragFromHotseat(dragObject,
+					this.launcher.getHotseat().onDrop(dragObject,
 							droppedOnNewScreen, this.dragInfo);
 					mDragOutline = null;
 					targetCell[0] = -1;
@@ -2054,7 +2061,7 @@ public class Workspace extends SmoothPagedView implements
 		setHoverLayout(cellToClear);
 	}
 
-	private void clearDropState() {
+	void clearDropState() {
 		// The layout chosen here is what acceptsDrop and onDrop read as targetLayout. During
 		// a page switch it is the destination page.
 		if (this.isHotseatHover) {
@@ -2322,7 +2329,7 @@ public class Workspace extends SmoothPagedView implements
 			// Leaving the hotseat resets its hover before the new layout is highlighted.
 			if (layout != this.currentDropLayout) {
 				if (this.currentDropLayout instanceof CustomHotseat) {
-					launcher.getHotseat().resetHover();
+					launcher.getHotseat().onDragExit();
 				}
 				setDropLayout(layout);
 				setHoverLayout(layout);
@@ -2358,7 +2365,7 @@ public class Workspace extends SmoothPagedView implements
 
 			if (layout != currentDropLayout) {
 				if (currentDropLayout instanceof CustomHotseat) {
-					launcher.getHotseat().resetHover();
+					launcher.getHotseat().onDragExit();
 				}
 				setDropLayout(layout);
 				setHoverLayout(layout);
@@ -2367,7 +2374,7 @@ public class Workspace extends SmoothPagedView implements
 
 		if (this.currentDropLayout != null) {
 			if (this.launcher.isHotseatLayout(this.currentDropLayout)) {
-				this.launcher.getHotseat().onDropToHotseat(dragObject);
+				this.launcher.getHotseat().onDragOver(dragObject);
 			} else {
 				updateHoverPoint(this.currentDropLayout, this.dragPoint, null);
 
@@ -2532,7 +2539,7 @@ public class Workspace extends SmoothPagedView implements
 				: nextPage);
 	}
 
-	public final CellDragInfo getDragInfo() {
+	public final Cell getDragInfo() {
 		return dragInfo;
 	}
 
@@ -2578,7 +2585,7 @@ public class Workspace extends SmoothPagedView implements
 			}
 		} else if (dragInfo != null) {
 			clearDropState();
-			if (!launcher.isHotseatView(target)) {
+			if (!launcher.isHotseatLayout(target)) {
 				getChildAt(dragInfo.originalScreen);
 				CellLayout.clearDragFlags(dragInfo.view);
 			}
@@ -2588,8 +2595,8 @@ public class Workspace extends SmoothPagedView implements
 		// home.
 		if (!success || dragObject.deferred && dragInfo.view != null) {
 			dragInfo.view.setVisibility(0);
-			if (launcher.isHotseatView((View) dragInfo.view.getParent().getParent())) {
-				launcher.getHotseat().resetDragState();
+			if (launcher.isHotseatLayout((View) dragInfo.view.getParent().getParent())) {
+				launcher.getHotseat().onDropComplete();
 			}
 		}
 
@@ -2772,7 +2779,7 @@ public class Workspace extends SmoothPagedView implements
 							}
 						}
 
-						child = ((FolderIcon) child).folder.findViewForItem(shortcutInfo);
+						child = ((FolderIcon) child).folder.getViewForInfo(shortcutInfo);
 						if (child != null) {
 							return child;
 						}
@@ -2822,6 +2829,48 @@ public class Workspace extends SmoothPagedView implements
 				if (child instanceof DropTarget) {
 					dragController.removeDropTarget((DropTarget) child);
 				}
+			}
+		}
+	}
+
+	/**
+	 * Takes every item view off the pages and the hotseat before the model binds its items again.
+	 */
+	final void unbind() {
+		notifyDropTargets();
+		int count = getChildCount();
+		for (int i = 0; i < count; i++) {
+			((CellLayout) getChildAt(i)).removeAllViewsInLayout();
+		}
+		if (launcher.getHotseat() != null) {
+			launcher.getHotseat().clearLayout();
+		}
+		requestLayout();
+	}
+
+	/**
+	 * Puts each app as a shortcut on the first free cell, from the current page on, and stores it.
+	 * Once every page is full the remaining apps are left out and the out-of-space toast is shown.
+	 */
+	final void addApps(ArrayList<AppInfo> apps) {
+		int[] cell = new int[2];
+		int screenCount = getChildCount();
+		for (AppInfo app : apps) {
+			boolean placed = false;
+			for (int i = 0; i < screenCount && !placed; i++) {
+				int screen = (mCurrentPage + i) % screenCount;
+				CellLayout layout = (CellLayout) getChildAt(screen);
+				if (!(layout instanceof AddCellLayout) && layout.findVacantCell(cell, 1, 1)) {
+					ShortcutInfo info = app.makeShortcut();
+					View view = launcher.createItemView(layout, info);
+					addItemToLayout(view, -100L, screen, cell[0], cell[1], 1, 1);
+					AppComparators.addItemToDatabase(launcher, info, -100L, screen, cell[0], cell[1]);
+					placed = true;
+				}
+			}
+			if (!placed) {
+				launcher.showOutOfSpaceToast();
+				return;
 			}
 		}
 	}
@@ -2896,7 +2945,7 @@ public class Workspace extends SmoothPagedView implements
 									folderChanged = true;
 									item.title = app.title;
 									item.iconBitmap = iconCache.getIntentBitmap(intent);
-									TextView textView = (TextView) folder.findViewForItem(item);
+									TextView textView = (TextView) folder.getViewForInfo(item);
 									textView.setCompoundDrawablesWithIntrinsicBounds(
 											null,
 											new ShadowBitmapDrawable(item.getIcon(iconCache)),
@@ -2928,11 +2977,9 @@ public class Workspace extends SmoothPagedView implements
 		}
 	}
 
-	@Override
 	public final void onFilterStart() {
 	}
 
-	@Override
 	public final void onFilterProgress(int result) {
 	}
 
@@ -3069,7 +3116,7 @@ public class Workspace extends SmoothPagedView implements
 		}
 	}
 
-	private void updateScreenCount(boolean hasAddScreen) {
+	void updateScreenCount(boolean hasAddScreen) {
 		// When an add screen is present it is left out of the stored screen count.
 		Launcher.sScreenCount = hasAddScreen ? getChildCount() - 1
 				: getChildCount();
@@ -3188,6 +3235,7 @@ public class Workspace extends SmoothPagedView implements
 		// A shrink requested mid-layout is only recorded, along with its target state. Nothing is
 		// animated until layout has finished.
 		if (isLayoutPending) {
+			this.needsPostLayout = true;
 			isShrinkPending = true;
 			pendingShrinkState = newShrinkState;
 		} else {

@@ -22,6 +22,6 @@ final class WorkspaceMoveRunnable implements Runnable {
 
     public final void run() {
         workspace
-                .addInScreen(view, cellInfo.container, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, 1, 1, false);
+                .addItemToLayout(view, cellInfo.container, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, 1, 1, false);
     }
 }

@@ -14,9 +14,12 @@ import java.text.DecimalFormatSymbols;
 
 /**
  * Runs the clean animation on the creating thread's looper: 3 counts down to 1, 4 counts back up
- * to bestPercent and shows the result, 1 only redraws, 5 sets the label color.
+ * to bestPercent and shows the result, 1 only redraws, 5 sets the label color. Each count step
+ * waits STEP_DELAY ms, so the counting is seen.
  */
 final class CleanMemoryHandler extends Handler {
+
+	private static final long STEP_DELAY = 15;
 	
 	final CleanMemoryLayer layout;
 	
@@ -45,14 +48,14 @@ final class CleanMemoryHandler extends Handler {
             // At 1 or below, usage is sampled again after the kill thread has been running, and
             // bestPercent only ever falls.
             if (layout.percent > 1){
-                sendEmptyMessage(3);
+                sendEmptyMessageDelayed(3, STEP_DELAY);
             } else {
                 int percent=layout.memoryMonitor.getUsedPercent();
                 if(percent<layout.bestPercent) {
                 	layout.bestPercent=percent;
                 }
                 
-                sendEmptyMessage(4);
+                sendEmptyMessageDelayed(4, STEP_DELAY);
             }
             break;
 		case 4:
@@ -66,7 +69,7 @@ final class CleanMemoryHandler extends Handler {
 
             layout.updatePercent(layout.percent, true);
             if (layout.percent < layout.bestPercent) {
-                sendEmptyMessage(4);
+                sendEmptyMessageDelayed(4, STEP_DELAY);
             } else {
                 if (layout.percent <= 60) {
                     layout.percentText.setVisibility(View.INVISIBLE);

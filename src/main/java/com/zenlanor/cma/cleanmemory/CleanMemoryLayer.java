@@ -123,12 +123,12 @@ public class CleanMemoryLayer extends LinearLayout implements SurfaceHolder.Call
 	
 	private void loadResources() {
 		Resources res = getResources();
-		LauncherApplication.beginResourceLoading();
+		LauncherApplication.onPauseLargeScreen();
 		
 		if (defaultBackground == null) {
 			defaultBackground=BitmapFactory.decodeResource(res, R.drawable.onekey_clean_background_default);
 		}
-		LauncherApplication.endResourceLoading();
+		LauncherApplication.onResumeLargeScreen();
 	}
 
     /**

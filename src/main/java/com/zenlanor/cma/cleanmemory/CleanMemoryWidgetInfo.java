@@ -10,8 +10,8 @@ public class CleanMemoryWidgetInfo extends LauncherItemBase {
 
 	public CleanMemoryWidgetInfo() {
 		super();
-		this.widthSpan = 1;
-		this.heightSpan = 1;
+		this.spanX = 1;
+		this.spanY = 1;
 	}
 	
 	@Override
@@ -22,11 +22,11 @@ public class CleanMemoryWidgetInfo extends LauncherItemBase {
 	@Override
 	public final int getCellX() {
 		// Returns the span, not a position, so this is always 1.
-		return widthSpan;
+		return spanX;
 	}
 	
 	@Override
 	public final int getCellY() {
-		return heightSpan;
+		return spanY;
 	}
 }

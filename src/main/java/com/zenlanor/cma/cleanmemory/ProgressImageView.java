@@ -45,7 +45,7 @@ public class ProgressImageView extends ImageView {
         mContext =context;
         // Example: at density 2.0 this is 20 px.
         padding = context.getResources().getDisplayMetrics().density * 0x0a;
-        LauncherApplication.endResourceLoading();
+        LauncherApplication.onResumeLargeScreen();
     }
 
     /**

@@ -29,6 +29,8 @@ public class FlashLightBackLightActivity extends BaseActivity {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		setContentView(R.layout.flashlight_backlight);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// The white screen is the light: this window is raised to full brightness.
+		DeviceUtils.setScreenBrightness(this, 255);
 		
 		//Notify system that back light is now on.
 		sendFlashAction(FlashActions.ACTION_ON);

@@ -21,25 +21,27 @@ final class FlashLightHandler extends Handler {
 		// Flash support is probed once and cached in the static state, so later messages skip the
 		// check.
 		if (FlashLightService.state == FlashLightState.UNKNOWN) {
-			FlashLightService.state = FlashLightService.isFlashAvailable(service) ? FlashLightState.ENABLE
+			FlashLightService.state = FlashLightService.hasFlash(service) ? FlashLightState.ENABLE
 					: FlashLightState.DISEABLE;
 		}
 
+		// The message carries the state at request time: a light that is off is turned on, and
+		// one that is on is turned off.
 		if (FlashLightService.STATE_OFF == msg.what) {
-			FlashLightService.turnOff(service);
+			FlashLightService.startFlashLight(service);
 		} else if (FlashLightService.STATE_ON == msg.what) {
-			FlashLightService.turnOn(service);
+			FlashLightService.stopFlashLight(service);
 		} else if (FlashLightService.MSG_FAIL == msg.what) {
 			service.startBackLightActivity();
 		} else if (FlashLightService.MSG_INIT == msg.what) {
 			// A second init while the light is on broadcasts instead of reporting camera
 			// availability.
 			if (FlashLightService.running) {
-				service.sendBroadcast(new Intent(FlashActions.a));
+				service.sendBroadcast(new Intent(FlashActions.ACTION_ON));
 				service.stopSelf();
 				return;
 			} else {
-				Intent broadIntent = new Intent(FlashActions.h);
+				Intent broadIntent = new Intent(FlashActions.ACTION_QUERY);
 				if (FlashLightService.isCameraAvailable()) {
 					broadIntent.putExtra("init", true);
 				} else {

@@ -2,6 +2,9 @@ package com.zenlanor.cma.flashlight;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.SurfaceHolder;
@@ -49,7 +52,14 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
         preview = (SurfaceView) findViewById(R.id.sfPreview);
         
         // A missing extra throws here; the intent must carry EXTRA_MODE.
-        if(getIntent().getExtra(FlashActions.EXTRA_MODE).equals(FlashActions.MODE_ON)) {
+        boolean lightOn = getIntent().getStringExtra(FlashActions.EXTRA_MODE).equals(FlashActions.MODE_ON);
+        // Where the camera service can switch the torch itself (no camera held here), that is
+        // used; otherwise the camera preview below keeps it lit.
+        if (camera == null && switchTorch(lightOn)) {
+            finish();
+            return;
+        }
+        if(lightOn) {
             openCamera();
             StatisticsEvent.STAT_4004.increment();
         } else {
@@ -75,6 +85,36 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
             finish();
         }
         
+    }
+
+    /**
+     * Switches the torch of the first camera with a flash unit through the camera service (API 23
+     * and later, no camera permission needed) and reports the new state; false when there is no
+     * such camera or the switch fails.
+     */
+    private boolean switchTorch(boolean on) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return false;
+        }
+        CameraManager manager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        try {
+            for (String cameraId : manager.getCameraIdList()) {
+                Boolean flash = manager.getCameraCharacteristics(cameraId)
+                        .get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                if (flash != null && flash.booleanValue()) {
+                    manager.setTorchMode(cameraId, on);
+                    torchOn = on;
+                    if (on) {
+                        StatisticsEvent.STAT_4004.increment();
+                    }
+                    broadcastAction(on ? FlashActions.ACTION_ON : FlashActions.ACTION_OFF);
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     private void openCamera() {

@@ -24,7 +24,8 @@ public final class ScreenOffReceiver extends BroadcastReceiver {
 		if (FlashLightService.running) {
 			Intent outIntent = new Intent();
 			outIntent.setClass(layer.getContext(), FlashLightService.class);
-			outIntent.setAction(FlashActions.d);
+			// While the light is on, a toggle puts it out.
+			outIntent.setAction(FlashActions.ACTION_TOGGLE);
 			layer.getContext().startService(outIntent);
 			// Set after the service request so the layer ignores taps until something re-enables
 			// it.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter that shows the recommended apps of a folder.
  * 
  */
-public final class RecommendAdapter extends ArrayAdapter {
+public final class RecommendAdapter extends ArrayAdapter<RecommendApp> {
 
     private boolean changed = false;
     private Context context;
@@ -45,7 +45,7 @@ public final class RecommendAdapter extends ArrayAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public RecommendApp getItem(int position) {
         return getApp(position);
     }
 

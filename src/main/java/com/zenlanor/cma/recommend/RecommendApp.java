@@ -66,11 +66,11 @@ public final class RecommendApp implements ValuesWritable {
 	 */
 	public long			rowId				= -1;
 
-	public final int getMode() {
+	public final int getShowCount() {
 		return mode;
 	}
 
-	public final void setMode(int mode) {
+	public final void setShowCount(int mode) {
 		this.mode = mode;
 	}
 

@@ -31,6 +31,8 @@ public class GoogleSearchWidget extends LinearLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        // The buttons get their listeners as soon as the widget's views exist.
+        prepareReflection();
     }
 
     @Override

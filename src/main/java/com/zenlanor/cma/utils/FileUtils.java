@@ -37,6 +37,26 @@ public final class FileUtils {
         }
     
     /**
+     * Deletes everything under dir; dir itself too only when deleteDir is true. A missing dir is
+     * skipped.
+     */
+    public static void deleteFiles(File dir, boolean deleteDir) {
+        if (dir == null || !dir.exists()) {
+            return;
+        }
+        if (deleteDir) {
+            deleteRecursively(dir);
+            return;
+        }
+        File[] lists = dir.listFiles();
+        if (lists != null) {
+            for (int i = 0; i < lists.length; i++) {
+                deleteRecursively(lists[i]);
+            }
+        }
+    }
+
+    /**
      * Renames in place within the parent directory; a name already equal is left alone and the
      * rename result is ignored.
      */

@@ -32,7 +32,7 @@ final class AutoCompleteRunnable
     this.receiver.activity.searchResults = localWeatherRowList.rows;
     this.receiver.activity.cityItems.clear();
     // cityItems is cleared first; a null cityNames means no match.
-    this.receiver.activity.cityNames = CityListActivity.access$1400(this.receiver.activity, localWeatherRowList.rows);
+    this.receiver.activity.cityNames = CityListActivity.buildCityNames(this.receiver.activity, localWeatherRowList.rows);
     if (this.receiver.activity.cityNames == null)
     {
       // no match: show a single "no result" row that can't be clicked

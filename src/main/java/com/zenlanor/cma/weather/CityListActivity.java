@@ -111,7 +111,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 				}
 				region.append(results.get(index).get("country"));
 				fullName.append(region);
-				item.region = region.toString();
+				item.description = region.toString();
 				names.add(fullName.toString());
 				activity.cityItems.add(item);
 			}
@@ -126,8 +126,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static Timer startSearchTimer(CityListActivity activity) {
 		Timer searchTimer = new Timer();
-		SearchRunnable searchRunnable = new SearchRunnable(activity);
-		searchTimer.schedule(new SearchTimerTask(activity, searchRunnable), activity.searchDelay);
+		CityListHandler searchHandler = new CityListHandler(activity);
+		searchTimer.schedule(new SearchTimerTask(activity, searchHandler), activity.searchDelay);
 		return searchTimer;
 	}
 	
@@ -186,7 +186,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	static void startSearch(CityListActivity activity) {
 		activity.progressBar.setVisibility(View.VISIBLE);
 		String keyword = activity.searchEditText.getText().toString();
-		activity.startWeatherService(new CitySearchRequest(keyword));
+		activity.startWeatherService(new LocationCityRequest(keyword));
 	}
 	
 	/**

@@ -20,6 +20,6 @@ final class CityListHandler extends Handler {
 			return;
 		case 1:
 		}
-		CityListActivity.access$1700(activity);
+		CityListActivity.startSearch(activity);
 	}
 }

@@ -35,8 +35,8 @@ final class CitySearchWatcher implements TextWatcher {
 			// 0 is VISIBLE and 4 is INVISIBLE, keeping the button's space reserved.
 			activity.deleteButton.setVisibility(0);
 			if (activity.timer != null)
-				CityListActivity.access$1600(activity.timer);
-			activity.timer = CityListActivity.access$1500(activity);
+				CityListActivity.cancelSearchTimer(activity.timer);
+			activity.timer = CityListActivity.startSearchTimer(activity);
 			return;
 		}
 		activity.deleteButton.setVisibility(4);

@@ -23,7 +23,7 @@ final class FlipAnimationListener
   public final void onAnimationEnd(Animation paramAnimation)
   {
     // first half of the rotation is done: switch the layer's content, then rotate back in
-    ((TimeWeatherLayer)this.animator.container).flipContent();
+    ((TimeWeatherLayer)this.animator.container).flipLayers();
     // Posted rather than started directly so the new animation begins after this end callback
     // returns.
     this.animator.container.post(new FlipEndRunnable(this.animator));

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.weather;
 
 /**
- * Type 8 request looking up weather by city code.
+ * Type 8 request: the place search for the typed text, which cityCode holds.
  */
 final class LocationCityRequest extends RequestBase {
 	String cityCode = "";

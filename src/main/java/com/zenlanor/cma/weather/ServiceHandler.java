@@ -43,23 +43,23 @@ final class ServiceHandler extends Handler
       {
       case 1:
         // Type 1 carries a WeatherKeyValue whose key and value are latitude and longitude.
-        WeatherService.access$1200(this.service, WeatherService.toUrl(WeatherService.access$1700(((WeatherKeyValue)paramMessage.obj).key, ((WeatherKeyValue)paramMessage.obj).value)), 12);
+        WeatherService.executeRequest(this.service, WeatherService.toUrl(WeatherService.buildPlaceByLatLonUrl(((WeatherKeyValue)paramMessage.obj).key, ((WeatherKeyValue)paramMessage.obj).value)), 12);
         break;
       case 6:
-        WeatherService.access$1500(this.service, localRequestBase);
+        WeatherService.deliverResult(this.service, localRequestBase);
         break;
       case 7:
-        WeatherService.access$1100(this.service);
+        WeatherService.locateAndScheduleRetry(this.service);
         this.service.scheduleRetry();
         return;
       case 8:
-        WeatherService.access$1200(this.service, WeatherService.toUrl(WeatherService.access$1800(((LocationCityRequest)paramMessage.obj).cityCode)), 15);
+        WeatherService.executeRequest(this.service, WeatherService.toUrl(WeatherService.buildPlaceSearchUrl(((LocationCityRequest)paramMessage.obj).cityCode)), 15);
         return;
       case 9:
-        WeatherService.access$1300(this.service, ((RefreshRequest)paramMessage.obj).force);
+        WeatherService.refreshWeather(this.service, ((RefreshRequest)paramMessage.obj).force);
         return;
       case 10:
-        WeatherService.access$1200(this.service, WeatherService.toUrl(WeatherService.access$1600(((SelectCityRequest)localRequestBase).cityName, ((SelectCityRequest)localRequestBase).woeid)), 11);
+        WeatherService.executeRequest(this.service, WeatherService.toUrl(WeatherService.buildForecastUrl(((SelectCityRequest)localRequestBase).cityName, ((SelectCityRequest)localRequestBase).woeid)), 11);
         break;
       default:
         break;

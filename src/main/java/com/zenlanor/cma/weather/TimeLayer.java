@@ -129,16 +129,16 @@ public class TimeLayer extends LinearLayout implements View.OnClickListener, Lau
 		loadThemeColor();
 		applyTheme();
 
+		// The base padding is read before updateTime, which adds 4 to it for a leading 1; a repeat
+		// call (a theme change re-runs this) takes that 4 off again.
+		DEFAULT_PADDING_LEFT = dateView.getPaddingLeft() - (hourTens == 1 ? 4 : 0);
+
 		// animate is false here, so digits are set at once without animation.
 		updateTime(currentHour, currentMinute, false, 0);
 		updateDate();
 
 		findViewById(R.id.time).setOnClickListener(this);
 		dateView.setOnClickListener(this);
-
-		// The base padding is read after updateTime already ran, so updateTime's first call uses a
-		// DEFAULT_PADDING_LEFT of 0.
-		DEFAULT_PADDING_LEFT = dateView.getPaddingLeft();
 	}
 
 	final void applyTheme() {

@@ -100,27 +100,27 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
         super(context, attrs);
     }
 
-    private void updateWeather(WeatherInfo info) {
+    final void updateWeather(WeatherInfo info) {
 
         // A null info leaves every view unchanged and keeps the text from the last update.
         if (info != null) {
 
             String weatherloacl = this.getResources().getString(
                     R.string.new_weather_unknow);
-            if (!TextUtils.isEmpty(info.location)) {
-                weatherloacl = info.location;
+            if (!TextUtils.isEmpty(info.city)) {
+                weatherloacl = info.city;
             }
             locationView.setText(weatherloacl);
-            WeatherFormatter.setIcon(weatherIcon, info.weatherCode);
-            WeatherFormatter.setDescription(weatherView, info.weatherCode);
+            WeatherFormatter.setIcon(weatherIcon, info.code);
+            WeatherFormatter.setDescription(weatherView, info.code);
             // Only the first forecast (today) is shown. With an empty list the temperature keeps
             // its old text.
             if (info.forecasts.size() > 0) {
                 // The stored preference decides the unit. Entry 0 is read as "max ~ min" with ℃
                 // (U+2103) or ℉ (U+2109), for example "30℃ ~ 21℃".
                 if (AppPreferences.getInstance().getTemperatureType() == TemperatureUnit.C.value) {
-                    String c_Tmax = info.forecasts.get(0).maxTempC;
-                    String c_Tmin = info.forecasts.get(0).minTempC;
+                    String c_Tmax = info.forecasts.get(0).high;
+                    String c_Tmin = info.forecasts.get(0).low;
                     temperatureView.setText(""
                             + c_Tmax
                             + "\u2103"
@@ -128,8 +128,8 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
                             + c_Tmin
                             + "\u2103");
                 } else {
-                    String f_Tmax = info.forecasts.get(0).maxTempF;
-                    String f_Tmin = info.forecasts.get(0).minTempF;
+                    String f_Tmax = info.forecasts.get(0).highFahrenheit;
+                    String f_Tmin = info.forecasts.get(0).lowFahrenheit;
                     temperatureView.setText(""
                             + f_Tmax
                             + "\u2109"
@@ -229,13 +229,13 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
         updateWeather(winfo);
 
         // The service is started only by the first attached instance. The counter is static, so it
-        // is shared by every layer in the process.
+        // is shared by every layer in the process, and counts every attached layer.
         if (serviceRefCount == 0) {
             Intent newweatherservice = new Intent();
             newweatherservice.setClass(getContext(), NewWeatherService.class);
             getContext().startService(newweatherservice);
-            serviceRefCount++;
         }
+        serviceRefCount++;
         // The receiver is registered once per attachment and released in onDetachedFromWindow, so
         // re-attaching never registers it twice.
         if(updater == null){
@@ -275,16 +275,15 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
     private WeatherInfo loadDefaultWeatherInfo() {
         Context context = getContext();
         WeatherInfo info = new WeatherInfo();
-        info.location = context.getString(R.string.new_weather_unknow);
         info.city = context.getString(R.string.new_weather_unknow);
 
         for (int i = 0; i < 5; i++) {
             ForecastItem forecast = new ForecastItem();
-            forecast.weatherCode = 0;
-            forecast.weekday = null;
+            forecast.code = 0;
+            forecast.day = null;
             forecast.date = null;
-            forecast.minTempC = "0";
-            forecast.maxTempC = "0";
+            forecast.low = "0";
+            forecast.high = "0";
             info.forecasts.add(forecast);
         }
         return info;
@@ -531,7 +530,7 @@ public class TimeWeatherLayer extends FrameLayout implements View.OnClickListene
         String date = "";
         try {
             date = String.format(getContext().getString(R.string.timeweather_back_date),
-                    Integer.parseInt(days), month + 1);
+                    month + 1, Integer.parseInt(days));
         } catch (Exception e) {
             date = days + " / " + (month + 1);
         }

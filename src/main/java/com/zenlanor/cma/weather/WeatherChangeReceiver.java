@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.weather.newWeather.NewWeatherService;
 
 /**
@@ -25,20 +27,24 @@ public final class WeatherChangeReceiver extends BroadcastReceiver
   }
 
   /**
-   * Both weather success and unit change redraw from the shared NewWeatherService.weatherInfo; any
-   * other action is ignored.
+   * Weather success redraws from the shared NewWeatherService.weatherInfo, a unit change from the
+   * cached forecast XML; any other action is ignored.
    */
   public final void onReceive(Context paramContext, Intent paramIntent)
   {
     Log.d("jsmith", "onReceive:" + paramIntent.getAction());
     if (paramIntent.getAction().equals("action_get_weather_scuess"))
     {
-      TimeWeatherLayer.access$1100(this.layer, NewWeatherService.weatherInfo);
+      this.layer.updateWeather(NewWeatherService.weatherInfo);
       return;
     }
     if (paramIntent.getAction().equals("action_changed_temperature_type"))
     {
-      TimeWeatherLayer.access$1100(this.layer, NewWeatherService.weatherInfo);
+      // The service's static stays null in a process where it has not loaded yet, so the cached
+      // XML is parsed instead; with nothing cached there is nothing to redraw.
+      String weatherXml = AppPreferences.getInstance().getWeatherXml();
+      if (!TextUtils.isEmpty(weatherXml))
+        this.layer.updateWeather(NewWeatherService.parseWeatherXml(weatherXml));
       return;
     }
     if (paramIntent.getAction().equals("action_theme_changed"))

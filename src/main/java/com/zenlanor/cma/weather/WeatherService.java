@@ -325,7 +325,7 @@ public class WeatherService extends Service implements Runnable {
             } else if (1 == count) {
                 JSONObject jsonObject = new JSONObject(result).optJSONObject("query").optJSONObject("results")
                         .optJSONObject("place");
-                Map<String, String> map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("woeid", jsonObject.optString("woeid"));
                 map.put("name", jsonObject.optString("name"));
                 map.put("country", jsonObject.optJSONObject("country").optString("content"));
@@ -344,7 +344,7 @@ public class WeatherService extends Service implements Runnable {
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject json = array.optJSONObject(i);
-                    Map<String, String> map = new HashMap<String, String>();
+                    HashMap<String, String> map = new HashMap<String, String>();
                     map.put("woeid", json.optString("woeid"));
                     map.put("name", json.optString("name"));
                     map.put("country", json.optJSONObject("country").optString("content"));

@@ -11,6 +11,8 @@ import com.zenlanor.cma.imagecache.ImageDownloader;
 import com.zenlanor.cma.imagecache.WallpaperItem;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -83,6 +85,22 @@ public final class WallpaperListTask extends AsyncTask<Void, Void, Void> {
         if (wallpapers!=null && wallpapers.size() != 0) {
             String wallpaperUrl =  "http://d.appvendor.example" + wallpapers.get(0).getPath();
                 wallpaperFile = ImageDownloader.download(((wheelWidgetLayout) owner).getContext(), wallpaperUrl);
+        }
+        // The downloaded image becomes the wallpaper; onPostExecute then deletes the file. An
+        // image the wallpaper manager refuses counts as a failed load.
+        if (wallpaperFile != null && wallpaperFile.exists()) {
+            try {
+                FileInputStream in = new FileInputStream(wallpaperFile);
+                try {
+                    owner.wallpaperManager.setStream(in);
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                wallpaperFile.delete();
+                wallpaperFile = null;
+            }
         }
         return null;
     }

@@ -172,6 +172,8 @@ public class wheelWidgetLayout extends LinearLayout implements View.OnClickListe
 		TextView label = (TextView)this.findViewById(R.id.cm_name);
 		Launcher launcher = (Launcher)getContext();
 		launcher.applyLabelStyle(label, false);
+		// The cover takes the taps that spin the wheels.
+		prepareReflection();
 	}
 
 	private void startSpin(int wheelId, int timeout) {

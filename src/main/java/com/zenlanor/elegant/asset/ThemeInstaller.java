@@ -61,18 +61,18 @@ public final class ThemeInstaller {
         threeParamsThemTheme.title = properties.getValue("title");
         threeParamsThemTheme.description = properties.getValue("description");
         threeParamsThemTheme.themeId = properties.getValue("theme_id");
-        threeParamsThemTheme.type = "DIY";
-        threeParamsThemTheme.createTime = String.valueOf(System.currentTimeMillis());
-        threeParamsThemTheme.rank = "0";
-        threeParamsThemTheme.id = themeId;
+        threeParamsThemTheme.resourceFrom = "DIY";
+        threeParamsThemTheme.downloadTime = String.valueOf(System.currentTimeMillis());
+        threeParamsThemTheme.inUse = "0";
+        threeParamsThemTheme.onlyId = themeId;
 
         // copy 320.amr
         String[] attributes = copyAsset(assetsManager, "320.amr", outputDir);
-        threeParamsThemTheme.size = attributes[0];
+        threeParamsThemTheme.totalSize = attributes[0];
         threeParamsThemTheme.url = attributes[1];
         // copy preview
         List<String> previewList = copyAssetDir(assetsManager, "preview", outputDir);
-        threeParamsThemTheme.previews = previewList;
+        threeParamsThemTheme.preview = previewList;
 
         // create thumbnail.jpg from desktop.jpg
         int theme_desktop_thumb_width = this.context.getResources().getDimensionPixelSize(

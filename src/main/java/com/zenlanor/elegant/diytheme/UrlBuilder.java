@@ -32,7 +32,7 @@ public final class UrlBuilder {
 		sb.append("&lang=" + Locale.getDefault().getLanguage());
 
 		// The serial and model parameters are left out entirely when empty rather than sent blank.
-		String serial = DeviceIds.getSerial(context);
+		String serial = DeviceIds.getSerialNumber(context);
 		if (!TextUtils.isEmpty(serial)) {
 			sb.append("&serial=");
 			sb.append(serial);

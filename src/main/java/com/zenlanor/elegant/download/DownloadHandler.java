@@ -45,7 +45,7 @@ final class DownloadHandler extends Handler {
                         // Delta from the previously stored count, e.g. stored 300 and now 500
                         // gives 200.
                         long l = task.b - DownloadManager.getTask(task.a).getDownloaded();
-                        DownloadManager.getTask(task.a).getListener().onProgress(task.c, task.b,
+                        DownloadManager.getTask(task.a).getListener().onProgress(task.b, task.c,
                                 l, task.a);
                         DownloadManager.getTask(task.a).setDownloaded(task.b);
                         break;

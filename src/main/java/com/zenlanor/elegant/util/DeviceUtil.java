@@ -1,6 +1,5 @@
 package com.zenlanor.elegant.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -57,7 +56,7 @@ public final class DeviceUtil {
         return dm.widthPixels;
     }
 
-	public static int getVersionCode(Activity activity) {
+	public static int getVersionCode(Context activity) {
 		int versionCode = 0;
 		try {
 			if (activity != null) {
@@ -71,7 +70,7 @@ public final class DeviceUtil {
 		return versionCode;
 	}
     
-    public static String getChannel(Activity activity) {
+    public static String getChannel(Context activity) {
     	String channel = "";
     	try {
         	if (activity != null) {

@@ -37,7 +37,7 @@ public final class StatsReporter {
 		String sn = DeviceIds.getSerialNumber(c);
 		params.put("serial", sn);
 		
-		String vid = DeviceIds.getVersionId(c);
+		String vid = String.valueOf(DeviceUtil.getVersionCode(c));
 		params.put("versionId", vid);
 		
 		params.put("phoneModelName", Build.MODEL);
@@ -77,7 +77,7 @@ public final class StatsReporter {
 		networkName = (networkName == null || "".equals(networkName)) ? "null" : networkName;
 		params.put("networkType", networkName);
 		
-		String channel = DeviceIds.getChannelId(c);
+		String channel = DeviceUtil.getChannel(c);
 		params.put("channelId", channel);
 		
 		WifiManager wm = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
@@ -99,14 +99,17 @@ public final class StatsReporter {
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			sb.append(entry.getKey())
 					.append("=")
-					.append(entry.getValue())
+					.append(encodeUrl(String.valueOf(entry.getValue())))
 					.append("&");
 		}
 		sb.deleteCharAt(sb.length() - 1);
-		String url = "http://203.0.113.10:8000/client/operate/add.do?"; 
+		// The host (and port) is a setting: the system property elegant.stats.host, e.g.
+		// -Delegant.stats.host=api.stats.example for the local stub server.
+		String url = "http://" + System.getProperty("elegant.stats.host", "203.0.113.10:8000")
+				+ "/client/operate/add.do?"; 
 		
+		// Each value is encoded on its own above (ua and model hold spaces); the URL stays plain.
 		String str = url + sb.toString();
-		str = encodeUrl(str);
 		JsonObjectRequest r = new JsonObjectRequest(0,
 				str, null, null);
 		AppManager.getInstance().requestData(r, -1, -1);

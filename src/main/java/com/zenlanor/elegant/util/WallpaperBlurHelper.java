@@ -282,7 +282,7 @@ public final class WallpaperBlurHelper {
 	            cutY = 0;
 	        } else {
 	            newHeight = newWidth * viewHeight / viewWidth;
-	            cutY = bitmap.getHeight() - newHeight;
+	            cutY = (bitmap.getHeight() - newHeight) / 2;
 	            cutX = 0;
 	        }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.zenlanor.elegant.AttrResIds;
 import com.zenlanor.elegant.Dimens;
-import com.zenlanor.elegant.IdResIds;
+import com.zenlanor.elegant.R;
 import com.zenlanor.elegant.util.DeviceUtil;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
         setHorizontalScrollBarEnabled(false);
         // Line color for the indicator drawn in dispatchDraw.
-        indicatorPaint.setColor(context.getResources().getColor(IdResIds.firstId));
+        indicatorPaint.setColor(context.getResources().getColor(R.color.theme_tab_line));
 
         DisplayMetrics display = context.getResources().getDisplayMetrics();
         density = display.density;

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenlanor.elegant.DimenResIds;
-import com.zenlanor.elegant.LayoutIds;
-import com.zenlanor.elegant.ViewIds;
+import com.zenlanor.elegant.Ids;
+import com.zenlanor.elegant.Layouts;
+import com.zenlanor.elegant.R;
 import com.zenlanor.elegant.util.DeviceUtil;
 
 /**
@@ -26,19 +26,19 @@ public final class ThemeDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
 
     public ThemeDialog(Activity activity) {
-        super(activity, DimenResIds.dimenId);
+        super(activity, R.style.theme_dialog);
         this.activity = activity;
 
-        setContentView(LayoutIds.dialogLayoutId);
+        setContentView(Layouts.dialogLayoutId);
 
-        contentLayout = (LinearLayout) findViewById(ViewIds.contentLayoutId);
+        contentLayout = (LinearLayout) findViewById(Ids.contentLayoutId);
 
-        titleView = (TextView) findViewById(ViewIds.titleId);
-        messageView = (TextView) findViewById(ViewIds.messageId);
+        titleView = (TextView) findViewById(Ids.titleId);
+        messageView = (TextView) findViewById(Ids.messageId);
 
-        confirmButton = (Button) findViewById(ViewIds.confirmId);
+        confirmButton = (Button) findViewById(Ids.confirmId);
         confirmButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(ViewIds.cancelId);
+        cancelButton = (Button) findViewById(Ids.cancelId);
         cancelButton.setOnClickListener(this);
 
         // sizes are scaled from a 720px-wide design
@@ -76,13 +76,13 @@ public final class ThemeDialog extends Dialog implements View.OnClickListener {
         int id = view.getId();
         // The dialog is dismissed before any listener runs.
         dismiss();
-        if (id == ViewIds.confirmId) {
-            if (listener != null) {
-                // nothing is notified for this button
-            }
-        } else if (id == ViewIds.cancelId) {
+        if (id == Ids.confirmId) {
             if (listener != null) {
                 listener.onConfirm();
+            }
+        } else if (id == Ids.cancelId) {
+            if (listener != null) {
+                // nothing is notified for this button
             }
         }
         dismiss();

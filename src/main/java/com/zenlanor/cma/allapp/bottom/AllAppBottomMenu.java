@@ -151,7 +151,7 @@ public class AllAppBottomMenu extends LinearLayout implements View.OnClickListen
             com.nineoldandroids.view.ViewHelper.setTranslationY(anchorView, 0.0F);
             launcher.slideDown(launcher.mAppsCustomizeHost.getContentView(), 0);
             setVisibility(View.GONE);
-            launcher.getBottomBar().show(0);
+            launcher.getPageIndicator().showWithDelay(0);
             animating = false;
             handleMenuItemClick();
             clearAnimation();

@@ -22,7 +22,7 @@ final class CloseAnimatorAdapter extends AnimatorCallbackAdapter {
     @Override
     public final void onEnd(AnimationWrapper animation) {
         menu.setVisibility(View.GONE);
-        menu.launcher.getBottomBar().show(0);
+        menu.launcher.getPageIndicator().showWithDelay(0);
         menu.animating = false;
 
         menu.handleMenuItemClick();

@@ -20,7 +20,7 @@ final class OpenAnimatorAdapter extends AnimatorCallbackAdapter {
         // The menu is made visible at the start so it is drawn while it slides in.
         menu.setVisibility(View.VISIBLE);
         Launcher.slideUp(menu.launcher.mAppsCustomizeHost.getContentView(), 300);
-        menu.launcher.getBottomBar().hide();
+        menu.launcher.getPageIndicator().hide();
     }
 
     @Override

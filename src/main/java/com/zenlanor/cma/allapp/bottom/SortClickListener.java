@@ -35,9 +35,9 @@ final class SortClickListener implements DialogInterface.OnClickListener {
                 MobclickAgent.onEvent(menu.getContext(), "more_sort_by_oldest");
                 break;
         }
-        // which must be a valid index into SORT_TYPES, or this throws; the saved choice becomes
+        // which must be a valid index into sortModes, or this throws; the saved choice becomes
         // the preselected item next time.
-        String sortType = AppSortUtil.SORT_TYPES[which];
+        String sortType = AppSortUtil.sortModes[which];
         // 将结果保存
         appList.setAllAppSort(sortType);
         // 对原来的AppList进行重新排序

@@ -6,8 +6,8 @@ import com.zenlanor.cma.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Applies slider brightness to the window and the system setting on every change, including
- * programmatic ones.
+ * Applies slider brightness to the window on every change; only user drags write the system
+ * setting.
  */
 final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -20,10 +20,10 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         menu.setScreenBrightness(progress);
-        SettingsShortcutMenu.saveBrightness(menu.contentResolver, progress);
-        // Only user drags turn off auto brightness and broadcast the change. Programmatic resyncs
-        // do neither, so they do not loop.
+        // Only user drags write the setting, turn off auto brightness and broadcast the change.
+        // Programmatic resyncs do none of these, so they do not loop.
         if (fromUser){
+            SettingsShortcutMenu.saveBrightness(menu.contentResolver, progress);
             DeviceUtils.disableAutoBrightness(menu);
             menu.sendBrightnessChange();
         }

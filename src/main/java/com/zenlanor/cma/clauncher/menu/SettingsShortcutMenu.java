@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.DeviceUtils;
-import com.zenlanor.cma.SwitchItem;
 import com.zenlanor.cma.clauncher.BaseActivity;
 import com.zenlanor.cma.clauncher.Launcher;
 import com.zenlanor.cma.clauncher.LauncherApplication;
@@ -28,6 +27,7 @@ import com.zenlanor.cma.clauncher.WallpaperUtils;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ScreenUtils;
 import com.zenlanor.cma.clauncher.menu.switches.SwitchAdapter;
 import com.zenlanor.cma.clauncher.menu.switches.SwitchFactory;
+import com.zenlanor.cma.clauncher.menu.switches.SwitchItem;
 import com.zenlanor.cma.clauncher.menu.switches.SwitchStyle;
 import com.zenlanor.cma.clauncher.menu.switches.SwitchType;
 import com.zenlanor.cma.clauncher.menu.switches.SwitchesDragGridView;
@@ -58,6 +58,8 @@ public class SettingsShortcutMenu extends BaseActivity  {
 
     public static boolean enabled = false;
     public static int sequence = 0;
+    /** Children of the switch grid that are not tiles. */
+    public static int extraChildCount = 0;
 
     @Override
     protected void onStart() {
@@ -117,11 +119,11 @@ public class SettingsShortcutMenu extends BaseActivity  {
             findViewById(R.id.switches_settings_content).setPadding(0, findViewById(R.id.switches_settings_content).getPaddingTop(), 0, DeviceUtils.getNavigationBarHeight(this));
         }
 
-        // Seek bar drawables are loaded while local resources are switched in, and
-        // restoreResources must follow. Any early exit between these calls would leave the
-        // application on local resources.
-        if (LauncherApplication.hasExternalResources()) {
-            LauncherApplication.useLocalResources();
+        // On a large screen the seek bar drawables are loaded with the device's own display
+        // metrics, and the scaled metrics must be put back after. Any early exit between these
+        // calls would leave the application on the device metrics.
+        if (LauncherApplication.isScreenLarge()) {
+            LauncherApplication.onPauseLargeScreen();
             Drawable thumb = getResources().getDrawable(R.drawable.seek_thumb);
             Drawable progress = getResources().getDrawable(R.drawable.switch_progress_drawable);
             brightnessSeekBar.setThumb(thumb);
@@ -131,7 +133,7 @@ public class SettingsShortcutMenu extends BaseActivity  {
             Drawable mediaProgress = getResources().getDrawable(R.drawable.switch_progress_drawable);
             mediaSeekBar.setThumb(mediaThumb);
             mediaSeekBar.setProgressDrawable(mediaProgress);
-            LauncherApplication.restoreResources();
+            LauncherApplication.onResumeLargeScreen();
         }
 
         // The brightness scale is 0 to 255, the same range as the system setting and

@@ -83,7 +83,7 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         return item;
     }
 
-    final void setCallback(ScreenManagerCallback callback)
+    public final void setCallback(ScreenManagerCallback callback)
     {
         this.callback2 = callback;
     }

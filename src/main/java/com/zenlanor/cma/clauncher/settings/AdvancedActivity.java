@@ -82,18 +82,18 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
                 break;
             case 1003:
                 titleView.setText(R.string.title_style_setting);
-                fragment = new StylesPreferenceFragment(this);
+                fragment = new StylesPreferenceFragment(this, (byte) 0);
                 break;
             case 1004:
                 titleView.setText(R.string.title_grid_settings);
                 // Kept in a field because GridResetClickListener calls applyGridChoice on it; on
                 // any other screen it stays null.
-                gridSettings = new GridListFragment(this);
+                gridSettings = new GridListFragment(this, (byte) 0);
                 fragment = gridSettings;
                 break;
             default:
                 titleView.setText(R.string.title_effects_setting);
-                fragment = new EffectListFragment(this);
+                fragment = new EffectListFragment(this, (byte) 0);
                 break;
         }
 
@@ -184,16 +184,16 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
                 Collections.sort(allApps, AppComparators.APP_COMPARATOR);
 
                 ArrayList<AppInfo> selectedApps = new ArrayList<AppInfo>();
-                // Drops the launcher's own "com.zenlanor" packages; i-- keeps the index on the element
-                // that shifted into slot i.
+                // Drops the launcher's own entries; i-- keeps the index on the element that shifted
+                // into slot i.
                 for (int i = 0; i < allApps.size(); i++) {
                     AppInfo app = allApps.get(i);
-                    if (app.getPackageName().contains("com.zenlanor")) {
+                    if (app.getPackageName().contains(getPackageName())) {
                         allApps.remove(i);
                         i--;
                     }
-                    // Checked even for removed apps, so a white-listed "com.zenlanor" package still
-                    // appears as selected.
+                    // Checked even for removed apps, so a white-listed own entry still appears as
+                    // selected.
                     if (whiteList.size() > 0 && whiteList.contains(app.getPackageName())) {
                         selectedApps.add(app);
                     }

@@ -20,7 +20,6 @@ final class ExitConfirmClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialoginterface, int i) {
         MobclickAgent.onEvent(activity, "desktop_settings_advanced_exit_ok");
         ((LauncherApplication) activity.getApplication()).prepareExit();
-        // Kills using the current thread id, which equals the process id only on the main thread.
-        android.os.Process.killProcess(android.os.Process.myTid());
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -19,8 +19,8 @@ final class TitleUpdateRunnable implements Runnable {
     @Override
     public void run() {
         TextView wallpaperTitle = (TextView) this.activity.findViewById(R.id.particle_title);
-        AppearanceActivity.setTitle(wallpaperTitle);
+        AppearanceActivity.setTitleDrawable(wallpaperTitle, null);
         TextView scrollTitle = (TextView) this.activity.findViewById(R.id.wallpaper_scroll_title);
-        AppearanceActivity.setTitle(scrollTitle);
+        AppearanceActivity.setTitleDrawable(scrollTitle, null);
     }
 }

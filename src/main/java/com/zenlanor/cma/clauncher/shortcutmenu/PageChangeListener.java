@@ -25,18 +25,9 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(int index) {
-        if (index == 0) {
-            controller.backIcon.setEnabled(false);
-        } 
-        if (index == controller.lastPageIndex) {
-            controller.forwardIcon.setEnabled(false);
-        }
-        // With only two pages, no index lies strictly between 0 and the last, so an arrow disabled
-        // earlier is never turned back on.
-        if (index > 0 && index < controller.lastPageIndex) {
-            controller.forwardIcon.setEnabled(true);
-            controller.backIcon.setEnabled(true);
-        }
+        // Back is on past the first page and forward before the last one.
+        controller.backIcon.setEnabled(index > 0);
+        controller.forwardIcon.setEnabled(index < controller.lastPageIndex);
     }
 
 }

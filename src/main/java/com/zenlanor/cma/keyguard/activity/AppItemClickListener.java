@@ -18,7 +18,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         final String message = "item click position = " + position + " checked = " + activity.adapter.getEntry(position).checked;
 
         // An empty list is left untouched, but the select-all state is still recomputed below.
-        if (activity.appItems.size() > 0) {
+        if (activity.appList.size() > 0) {
             final boolean checked = activity.adapter.getEntry(position).checked;
             activity.adapter.getEntry(position).checked = !checked;
             activity.adapter.notifyDataSetChanged();
@@ -27,7 +27,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
         // Recomputed from every entry, so unchecking one item clears select-all.
         activity.allSelected = AppListAdapter.isAllChecked(activity.adapter);
 
-        activity.selectAllView.setSelected(activity.allSelected);
+        activity.selectAllButton.setSelected(activity.allSelected);
         activity.onSelectionChanged();
     }
 }

@@ -49,7 +49,7 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.keyguard);
 		keyguardView = (KeyguardViewBase) findViewById(R.id.keyguard);
-		keyguardView.setKeyguardListener(this);
+		keyguardView.setUnlockCallback(this);
 		smsIcon = getResources().getDrawable(R.drawable.keyguard_notify_call);
 		callIcon = getResources().getDrawable(R.drawable.keyguard_notify_sms);
 	}
@@ -57,7 +57,7 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 	@Override
 	protected void onResume() {
 		super.onResume();
-		keyguardView.onActivityResume();
+		keyguardView.onResume();
 		// Every resume queues message 101 again, so the keyguard view is brought up to date each
 		// time it comes back.
 		sendMessage(101);
@@ -68,7 +68,7 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 		super.onPause();
 		// When the activity is finishing, the view is not told about the pause.
 		if (!isFinishing()) {
-			keyguardView.onActivityPause();
+			keyguardView.onDetach();
 		}
 	}
 	
@@ -109,21 +109,21 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 	@Override
 	public final void onLockStateChanged(boolean lockscreen, int value) {
 		if (keyguardView != null) {
-			keyguardView.onLockStateChanged(lockscreen, value);
+			keyguardView.onVisibilityChanged(lockscreen, value);
 		}
 	}
 
 	@Override
 	public final void refreshKeyguard() {
 		if (keyguardView != null) {
-			keyguardView.refreshKeyguard();
+			keyguardView.onResume();
 		}
 	}
 
 	@Override
 	public final void resetKeyguard() {
 		if (keyguardView != null) {
-			keyguardView.resetKeyguard();
+			keyguardView.resetState();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 			if (sms.missedCount <= 0) {
 				NotificationEntry item = new NotificationEntry();
 				item.packageName = callPackage;
-				item.status = 2;
+				item.type = 2;
 				onNotificationChanged(item);
 			} else {
 				String pkg = callPackage;
@@ -197,7 +197,7 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 			if (call.missedCount <= 0) {
 				NotificationEntry item = new NotificationEntry();
 				item.packageName = smsPackage;
-				item.status = 2;
+				item.type = 2;
 				onNotificationChanged(item);
 			} else {
 				String pkg = smsPackage;
@@ -234,22 +234,22 @@ public class KeyguardActivityImpl extends KeyguardHostActivity implements Keygua
 	public final void onNotificationChanged(NotificationEntry value) {
 		String message = "KeyguardActivityImpl onNotificationChanged " + value.toString();
 		if (keyguardView != null) {
-			keyguardView.onNotificationChanged(value);
+			keyguardView.onNotification(value);
 		}
 	}
 	
 	@Override
-	public final int performAction(int what) {
+	public final void goToUnlock(int what) {
 		if (what == 1) {
 			UnlockHelper.onUnlocked(this);
 		}
 		finish();
-		return 0;
 	}
 
 	@Override
-	public final int requestFinish(Runnable finishListener) {
-		return 0;
+	public final void runAfterUnlock(Runnable finishListener) {
+		finish();
+		finishListener.run();
 	}
 
 }

@@ -1,10 +1,12 @@
 package com.zenlanor.cma.keyguard.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.clauncher.BaseActivity;
 import com.zenlanor.cma.keyguard.util.WindowHelper;
 
@@ -12,6 +14,14 @@ abstract class KeyguardLockActivity extends BaseActivity {
 
 	private boolean backKeyDown;
 	private boolean volumeDownKeyDown;
+	private final Handler escapeHandler = new Handler();
+	private final Runnable escapeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			finish();
+			overridePendingTransition(0, 0);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +32,7 @@ abstract class KeyguardLockActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		super.onCreate(savedInstanceState);
-		WindowHelper.setupWindow(this, getWindow());
+		WindowHelper.applyWindowStyle(this, getWindow());
 	}
 	
 	/**
@@ -58,7 +68,7 @@ abstract class KeyguardLockActivity extends BaseActivity {
 	
 	/**
 	 * Home is consumed. Back and the volume keys are consumed while their pressed state is
-	 * tracked. All other keys go to onKeyDown, even on key up.
+	 * tracked. All other keys go to the platform's handling.
 	 */
 	private boolean handleKeyEvent(int keyCode, KeyEvent event) {
 		switch (event.getKeyCode()) {
@@ -84,15 +94,20 @@ abstract class KeyguardLockActivity extends BaseActivity {
 				}
 			}
 
-			// Holding back and volume down together closes the screen
-			if (volumeDownKeyDown && backKeyDown) {
-				finish();
-				overridePendingTransition(0, 0);
+			// In the emergency mode "hold back key" (type 2), holding back and volume down together
+			// for ten seconds closes the screen
+			if (!volumeDownKeyDown || !backKeyDown) {
+				escapeHandler.removeCallbacks(escapeRunnable);
+			} else if (event.getRepeatCount() == 0 && AppPreferences.getInstance() != null
+					&& AppPreferences.getInstance().getKeyguardEmergencyType() == 2) {
+				escapeHandler.removeCallbacks(escapeRunnable);
+				escapeHandler.postDelayed(escapeRunnable, 10000);
 			}
 			break;
 
 		default:
-			return super.onKeyDown(keyCode, event);
+			return event.getAction() == KeyEvent.ACTION_UP ? super.onKeyUp(keyCode, event)
+					: super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

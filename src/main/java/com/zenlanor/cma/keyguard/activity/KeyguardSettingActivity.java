@@ -46,16 +46,16 @@ public class KeyguardSettingActivity extends BaseActivity {
 	
 	ImageView selectAllButton;
 	
-	AppListAdapter appAdapter;
+	AppListAdapter adapter;
 
 	List<NotifyAppInfo> appList;
 	
 	List<String> notifyPackages;
 	
-	boolean lockEnabled;
+	boolean lockerEnabled;
 	boolean notifyAccessEnabled;
 	boolean msgEnabled;
-	boolean selectAllVisible;
+	boolean allSelected;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 		msgSwitchTitle = (TextView) findViewById(R.id.keyguard_setting_lockscreen_msg_switch_title);
 		msgSwitchTips = (TextView) findViewById(R.id.keyguard_setting_lockscreen_msg_switch_tips);
 		
-		lockEnabled = KeyguardHelper.isLockEnabled();
+		lockerEnabled = KeyguardHelper.isLockEnabled();
 		notifyAccessEnabled = KeyguardHelper.isNotificationListenerEnabled(this);
 		// When notification access is off, the message switch is shown as off and the saved flag
 		// is cleared, whatever was stored before.
@@ -102,7 +102,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 			KeyguardHelper.setKeyguardSaved(false);
 		}
 
-		lockSwitchCheck.setChecked(lockEnabled);
+		lockSwitchCheck.setChecked(lockerEnabled);
 		msgSwitchCheck.setChecked(msgEnabled);
 		
 		lockSwitchLayout.setOnClickListener(new LockerSwitchListener(this));
@@ -110,10 +110,10 @@ public class KeyguardSettingActivity extends BaseActivity {
 		passwordLayout.setOnClickListener(new PasswordClickListener(this));
 		
 		appList = new ArrayList<NotifyAppInfo>();
-		appAdapter = new AppListAdapter(this, this, appList);
+		adapter = new AppListAdapter(this, this, appList);
 
 		appListView = (ListView) findViewById(R.id.keyguard_setting_list);
-		appListView.setAdapter(appAdapter);
+		appListView.setAdapter(adapter);
 		appListView.setOnItemClickListener(new AppItemClickListener(this));
 		// Adds a bottom margin equal to the navigation bar height, so the last list rows are not
 		// drawn under a translucent soft navigation bar.
@@ -158,7 +158,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 	 * The message switch can only be used while the lock itself is enabled.
 	 */
 	private void updateSwitchState() {
-		setMsgSwitchEnabled(lockEnabled);
+		setMsgSwitchEnabled(lockerEnabled);
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 		
 		// Reads the state again on return, because the user may have changed notification access
 		// in system settings in the meantime.
-		lockEnabled = KeyguardHelper.isLockEnabled();
+		lockerEnabled = KeyguardHelper.isLockEnabled();
 		notifyAccessEnabled = KeyguardHelper.isNotificationListenerEnabled(this);
 		if (notifyAccessEnabled) {
 			msgEnabled = KeyguardHelper.isNotifyEnabled();
@@ -206,7 +206,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 	final void updateAppListVisibility(boolean enabled) {
 		// The app list is shown only when both the lock and messages are on and the list has
 		// entries; otherwise the divider is shown instead.
-		if (enabled && lockEnabled) {
+		if (enabled && lockerEnabled) {
 			final int size = appList.size();
 			if (size > 0) {
 				appsLayout.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class KeyguardSettingActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		} else if (KeyguardHelper.isAccessibilityAvailable(this)) {
+		} else if (KeyguardHelper.isAccessibilityEnabled(this)) {
 			if (!KeyguardHelper.isNotificationListenerEnabled(this)) {
 				try {
 					startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
@@ -288,6 +288,13 @@ public class KeyguardSettingActivity extends BaseActivity {
 		return false;
 	}
 	
+	/**
+	 * The checked apps become the list that saveSettings stores.
+	 */
+	final void onSelectionChanged() {
+		notifyPackages = AppListAdapter.getCheckedPackages(adapter);
+	}
+	
 	@Override
 	protected void onStop() {
 		super.onStop();
@@ -298,9 +305,9 @@ public class KeyguardSettingActivity extends BaseActivity {
 	 * Runs on every stop. Nothing is saved until the adapter exists.
 	 */
 	final void saveSettings() {	
-		if (appAdapter != null) {
-			KeyguardHelper.setMsgList(appAdapter.notifyPackages);
-			KeyguardHelper.setLockEnabled(lockEnabled);
+		if (adapter != null) {
+			KeyguardHelper.setMsgList(notifyPackages);
+			KeyguardHelper.setLockEnabled(lockerEnabled);
 			KeyguardHelper.setKeyguardSaved(msgEnabled);
 		}
 	}

@@ -22,7 +22,7 @@ public class KeyguardSettingPasswordActivity extends CmaFragmentSupportActivity 
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(R.string.keyguard_settings_title);
         
-        findViewById(R.id.btn_left).setOnClickListener(new PasswordBackClickListener(this));
+        findViewById(R.id.btn_left).setOnClickListener(new BackClickListener(this));
         
         findViewById(R.id.desktop).setBackgroundDrawable(WallpaperUtils.getWallpaperDrawable(this));
         
@@ -31,9 +31,9 @@ public class KeyguardSettingPasswordActivity extends CmaFragmentSupportActivity 
         // extra, shows the settings list.
         String type = getIntent().getStringExtra("TYPE");
         if ("NONE".equals(type)) {
-        	fragment = new ClearPasswordFragment(this);
+        	fragment = new ClearPasswordFragment(this, (byte) 0);
         } else if ("DIGITAL".equals(type)) {
-        	fragment = new SetPasswordFragment(this);
+        	fragment = new SetPasswordFragment(this, (byte) 0);
         } else {
 			fragment = new PasswordSettingsFragment(this);
 		}

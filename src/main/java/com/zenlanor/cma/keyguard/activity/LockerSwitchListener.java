@@ -27,17 +27,17 @@ final class LockerSwitchListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The flag is toggled before anything reads it, so every later step sees the new state.
         activity.lockerEnabled = !activity.lockerEnabled;
-        activity.lockerSwitch.setChecked(activity.lockerEnabled);
+        activity.lockSwitchCheck.setChecked(activity.lockerEnabled);
         activity.getBaseContext();
         KeyguardHelper.setLockEnabled(activity.lockerEnabled);
-        KeyguardSettingActivity.onLockerToggled(activity, activity.lockerEnabled);
+        activity.setMsgSwitchEnabled(activity.lockerEnabled);
 
         if (activity.lockerEnabled) {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_on");
             // When the locker is left out of this build, only the preference changes here and the
             // service is left alone.
             if (!LauncherHelper.isLockerDisabled()) {
-                KeyguardLauncher.start(activity.getBaseContext());
+                KeyguardLauncher.launch(activity.getBaseContext());
             }
         } else {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_off");

@@ -17,9 +17,9 @@ final class NotificationSwitchListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        activity.notificationEnabled = !activity.notificationEnabled;
+        activity.msgEnabled = !activity.msgEnabled;
 
-        if (activity.notificationEnabled) {
+        if (activity.msgEnabled) {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_notification_on");
         } else {
             MobclickAgent.onEvent(activity.getBaseContext(), "desktop_settings_set_locker_notification_off");
@@ -28,17 +28,17 @@ final class NotificationSwitchListener implements View.OnClickListener {
         activity.getBaseContext();
         // The new value is stored even when access is missing, so it persists across the access
         // request.
-        KeyguardHelper.setKeyguardSaved(activity.notificationEnabled);
-        final String message = "msg click, enable = " + activity.notificationEnabled;
-        activity.notificationAccessEnabled = KeyguardHelper.isNotificationListenerEnabled(activity.getBaseContext());
+        KeyguardHelper.setKeyguardSaved(activity.msgEnabled);
+        final String message = "msg click, enable = " + activity.msgEnabled;
+        activity.notifyAccessEnabled = KeyguardHelper.isNotificationListenerEnabled(activity.getBaseContext());
 
         // Without listener access the switch keeps its old look and the user is sent to grant
         // access instead.
-        if (!activity.notificationAccessEnabled) {
-            KeyguardSettingActivity.requestNotificationAccess(activity);
+        if (!activity.notifyAccessEnabled) {
+            activity.handleMsgSwitchClick();
         } else {
-            activity.notificationSwitch.setChecked(activity.notificationEnabled);
-            activity.updateNotificationState(activity.notificationEnabled);
+            activity.msgSwitchCheck.setChecked(activity.msgEnabled);
+            activity.updateAppListVisibility(activity.msgEnabled);
         }
     }
 }

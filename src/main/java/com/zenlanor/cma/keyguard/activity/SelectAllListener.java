@@ -15,7 +15,7 @@ final class SelectAllListener implements View.OnClickListener {
     public final void onClick(View view) {
         activity.allSelected = !activity.allSelected;
 
-        activity.selectAllView.setSelected(activity.allSelected);
+        activity.selectAllButton.setSelected(activity.allSelected);
 
         if (activity.adapter != null) {
             AppListAdapter.setAllChecked(activity.adapter, activity.allSelected);

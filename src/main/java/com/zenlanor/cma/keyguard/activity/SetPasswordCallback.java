@@ -43,10 +43,10 @@ final class SetPasswordCallback implements ConfirmCallback {
   @Override
   public final void onCancel() {
     // leave only from the first input step, otherwise step back
-    if (fragment.passwordView.isFirstInput()) {
+    if (fragment.passwordView.isInputEmpty()) {
       fragment.activity.finish();
     } else {
-      fragment.passwordView.backToFirstInput();
+      fragment.passwordView.resetPassword();
     }
   }
 

@@ -65,7 +65,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
 
                 entry = new NotificationEntry();
                 entry.packageName = packageName;
-                entry.appName = name;
+                entry.appLabel = name;
                 entry.content = content;
                 entry.count = 1;
                 entry.time = time;

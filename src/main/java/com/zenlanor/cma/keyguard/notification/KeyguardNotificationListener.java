@@ -10,15 +10,14 @@ import android.text.TextUtils;
 
 import com.zenlanor.cma.keyguard.password.KeyguardHelper;
 
+import java.util.Arrays;
+
 @SuppressLint("NewApi")
 public class KeyguardNotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         boolean isInList = false;
-        // The null check below comes after this call, so the checks only take effect once sbn has
-        // been dereferenced here.
-        sbn.toString();
         if (sbn != null) {
             String packageName = sbn.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
@@ -48,6 +47,13 @@ public class KeyguardNotificationListener extends NotificationListenerService {
                 Notification notification = sbn.getNotification();
                 if (notification != null) {
                     CharSequence text = notification.tickerText;
+                    // tickerText is mostly unset since API 21: the title and text stand in for it
+                    if (text == null && notification.extras != null) {
+                        text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+                        if (text == null) {
+                            text = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+                        }
+                    }
                     String msgContent = text == null ? "" : text.toString();
                     PendingIntent intent = notification.contentIntent;
 
@@ -72,8 +78,25 @@ public class KeyguardNotificationListener extends NotificationListenerService {
         }
     }
 
+    /**
+     * The lock screen drops the package's row when its notification goes.
+     */
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
+        String list = KeyguardHelper.getMsgString();
+        if (sbn == null || TextUtils.isEmpty(list)
+                || !Arrays.asList(list.split(":")).contains(sbn.getPackageName())) {
+            return;
+        }
+        Intent i = new Intent("com.zenlanor.cma.keyguard.notification.changed");
+        i.setPackage(getPackageName());
+        i.putExtra("notify_msg_package_name", sbn.getPackageName());
+        i.putExtra("notify_msg_type", 2);
+        try {
+            getBaseContext().sendBroadcast(i);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
 }

@@ -70,7 +70,7 @@ public class KeyguardNotificationService extends AccessibilityService {
 		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
-		if (KeyguardHelper.getPhonePackage().equals(packageName) || KeyguardHelper.getMmsPackage().equals(packageName)) {
+		if (KeyguardHelper.getPhonePackage().equals(packageName.toString()) || KeyguardHelper.getMmsPackage().equals(packageName.toString())) {
 			return false;
 		}
 		String list = KeyguardHelper.getMsgString();
@@ -81,7 +81,7 @@ public class KeyguardNotificationService extends AccessibilityService {
 		String[] mStrArr = list.split(":");
 		if (mStrArr != null && mStrArr.length > 0) {
 			for (String str : mStrArr) {
-				if (packageName.equals(str)) {
+				if (packageName.toString().equals(str)) {
 					return true;
 				}
 			}

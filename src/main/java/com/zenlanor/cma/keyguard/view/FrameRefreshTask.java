@@ -12,6 +12,6 @@ final class FrameRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		KeyguardViewPasswordFrame.access$1100(this.frame);
+		this.frame.printDigits();
 	}
 }

@@ -28,7 +28,7 @@ final class HostHandler extends Handler {
             } else {
                 if (!host.touching) {
                     host.animateClose();
-                    host.checkToReset();
+                    host.delayPending = false;
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.BaseSwipeListViewListener;
-import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.SwipeItem;
+import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 
 /**
  * Handles swipes on the host list. A right swipe unlocks and opens the item's target; any other
@@ -35,11 +35,11 @@ final class HostSwipeListener extends BaseSwipeListViewListener {
         if (reverseSortedPositions != null) {
             // Only the first position's item decides the action. It is read before removals change
             // the adapter.
-            SwipeItem pItem = host.adapter.getSwipeItem(reverseSortedPositions[0]);
+            NotificationEntry pItem = host.adapter.b(reverseSortedPositions[0]);
             // Positions come in descending order, so each removal leaves the positions still to
             // remove unshifted.
             for (int position : reverseSortedPositions) {
-                host.adapter.remove(position);
+                host.adapter.a(position);
             }
             host.adapter.notifyDataSetChanged();
             host.refreshListVisibility();
@@ -80,9 +80,9 @@ final class HostSwipeListener extends BaseSwipeListViewListener {
 
             // Without an unlock request, the default view launches call or messages itself.
             if (host.skinName.equals(pItem.packageName)) {
-                host.getKeyguardViewDefault().launchCall();
+                host.getKeyguardViewDefault().onPhoneItem();
             } else if (host.skinPath.equals(pItem.packageName)) {
-                host.getKeyguardViewDefault().launchMessages();
+                host.getKeyguardViewDefault().onSmsItem();
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zenlanor.cma.keyguard.view;
 
-import com.zenlanor.cma.keyguard.helper.KeyguardHelper;
+import com.zenlanor.cma.keyguard.util.UnlockHelper;
 
 final class KeyguardUnlockRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class KeyguardUnlockRunnable implements Runnable {
     @Override
     public final void run() {
         // Unlocks with the host's context, reached through the task that created this.
-        KeyguardHelper.unlock(parent.host.getContext());
+        UnlockHelper.onUnlocked(parent.host.getContext());
     }
 
 }

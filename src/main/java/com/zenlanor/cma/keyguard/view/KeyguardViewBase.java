@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.zenlanor.cma.keyguard.KeyguardListener;
-import com.zenlanor.cma.keyguard.KeyguardListener2;
 import com.zenlanor.cma.keyguard.listener.CombinedListener;
 import com.zenlanor.cma.keyguard.listener.NotificationCallback;
 
@@ -13,7 +12,7 @@ import com.zenlanor.cma.keyguard.listener.NotificationCallback;
  * Base keyguard view that forwards unlock requests and show/hide events to callbacks set from
  * outside. Subclasses supply the resume, reset and update behavior.
  */
-public abstract class KeyguardViewBase extends FrameLayout implements CombinedListener, NotificationCallback, KeyguardListener2 {
+public abstract class KeyguardViewBase extends FrameLayout implements NotificationCallback {
 	private KeyguardListener unlockCallback;
 	private CombinedListener viewCallback;
 
@@ -54,14 +53,12 @@ public abstract class KeyguardViewBase extends FrameLayout implements CombinedLi
 		}
 	}
 
-	@Override
 	public final void onShow() {
 		if (viewCallback != null) {
 			viewCallback.onShow();
 		}
 	}
 
-	@Override
 	public final void onHide() {
 		if (viewCallback != null) {
 			viewCallback.onHide();
@@ -80,6 +77,46 @@ public abstract class KeyguardViewBase extends FrameLayout implements CombinedLi
 	public final void refresh() {
 		// Refreshing is a full reset in every subclass.
 		resetState();
+	}
+
+	/**
+	 * Brings the time, date and greeting up to date as the lock comes into view.
+	 */
+	public abstract void onResume();
+
+	/**
+	 * Puts the lock back in its first state.
+	 */
+	public abstract void resetState();
+
+	public void updateGreeting() {
+	}
+
+	public void updateDate() {
+	}
+
+	/**
+	 * @param visible true when the screen turns on
+	 */
+	public void onVisibilityChanged(boolean visible, int reason) {
+	}
+
+	/**
+	 * The lock goes out of view (its activity pauses).
+	 */
+	public void onDetach() {
+	}
+
+	public void onAttach() {
+	}
+
+	public void onStopView() {
+	}
+
+	public void onHomeView() {
+	}
+
+	public void onDestroy() {
 	}
 
 }

@@ -201,4 +201,16 @@ public class KeyguardViewDefault extends KeyguardViewBase {
 			hostLayer.onNotificationChanged(entry);
 		}
 	}
+
+	/**
+	 * The missed-call row was swiped away; the calls stay unseen in the call log.
+	 */
+	final void onPhoneItem() {
+	}
+
+	/**
+	 * The unread-SMS row was swiped away; only the SMS app can mark the messages read.
+	 */
+	final void onSmsItem() {
+	}
 }

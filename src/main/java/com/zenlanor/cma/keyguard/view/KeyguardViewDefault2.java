@@ -59,7 +59,7 @@ public class KeyguardViewDefault2 extends KeyguardViewBase {
 	@Override
 	public final void onResume() {
 		if (hostLayer != null) {
-			hostLayer.onHostHidden();
+			hostLayer.onShown();
 		}
 		if (tipsBar != null) {
 			// Restarts the tip fade-in and sweep every time the view resumes.
@@ -178,5 +178,23 @@ public class KeyguardViewDefault2 extends KeyguardViewBase {
 		if (hostLayer != null) {
 			hostLayer.onNotificationChanged(entry);
 		}
+	}
+
+	/**
+	 * The host layer settled back after a drag that did not open; nothing changes here.
+	 */
+	final void onSettled(int type) {
+	}
+
+	/**
+	 * The missed-call row was swiped away; the calls stay unseen in the call log.
+	 */
+	final void onPhoneItem() {
+	}
+
+	/**
+	 * The unread-SMS row was swiped away; only the SMS app can mark the messages read.
+	 */
+	final void onSmsItem() {
 	}
 }

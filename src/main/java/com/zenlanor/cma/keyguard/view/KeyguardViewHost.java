@@ -22,14 +22,13 @@ import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.clauncher.ShadowBitmapDrawable;
 import com.zenlanor.cma.clauncher.WallpaperUtils;
 import com.zenlanor.cma.clauncher.WallpaperLoader;
-import com.zenlanor.cma.keyguard.KeyguardListener2;
 import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b;
 import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.SwipeListView;
 import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 import com.zenlanor.cma.keyguard.password.KeyguardHelper;
 
 @Deprecated
-public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
+public class KeyguardViewHost extends FrameLayout {
     private FrameLayout msgCoverLayer;
     private RelativeLayout slideUpLayer;
     private ImageView cameraButton;
@@ -82,7 +81,7 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
     public KeyguardViewHost(Context context, AttributeSet attrs) {
         super(context, attrs);
         slideUpScroller = new Scroller(getContext(), new AccelerateInterpolator());
-        backScroller = new Scroller(getContext(), new BackScrollInterpolator());
+        backScroller = new Scroller(getContext(), new ScrollBackInterpolator());
         normalBackScroller = new Scroller(getContext(), new DecelerateInterpolator());
         density = getResources().getDisplayMetrics().density;
         cameraTouchPaddingX = (int) (8 * density);
@@ -135,7 +134,7 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
             listView.setAdapter(adapter);
             listView.setChoiceMode(SwipeListView.CHOICE_MODE_NONE);
 
-            listView.a(new HostSwipeListener(this));
+            listView.setSwipeListViewListener(new HostSwipeListener(this));
             refreshListVisibility();
         } else {
             listView.setVisibility(View.GONE);
@@ -184,9 +183,9 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
         String info = "Host onNotificationChanged " + entry.toString();
 
         if (listEnabled && entry != null) {
-            if (entry.changeType == 1) {
+            if (entry.type == 1) {
                 adapter.a(entry);
-            } else if (entry.changeType == 2) {
+            } else if (entry.type == 2) {
                 adapter.b(entry);
             }
             adapter.notifyDataSetChanged();
@@ -219,7 +218,7 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
         float currentAlpha = 1F - Math.abs(scrollY) / getHeight() * 2;
 
         if (getKeyguardViewDefault() != null) {
-            getKeyguardViewDefault().updateAlpha(currentAlpha);
+            getKeyguardViewDefault().setTransBgAlpha(currentAlpha);
         }
     }
 
@@ -286,14 +285,14 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
                 if (isPointInView(eventRawX, eventRawY, cameraButton)) {
                     swipeMode = 2;
                     if (getKeyguardViewDefault() != null) {
-                        getKeyguardViewDefault().setCameraPressed(true);
-                        getKeyguardViewDefault().refreshLayers();
+                        getKeyguardViewDefault().setCameraBgVisible(true);
+                        getKeyguardViewDefault().hideTransBg();
                         cameraButton.setBackgroundResource(R.drawable.keyguard_button_pressed_bg);
                     }
                     hostBackground.setVisibility(View.GONE);
                 } else {
                     if (getKeyguardViewDefault() != null) {
-                        getKeyguardViewDefault().setCameraPressed(false);
+                        getKeyguardViewDefault().setCameraBgVisible(false);
                     }
 
                     if (listEnabled && isPointInView(eventRawX, eventRawY, listView)) {
@@ -543,12 +542,12 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(0);
+                            getKeyguardViewDefault().goToUnlock(0);
                         }
                     } else {
                         // Unlike the unlock branch, the parent is not null-checked here, so this
                         // throws if the host is not inside a KeyguardViewDefault.
-                        getKeyguardViewDefault().refreshLayers();
+                        getKeyguardViewDefault().hideTransBg();
                     }
                 }
 
@@ -569,10 +568,10 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(1);
+                            getKeyguardViewDefault().goToUnlock(1);
                         }
                     } else {
-                        getKeyguardViewDefault().setCameraPressed(false);
+                        getKeyguardViewDefault().setCameraBgVisible(false);
                     }
                 }
             } else if (swipeMode == 3) {
@@ -600,10 +599,10 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(0);
+                            getKeyguardViewDefault().goToUnlock(0);
                         }
                     } else {
-                        getKeyguardViewDefault().setCameraPressed(false);
+                        getKeyguardViewDefault().setCameraBgVisible(false);
                     }
                 }
             }
@@ -632,10 +631,10 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(0);
+                            getKeyguardViewDefault().goToUnlock(0);
                         }
                     } else {
-                        getKeyguardViewDefault().refreshLayers();
+                        getKeyguardViewDefault().hideTransBg();
                     }
                 }
             } else if (swipeMode == 2) {
@@ -659,10 +658,10 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(1);
+                            getKeyguardViewDefault().goToUnlock(1);
                         }
                     } else {
-                        getKeyguardViewDefault().setCameraPressed(false);
+                        getKeyguardViewDefault().setCameraBgVisible(false);
                     }
                 }
             } else if (swipeMode == 3) {
@@ -686,10 +685,10 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
                     if (isReturning) {
                         if (getKeyguardViewDefault() != null) {
-                            getKeyguardViewDefault().unlock(0);
+                            getKeyguardViewDefault().goToUnlock(0);
                         }
                     } else {
-                        getKeyguardViewDefault().setCameraPressed(false);
+                        getKeyguardViewDefault().setCameraBgVisible(false);
                     }
                 }
             }
@@ -733,7 +732,6 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
 
     }
 
-    @Override
     public final void resetState() {
         // A synthetic ACTION_UP copied from the last intercepted event ends any swipe the list was
         // still tracking; the copy is recycled because obtain allocates it.
@@ -767,11 +765,9 @@ public class KeyguardViewHost extends FrameLayout implements KeyguardListener2 {
         mDeltaY = 0;
     }
 
-    @Override
     public final void onHostShown() {
     }
 
-    @Override
     public final void onHostHidden() {
     }
 

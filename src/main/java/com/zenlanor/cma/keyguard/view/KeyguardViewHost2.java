@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.cma.skylauncher.lite.R;
-import com.zenlanor.cma.keyguard.KeyguardListener2;
 import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.SwipeListView;
 import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 import com.zenlanor.cma.keyguard.password.KeyguardHelper;
@@ -28,10 +27,10 @@ import com.zenlanor.cma.keyguard.password.PasswordManager;
  * the camera button, 3 for a horizontal slide of slideUpLayer, and 1 for a vertical drag that no
  * touch path here ever selects.
  */
-public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 {
+public class KeyguardViewHost2 extends FrameLayout {
     private ImageView cameraButton;
     private SwipeListView listView;
-    private com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b swipeAdapter;
+    com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b swipeAdapter;
     private RelativeLayout slideUpLayer;
     private MotionEvent lastEvent;
     
@@ -107,7 +106,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
             swipeAdapter = new com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b(getContext(), showCountdown);
             listView.setAdapter(swipeAdapter);
             listView.setChoiceMode(SwipeListView.CHOICE_MODE_NONE);
-            listView.a(new SwipeActionHandler(this));
+            listView.setSwipeListViewListener(new SwipeActionHandler(this));
             // callback is usually still null at this point, so this dispatch is lost. setCallback
             // repeats it once a callback exists.
             refreshEmptyState();
@@ -128,7 +127,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
 
     private void dispatchVisible(boolean visible) {
         if(callback != null) {
-            callback.setNotificationsVisible(visible);
+            callback.onVisibilityChanged(visible);
         }
     }
     
@@ -146,7 +145,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
     final synchronized void onNotificationChanged(NotificationEntry entry) {
         String message = "Host onNotificationChanged " + entry.toString();
         if(listEnabled && entry != null) {
-            switch(entry.changeType) {
+            switch(entry.type) {
             // Change type 1 and 2 go to the adapter's two entry methods. Any other type only
             // triggers a refresh.
             case 1:
@@ -431,7 +430,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
                     accelScroller.forceFinished(true);
                     mode = -1;
                     if(opening && root != null) {
-                        root.onUnlock(0);
+                        root.goToUnlock(0);
                     }
                 }
             } else if(mode == 2) {
@@ -452,7 +451,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
                             // ms instead of unlocking directly.
                             this.postDelayed(new ReturnToStartTask(this), 100l);
                         } else if(root != null){
-                            root.onUnlock(1);
+                            root.goToUnlock(1);
                         }
                     }
                 }
@@ -469,7 +468,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
                     accelScroller.forceFinished(true);
                     mode = -1;
                     if(opening && root != null) {
-                        root.onUnlock(0);
+                        root.goToUnlock(0);
                     }
                 }
             }  
@@ -489,7 +488,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
                     interpolatedScroller.forceFinished(true);
                     mode = -1;
                     if(opening && root != null) {
-                        root.onUnlock(0);
+                        root.goToUnlock(0);
                     }
                 }
             } else if(mode == 2) {
@@ -554,11 +553,9 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
         super.dispatchDraw(canvas);
     }
     
-    @Override
     public final void onShown() {
     }
 
-    @Override
     public final void cancelSwipe() {
         if(listEnabled && lastEvent != null) {
             // Copies the last touch as a cancel event so the list drops any swipe in progress. The
@@ -569,7 +566,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
             lastEvent = null;
             cancelEvent.recycle();
             
-            listView.g();
+            listView.closeOpenedItems();
             swipeAdapter.notifyDataSetChanged();
             listView.invalidate();
         } 
@@ -605,11 +602,10 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
         downY = 0;
         scrollDistance = 0;
         if(wallpaper != null) {
-            wallpaper.reset();
+            wallpaper.restoreDefaultBackground();
         }
     }
     
-    @Override
     public final void releaseHandler() {
         if(handler != null) {
             handler.removeMessages(1);
@@ -625,7 +621,7 @@ public class KeyguardViewHost2 extends FrameLayout implements KeyguardListener2 
     final void updateWallpaperOffset() {
         // Only the camera drag moves the wallpaper.
         if(mode == 2 && wallpaper != null) {
-            wallpaper.updateScroll(getScrollY(), scrollDistance);
+            wallpaper.startSlide(getScrollY(), scrollDistance);
         }
     };
 }

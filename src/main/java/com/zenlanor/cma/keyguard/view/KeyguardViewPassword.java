@@ -47,7 +47,7 @@ public class KeyguardViewPassword extends KeyguardViewPasswordFrame {
     }
     
     @Override
-    final void showError() {
+    final void onPasswordSet() {
         if(root != null) {
             // The reset waits 150 ms, and only once a root is set.
             this.postDelayed(new ResetPasswordTask(this), 150l);
@@ -55,8 +55,8 @@ public class KeyguardViewPassword extends KeyguardViewPasswordFrame {
     }
 
     @Override
-    final void goToNextPage() {
-        prepareNextPage();
+    final void notifyListener() {
+        clearInputState();
         ViewParent parent = this.getParent();
         if(parent instanceof ViewPager) {
             ((ViewPager) parent).setCurrentItem(1, true);
@@ -64,7 +64,7 @@ public class KeyguardViewPassword extends KeyguardViewPasswordFrame {
     }
 
     @Override
-    final boolean canDismiss() {
+    final boolean isVerifyReady() {
         return false;
     }
 }

@@ -137,7 +137,7 @@ public abstract class KeyguardViewPasswordFrame extends
                     if (digitList != null){
                         // The digit value is the button's position in digitIds.
                         int value = digitList.indexOf(digitId);
-                        if (digitId == -1) {
+                        if (value == -1) {
                             return;
                         } else {
                             addDigit(value);
@@ -170,7 +170,7 @@ public abstract class KeyguardViewPasswordFrame extends
         if (isVerifyReady()) {
             // The first complete entry is kept and the keypad cleared for the confirming entry.
             if (inputStep == 0) {
-                firstPassword = getInputValue();
+                firstPassword = getPassword();
                 clearDigits();
                 titleView.setText(R.string.keyguard_settings_pswd_input_again);
                 inputStep = 1;
@@ -183,7 +183,7 @@ public abstract class KeyguardViewPasswordFrame extends
             // Both entries must be exactly four digits and equal. On any mismatch, state falls
             // back to step 0 with an error description.
             boolean matched = isVerifyReady()
-                    && isFourDigits(value = getInputValue())
+                    && isFourDigits(value = getPassword())
                     && isFourDigits(firstPassword)
                     && value.equals(firstPassword);
             if (matched) {
@@ -195,7 +195,7 @@ public abstract class KeyguardViewPasswordFrame extends
             titleView.setText(R.string.keyguard_settings_pswd_input);
             descriptionView.setText(R.string.keyguard_settings_pswd_input_again_err);
             inputStep = 0;
-        } else if (isPasswordCorrect()) {
+        } else if (checkPassword()) {
             onPasswordSet();
             return;
         }

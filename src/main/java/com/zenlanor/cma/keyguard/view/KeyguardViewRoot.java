@@ -60,10 +60,10 @@ public class KeyguardViewRoot extends KeyguardViewBase implements
     }
 
     @Override
-    public final void onNotification(KeyguardListener listener) {
-        super.onNotification(listener);
+    public final void setUnlockCallback(KeyguardListener listener) {
+        super.setUnlockCallback(listener);
         if (defaultView != null) {
-            defaultView.onNotification(listener);
+            defaultView.setUnlockCallback(listener);
         }
     }
 
@@ -135,30 +135,30 @@ public class KeyguardViewRoot extends KeyguardViewBase implements
     }
 
     @Override
-    public final void onScreenState(boolean m, int i) {
+    public final void onVisibilityChanged(boolean m, int i) {
         if (defaultView != null) {
-            defaultView.onScreenState(m, i);
+            defaultView.onVisibilityChanged(m, i);
         }
     }
 
     @Override
-    public final void onResumeView() {
+    public final void onResume() {
         if (defaultView != null) {
-            defaultView.onResumeView();
+            defaultView.onResume();
         }
     }
 
     @Override
-    public final void onPauseView() {
+    public final void onDetach() {
         if (defaultView != null) {
-            defaultView.onPauseView();
+            defaultView.onDetach();
         }
     }
 
     @Override
-    public final void onStartView() {
+    public final void onAttach() {
         if (defaultView != null) {
-            defaultView.onStartView();
+            defaultView.onAttach();
         }
     }
 
@@ -170,16 +170,16 @@ public class KeyguardViewRoot extends KeyguardViewBase implements
     }
 
     @Override
-    public final void onNotificationChanged(NotificationEntry e) {
+    public final void onNotification(NotificationEntry e) {
         if (defaultView != null) {
-            defaultView.onNotificationChanged(e);
+            defaultView.onNotification(e);
         }
     }
 
     @Override
-    public final void onResetView() {
+    public final void resetState() {
         if (defaultView != null) {
-            defaultView.onResetView();
+            defaultView.resetState();
         }
     }
 
@@ -197,9 +197,9 @@ public class KeyguardViewRoot extends KeyguardViewBase implements
     }
 
     @Override
-    public final void onDestroyView() {
+    public final void onDestroy() {
         if (defaultView != null) {
-            defaultView.onDestroyView();
+            defaultView.onDestroy();
         }
     }
 

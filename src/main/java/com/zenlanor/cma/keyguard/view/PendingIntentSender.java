@@ -2,16 +2,16 @@ package com.zenlanor.cma.keyguard.view;
 
 import android.app.PendingIntent;
 
-import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.d;
+import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 
 /**
  * Sends the item's pending intent once the keyguard has unlocked.
  */
 final class PendingIntentSender implements Runnable {
 	final SwipeActionHandler parent;
-	private final d item;
+	private final NotificationEntry item;
 
-	PendingIntentSender(SwipeActionHandler parent, d item) {
+	PendingIntentSender(SwipeActionHandler parent, NotificationEntry item) {
 		super();
 		this.parent = parent;
 		this.item = item;
@@ -19,7 +19,7 @@ final class PendingIntentSender implements Runnable {
 
 	public final void run() {
 		try {
-			this.item.h.send();
+			this.item.pendingIntent.send();
 		}
 		catch(PendingIntent.CanceledException e) {
 			e.printStackTrace();

@@ -13,10 +13,10 @@ final class PostDelayedAction implements Runnable {
 
 	public final void run() {
 		if(this.parent.host.simpleMode) {
-			KeyguardViewHost2.access$3000(this.parent.host);
+			this.parent.host.scrollToFirstPage();
 		}
 		else if(this.parent.host.root != null) {
-			this.parent.host.root.unlock(0);
+			this.parent.host.root.goToUnlock(0);
 		}
 	}
 }

@@ -12,6 +12,6 @@ final class ResetPasswordTask implements Runnable {
 	}
 
 	public final void run() {
-		this.password.root.unlock(0);
+		this.password.root.goToUnlock(0);
 	}
 }

@@ -13,7 +13,7 @@ final class ReturnToStartTask implements Runnable {
             // Queues the unlock for the root's next goToUnlock, then resets the host view.
             host.root.setPendingAction(new KeyguardUnlockRunnable(this));
         }
-        host.resetView();
+        host.scrollToFirstPage();
     }
 
 }

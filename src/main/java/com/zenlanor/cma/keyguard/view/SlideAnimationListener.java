@@ -20,19 +20,19 @@ final class SlideAnimationListener implements AnimatorCallback {
     }
 
     @Override
-    public final void onAnimationStart(AnimationWrapper animation) {
+    public final void onStart(AnimationWrapper animation) {
     }
 
     @Override
-    public final void onAnimationRepeat(AnimationWrapper animation) {
+    public final void onRepeat(AnimationWrapper animation) {
     }
 
     @Override
-    public final void onAnimationEnd(AnimationWrapper animation) {
+    public final void onEnd(AnimationWrapper animation) {
         // Only positive values reach applyEndVisibility. Zero or negative values hide the view as
         // INVISIBLE.
         if (visibilityOnEnd > 0) {
-            slideView.applyEndVisibility(visibilityOnEnd);
+            slideView.setVisibility(visibilityOnEnd);
         } else {
             slideView.setVisibility(View.INVISIBLE);
         }
@@ -40,9 +40,9 @@ final class SlideAnimationListener implements AnimatorCallback {
     }
 
     @Override
-    public final void onAnimationCancel(AnimationWrapper animation) {
+    public final void onCancel(AnimationWrapper animation) {
         if (visibilityOnEnd > 0) {
-            slideView.applyEndVisibility(visibilityOnEnd);
+            slideView.setVisibility(visibilityOnEnd);
         } else {
             slideView.setVisibility(View.INVISIBLE);
         }

@@ -2,13 +2,14 @@ package com.zenlanor.cma.keyguard.view;
 
 import android.content.Intent;
 
-import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.d;
+import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.BaseSwipeListViewListener;
+import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 
 /**
  * Reacts to swipe-list callbacks: tracks whether the last swipe was a selection, then acts on the
  * removed item.
  */
-final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.a_2 {
+final class SwipeActionHandler extends BaseSwipeListViewListener {
 	final KeyguardViewHost2 host;
 
 	SwipeActionHandler(KeyguardViewHost2 host) {
@@ -16,7 +17,7 @@ final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.s
 		this.host = host;
 	}
 
-	public final void a(int position, int action, boolean selected) {
+	public final void onStartOpen(int position, int action, boolean selected) {
 		// A selected swipe sets cancelled, which later picks the launch-and-unlock path over the
 		// phone/SMS view callbacks.
 		if(selected) {
@@ -31,9 +32,9 @@ final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.s
 	 * Only positions[0] picks the item acted on; every listed position is removed from the adapter
 	 * in order.
 	 */
-	public final void a(int[] positions) {
+	public final void onDismiss(int[] positions) {
 		if(positions != null) {
-			d item;
+			NotificationEntry item;
 			// An empty array or adapter failure leaves item null; the branches below still
 			// dereference it.
 			try {
@@ -56,29 +57,29 @@ final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.s
 			// The adapter is refreshed even when removal threw, so the list redraws from its
 			// current contents.
 			host.swipeAdapter.notifyDataSetChanged();
-			host.onItemsChanged();
+			host.refreshEmptyState();
 			if(host.cancelled) {
 				if(host.getHostView() != null) {
 					// An item with a pending intent fires it after unlock; otherwise the item key
 					// is matched against the phone and SMS keys.
-					if(item.h != null) {
+					if(item.pendingIntent != null) {
 						if(host.root != null) {
-							host.root.unlockAndRun(new PendingIntentSender(this, item));
+							host.root.setPendingAction(new PendingIntentSender(this, item));
 						}
 					}
 					else {
 						Intent intent = null;
 						try {
-							String phoneKey = host.phoneKey;
-							if(phoneKey.equals(item.a)) {
+							String phoneKey = host.settingOne;
+							if(phoneKey.equals(item.packageName)) {
 								intent = new Intent("android.intent.action.CALL_BUTTON");
 								// 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an
 								// activity from a non-activity context.
 								intent.setFlags(268435456);
 							}
 							else {
-								String smsKey = host.smsKey;
-								if(smsKey.equals(item.a)) {
+								String smsKey = host.settingTwo;
+								if(smsKey.equals(item.packageName)) {
 									intent = new Intent("android.intent.action.VIEW");
 									intent.setType("vnd.android-dir/mms-sms");
 									intent.setAction("android.intent.action.MAIN");
@@ -95,7 +96,7 @@ final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.s
 						}
 
 						if(intent != null && host.root != null) {
-							host.root.unlockAndRun(new IntentStarter(this, intent));
+							host.root.setPendingAction(new IntentStarter(this, intent));
 						}
 					}
 					// Unlock or simple-mode handling runs 100 ms later, whether or not anything
@@ -104,13 +105,13 @@ final class SwipeActionHandler extends com.zenlanor.cma.keyguard.fortysevendeg.s
 				}
 			}
 			else {
-				String phoneKey = host.phoneKey;
-				if(phoneKey.equals(item.a)) {
+				String phoneKey = host.settingOne;
+				if(phoneKey.equals(item.packageName)) {
 					host.getHostView().onPhoneItem();
 				}
 				else {
-					String smsKey = host.smsKey;
-					if(smsKey.equals(item.a)) {
+					String smsKey = host.settingTwo;
+					if(smsKey.equals(item.packageName)) {
 						host.getHostView().onSmsItem();
 					}
 				}

@@ -114,6 +114,9 @@ public class NewWeatherService extends Service implements Runnable {
 		int eventType = -1;
 		WeatherInfo info = null;
 		try{
+		// The feed's tags are prefixed (yweather:forecast); with namespaces processed getName()
+		// gives the local name the checks below expect.
+		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		parser.setInput(new StringReader(xml));
 		eventType = parser.getEventType();
 		info = new WeatherInfo();

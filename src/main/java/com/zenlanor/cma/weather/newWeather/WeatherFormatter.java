@@ -15,9 +15,8 @@ public final class WeatherFormatter {
 	
 	public static void setDescription(TextView tv,int code){
 		try{
-			// The check allows code == length, which goes past the end of the array; the catch
-			// absorbs that.
-			if(code<=WeatherResources.weatherLabels.length&&code>=0){
+			// Codes outside the table (such as 3200, "not available") leave the text unchanged.
+			if(code<WeatherResources.weatherLabels.length&&code>=0){
 				tv.setText(WeatherResources.weatherLabels[code]);
 			}
 		}catch(Exception e){
@@ -26,7 +25,7 @@ public final class WeatherFormatter {
 	}
 	public static void setIcon(ImageView iv,int code){
 		try{
-			if(code<=WeatherResources.weatherIcons.length&&code>=0){
+			if(code<WeatherResources.weatherIcons.length&&code>=0){
 				iv.setImageResource(WeatherResources.weatherIcons[code]);
 			}
 		}catch(Exception e){

@@ -52,7 +52,6 @@ public class SearchMenu extends BaseActivity {
      * does not copy them.
      */
     private List<SearchResult> localApps = new ArrayList<SearchResult>();
-    private List<SearchMenuListAdapter.DownloadView> downloadViews = new ArrayList<SearchMenuListAdapter.DownloadView>();
     private List<SearchResult> pendingItems = new ArrayList<SearchResult>();
     
     public final List<SearchResult> getPendingItems() {
@@ -298,9 +297,6 @@ public class SearchMenu extends BaseActivity {
                                 // These fields start with a base URL, so += adds the path onto it.
                                 result2.downloadUrl += item.getString("apkPath");
                                 result2.iconUrl += item.getString("iconPath");
-                                // The large icon path is added to the end of the same string,
-                                // after the icon path.
-                                result2.iconUrl += item.getString("largeIcon");
                                 result2.type = ResultType.Result_Mobo;
                                 result2.appId = item.getString("apkId");
                                 // Only items marked "1" are kept, even though every non-empty item

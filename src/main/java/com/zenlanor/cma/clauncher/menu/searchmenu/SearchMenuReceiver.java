@@ -51,7 +51,10 @@ public final class SearchMenuReceiver extends BroadcastReceiver {
                 SearchListener current = this.listener;
             }
         } else if (intent.getAction().equals("com.zenlanor.cma.searchmenu.package.removed")) {
-            menu.performSearch(menu.getCurrentQuery());
+            // With nothing typed yet there is no list to redo.
+            if (menu.getCurrentQuery() != null) {
+                menu.performSearch(menu.getCurrentQuery());
+            }
         }
     }
 

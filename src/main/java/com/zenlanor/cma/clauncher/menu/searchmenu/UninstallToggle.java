@@ -74,11 +74,11 @@ public class UninstallToggle extends RelativeLayout {
     }
 
     /**
-     * Does nothing unless menuMode is already Common, so setMenuMode must be called before this
-     * for it to take effect.
+     * Does nothing when the row already shows Edit mode; a fresh row (no mode yet) or a Common row
+     * switches to the button.
      */
     public final void showUninstallButton() {
-    	if(menuMode == MenuMode.Common){
+    	if(menuMode != MenuMode.Edit){
     		uninstallButton.setVisibility(View.VISIBLE);
             indicatorView.setVisibility(View.GONE);
     	}

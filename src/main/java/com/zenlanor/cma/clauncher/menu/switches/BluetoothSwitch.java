@@ -22,7 +22,7 @@ public final class BluetoothSwitch extends SwitchItem implements SwitchCallback,
         refresh();
 
         setClickListener(this);
-        setRefreshListener(this);
+        setRefreshable(this);
     }
 
     private static int getIconRes() {
@@ -43,7 +43,7 @@ public final class BluetoothSwitch extends SwitchItem implements SwitchCallback,
     }
 
     @Override
-    public void toggle() {
+    public void onClick() {
         MobclickAgent
                 .onEvent(baseContext, "widget_click_qucik_more_bluetooth");
         boolean enabled = DeviceUtils.isBluetoothEnabled();

@@ -27,7 +27,7 @@ public final class BrightSwitch extends SwitchItem implements SwitchCallback, Cl
         refresh();
 
         setClickListener(this);
-        setRefreshListener(this);
+        setRefreshable(this);
     }
 
     private int getTextColorRes() {
@@ -47,7 +47,7 @@ public final class BrightSwitch extends SwitchItem implements SwitchCallback, Cl
     }
 
     @Override
-    public void toggle() {
+    public void onClick() {
         MobclickAgent.onEvent(context, "widget_click_qucik_more_brightness");
         ImageView imageView = (ImageView) view.getTag();
         int mode = DeviceUtils.getScreenBrightnessMode(context);

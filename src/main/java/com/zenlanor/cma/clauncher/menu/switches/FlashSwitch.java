@@ -24,7 +24,7 @@ public final class FlashSwitch extends SwitchItem implements SwitchCallback, Cli
         refresh();
 
         setClickListener(this);
-        setRefreshListener(this);
+        setRefreshable(this);
     }
 
     private static int getIconRes() {
@@ -37,7 +37,7 @@ public final class FlashSwitch extends SwitchItem implements SwitchCallback, Cli
     }
 
     @Override
-    public void toggle() {
+    public void onClick() {
         Intent intent = new Intent();
         intent.setClass(context, FlashLightService.class);
         intent.setAction(FlashActions.ACTION_TOGGLE);

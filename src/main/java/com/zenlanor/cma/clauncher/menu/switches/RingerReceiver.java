@@ -23,7 +23,7 @@ final class RingerReceiver extends BroadcastReceiver {
         if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(intent.getAction())) {
             owner.refreshState();
         } else if ("com.android.vibrate.off".equals(intent.getAction())) {
-            owner.onVibrateOff();
+            VibrateSwitch.showVibrateOffIcon(owner);
         }
     }
 

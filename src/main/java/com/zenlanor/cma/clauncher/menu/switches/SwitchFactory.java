@@ -10,11 +10,11 @@ import java.util.List;
  */
 public final class SwitchFactory {
 
-    public static List<com.zenlanor.cma.SwitchEntry> createSwitches(Context context, SwitchStyle style,
+    public static List<SwitchItem> createSwitches(Context context, SwitchStyle style,
             List<SwitchType> switchTypes, int count) {
         // Returns null when count exceeds the number of types; callers must handle null.
         if (count <= switchTypes.size()) {
-            List<com.zenlanor.cma.SwitchEntry> menu = new ArrayList<com.zenlanor.cma.SwitchEntry>();
+            List<SwitchItem> menu = new ArrayList<SwitchItem>();
             for (SwitchType type : switchTypes) {
             	// Stops after count tiles, so only the first count types are built; count 0 gives
             	// an empty list.

@@ -79,7 +79,7 @@ public final class VibrateSwitch extends SwitchItem implements SwitchCallback,
 	}
 
 	@Override
-	public final void toggleVibrate() {
+	public final void onClick() {
 		MobclickAgent.onEvent(this.context, "widget_click_quick_more_vibration");
 		int currentVibrateState = DeviceUtils.getRingerMode2(this.context);
 		// The view's tag is expected to hold the switch's ImageView; any other tag type fails on

@@ -25,7 +25,7 @@ public final class WifiSwitch extends SwitchItem implements SwitchCallback, Clic
         refresh();
 
         setClickListener(this);
-        setRefreshListener(this);
+        setRefreshable(this);
     }
 
     private int getIconRes() {
@@ -41,7 +41,7 @@ public final class WifiSwitch extends SwitchItem implements SwitchCallback, Clic
     }
 
     @Override
-    public void toggle() {
+    public void onClick() {
         MobclickAgent
                 .onEvent(baseContext,
                         "widget_click_qucik_more_wlan");
