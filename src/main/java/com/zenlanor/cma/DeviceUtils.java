@@ -33,8 +33,11 @@ import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.clauncher.ShadowBitmapDrawable;
 import com.zenlanor.cma.clauncher.menu.bitmapfun.ScreenUtils;
 import com.zenlanor.cma.clauncher.util.ThreadPool;
+import com.zenlanor.cma.download.core.DownLoadNotify;
 import com.zenlanor.cma.imagecache.CacheConfig;
 import com.zenlanor.cma.recommend.StatisticsReportTask;
+import com.zenlanor.elegant.download.DownloadListener;
+import com.zenlanor.elegant.download.DownloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -342,10 +345,11 @@ public final class DeviceUtils {
     }
 
     /**
-     * Downloads a recommended APK in the background to
+     * Downloads a recommended APK in the background (DownloadManager) to
      * external storage/CacheConfig.downloadDir/label.apk, where RecommendDownloadActivity looks
-     * for it, and starts the installer when it is complete. The URL stays in downloadUrls while
-     * it downloads; a URL already downloading is not started again. The description, view id,
+     * for it, showing its progress in a notification (DownLoadNotify), which offers the install
+     * when it is complete and tells of a failure. The URL stays in downloadUrls while it
+     * downloads; a URL already downloading is not started again. The description, view id,
      * folder flag, app id and folder type name the recommendation and are not needed for the
      * download itself.
      */
@@ -354,25 +358,36 @@ public final class DeviceUtils {
         if (url == null || !downloadUrls.add(url)) {
             return;
         }
-        final Context context = activity.getApplicationContext();
         final File target = new File(Environment.getExternalStorageDirectory() + File.separator
                 + CacheConfig.downloadDir + File.separator + label + ".apk");
-        final File partial = new File(target.getPath() + ".part");
-        new Thread("recommend-download") {
+        target.getParentFile().mkdirs();
+        DownLoadNotify.startNotify(activity.getApplicationContext(), url, label);
+        DownloadManager.startHandler();
+        DownloadManager.startDownload("recommend", url, target.getParent(), new DownloadListener<File>() {
             @Override
-            public void run() {
-                try {
-                    downloadFileWithRetry(url, partial, context);
-                    if (partial.renameTo(target)) {
-                        installApk(context, target.getAbsolutePath());
-                    }
-                } catch (IOException e) {
-                    partial.delete();
-                } finally {
-                    downloadUrls.remove(url);
+            public void onProgress(long downloaded, long total, long progress, String key) {
+                if (total > 0) {
+                    DownLoadNotify.updateProgress(url, (int) (downloaded * 100 / total));
                 }
             }
-        }.start();
+
+            @Override
+            public void onComplete(File file, String key) {
+                downloadUrls.remove(url);
+                target.delete();
+                if (file.renameTo(target)) {
+                    DownLoadNotify.showComplete(url, target);
+                } else {
+                    DownLoadNotify.showFailure(url);
+                }
+            }
+
+            @Override
+            public void onStateChanged(int state, String key) {
+                downloadUrls.remove(url);
+                DownLoadNotify.showFailure(url);
+            }
+        });
     }
 
     /**

@@ -111,10 +111,12 @@ public class ThemePreviewActivity extends Activity implements
 			gallery = (ThemeGallery) findViewById(Ids.previewGallery);
 			galleryAdapter = new GalleryAdapter(this, themeInfo, false);
 			gallery.setAdapter(galleryAdapter);
-			gallery.setOnItemSelectedListener(this);
 			gallery.setSpacing(64);
 			gallery.setOnItemClickListener(this);
 			gallery.setSelection(0);
+			// Set after the first selection: a host that reports setSelection at once would
+			// otherwise call onItemSelected before the interstitial below exists.
+			gallery.setOnItemSelectedListener(this);
 
 			TextView titleText = (TextView) findViewById(Ids.themeTitle);
 			titleText.setText(themeInfo.title);

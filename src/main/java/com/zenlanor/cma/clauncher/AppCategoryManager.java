@@ -127,7 +127,7 @@ public final class AppCategoryManager {
                     if (localCategoryBucket.apps.size() != 0) {
                         FolderInfoBase localObject = new ShortcutFolderInfo();
                         localObject.title = localCategoryBucket.title;
-                        localObject.categoryKey = localCategoryBucket.key;
+                        localObject.label = localCategoryBucket.key;
                         localObject.presetFolder = true;
                         // The same fixed rank is set on every preset folder.
                         localObject.rank = -1025;
@@ -192,7 +192,7 @@ public final class AppCategoryManager {
         FolderTypeLoader localFolderTypeLoader = new FolderTypeLoader(context);
         String[] arrayOfString = new String[paramArrayList.size()];
         for (int i = 0; i < paramArrayList.size(); i++) {
-            arrayOfString[i] = paramArrayList.get(i).categoryKey;
+            arrayOfString[i] = paramArrayList.get(i).label;
         }
 
         String str = FolderTypeLoader.buildFolderTypeUrl(arrayOfString);

@@ -687,10 +687,9 @@ public final class AppComparators extends BroadcastReceiver {
         }
         for (int i = 0; i < apps.size(); i++) {
             AppInfo info = apps.get(i);
+            // Hidden apps stay in the map; getWorkspaceItems leaves them out of the drawer.
             if (info.container == -200L) {
-                if (!info.isHidden) {
-                    items.put(Long.valueOf(info.itemId), info);
-                }
+                items.put(Long.valueOf(info.itemId), info);
             }
         }
         for (int i = 0; i < folderApps.size(); i++) {
@@ -838,7 +837,7 @@ public final class AppComparators extends BroadcastReceiver {
                         if (folder.title == null) {
                             folder.title = "";
                         }
-                        folder.categoryKey = c.getString(folderTypeIndex);
+                        folder.label = c.getString(folderTypeIndex);
                         item = folder;
                         break;
                     }
@@ -1087,6 +1086,13 @@ public final class AppComparators extends BroadcastReceiver {
         this.mainQueue.post(new Runnable() {
             @Override
             public void run() {
+                // The search menu lists the apps again (SearchMenuReceiver).
+                for (String packageName : packages) {
+                    appContext.sendBroadcast(new Intent(removed
+                            ? "com.zenlanor.cma.searchmenu.package.removed"
+                            : "com.zenlanor.cma.searchmenu.package.added")
+                            .putExtra("key_package_name", packageName));
+                }
                 Launcher launcher = getLauncher();
                 if (launcher == null) {
                     storeAddedApps(appContext, addedApps, store);

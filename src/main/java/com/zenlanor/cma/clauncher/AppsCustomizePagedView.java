@@ -1254,7 +1254,7 @@ public class AppsCustomizePagedView
                         apps.get(j).pinnedFlag = true;
                         int page[] = cellPositionFromIndex(i);
                         snapToPage(page[0]);
-                        if (!mPageIsWidget.get(page[0]).booleanValue() && !folder.isOpen) {
+                        if (!mPageIsWidget.get(page[0]).booleanValue() && !folder.isAnimating) {
                             // Uses the same mirrored child lookup and column/row split as the
                             // plain app case above.
                             FolderIcon fairIcon = (FolderIcon) ((PagedViewCellLayout) getChildAt(getChildCount() - page[0]
@@ -1593,7 +1593,7 @@ public class AppsCustomizePagedView
                     String folderAlias = rule == null ? getResources().getString(
                             R.string.folder_name) : rule.title;
                     FolderInfoBase folderInfo = new FolderInfo();
-                    folderInfo.categoryKey = folderCategoryName;
+                    folderInfo.label = folderCategoryName;
                     folderInfo.rank = folderRank;
                     folderInfo.title = folderAlias;
                     folderInfo.itemType = 1;

@@ -22,9 +22,11 @@ final class BubbleTextViewIconTask implements Runnable {
         ThemeManager.getInstance();
         int i = ThemeManager.getCurrentTheme().getTextColor();
         // The theme text colour applies only when it is not -1 and the item's container is
-        // negative.
+        // negative; a theme without one (the default) gives such items their own colour back.
         if (i != -1 && info.container < 0L) {
             view.setTextColor(i);
+        } else if (info.container < 0L) {
+            view.setTextColor(view.textColor);
         }
         ShadowBitmapDrawable shadowbitmapdrawable = new ShadowBitmapDrawable(info.getIcon(iconCache));
         // Only items that are not all-apps entries get a shadow.

@@ -210,13 +210,21 @@ public class CustomHotseat extends HotseatCellLayout {
         return getItemCount() < getCountX();
     }
 
-    /** Lays out and redraws every item again (after a filter or theme change). */
+    /**
+     * Lays out and redraws every item again (after a filter or theme change). A theme pass calls
+     * this on its worker thread, so the view work is posted to the view's thread.
+     */
     public final void refreshItems() {
-        ShortcutContainer container = getShortcutContainer();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            container.getChildAt(i).invalidate();
-        }
-        requestLayout();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ShortcutContainer container = getShortcutContainer();
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    container.getChildAt(i).invalidate();
+                }
+                requestLayout();
+            }
+        });
     }
 
     /** Glides every item of the dock shown to the slot it was moved to. */

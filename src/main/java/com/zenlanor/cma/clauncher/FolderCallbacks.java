@@ -68,7 +68,7 @@ final class FolderCallbacks implements FolderHost {
 
         if (folder.appConfig.isFolderAppsRecommendEnabled()) {
             // Recommendations apply only to folders whose type is not 1 and whose id is non-empty.
-            if (folder.folderInfo.flags != 1 && !TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
+            if (folder.folderInfo.flags != 1 && !TextUtils.isEmpty(folder.folderInfo.label)) {
                 // When enough rows fill the view, the title is animated into position; otherwise a
                 // title hidden by onHide is restored.
                 if (folder.getVisiblePageCount() >= folder.maxVisibleRows) {

@@ -67,7 +67,7 @@ final class FolderExtendHandler extends Handler {
                 // closed. Only case 102 saves the icon to the database.
                 if (appInfo.getIcon() != null && folder.folderInfo.isAnimating && !folder.animating) {
                     folder.recommendAdapter.refresh();
-                    RecommendDatabase.updateIcon(folder.getContext(), folder.folderInfo.categoryKey, appInfo);
+                    RecommendDatabase.updateIcon(folder.getContext(), folder.folderInfo.label, appInfo);
                 }
                 // falls through
 
@@ -82,7 +82,7 @@ final class FolderExtendHandler extends Handler {
                 final RecommendTask task = new RecommendTask(folder.launcher, true);
                 // A null folder id is passed through nullToDisplayString, so the task always gets
                 // a string.
-                task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey), folder.removedCount, folder.recommendCount);
+                task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.label), folder.removedCount, folder.recommendCount);
                 task.setCallback(folder.recommendListener);
                 DeviceUtils.executeTask(task);
                 break;

@@ -168,7 +168,7 @@ public class FolderIcon extends LinearLayout implements FolderInfoListener {
      * folder, an app into a drawer folder.
      */
     final boolean canAcceptItem(Object item) {
-        if (info == null || info.isOpen || item == info || item instanceof FolderInfoBase) {
+        if (info == null || info.isAnimating || item == info || item instanceof FolderInfoBase) {
             return false;
         }
         if (info.flags == 1) {

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 public abstract class FolderInfoBase extends TitledItemInfo {
 	protected abstract int getItemType();
 
-	public boolean isOpen;
 	public boolean isAnimating;
 
 	public boolean isDirty = false;
@@ -66,6 +65,9 @@ public abstract class FolderInfoBase extends TitledItemInfo {
 		super.writeToValues(values);
 		// The title must be non-null here, otherwise toString throws.
 		values.put("title", title.toString());
+		// The folder's type (its category) is kept, so its background and recommendations
+		// follow it after a restart.
+		values.put("folder_type", label);
 	}
 
 	final void addListener(FolderInfoListener listener) {

@@ -52,7 +52,7 @@ final class FolderRecommendCallback implements RecommendCallback {
             // The offset moves forward by every app received, including ones filtered out below,
             // so the next request continues after this batch.
             folder.recommendCount += recommendApps.size();
-            folder.appConfig.setCounterForKey(folder.folderInfo.categoryKey, folder.recommendCount);
+            folder.appConfig.setCounterForKey(folder.folderInfo.label, folder.recommendCount);
 
             for (int i = 0, j = recommendApps.size(); i < j; i++) {
                 RecommendApp app = recommendApps.get(i);
@@ -62,7 +62,7 @@ final class FolderRecommendCallback implements RecommendCallback {
                     if (FolderExtend.isAppInstalled(folder, app.getPackageName())) {
                         if (!folder.skipEvents) {
                             MobclickAgent.onEvent(folder.getContext(), "folder_recommend_add_fail", "app installed");
-                            DeviceUtils.sendRecommendEvent(folder.getContext(), app.getDownloadUrl(), "6", DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey));
+                            DeviceUtils.sendRecommendEvent(folder.getContext(), app.getDownloadUrl(), "6", DeviceUtils.nullToDisplayString(folder.folderInfo.label));
                         }
                         continue;
                     }
@@ -74,7 +74,7 @@ final class FolderRecommendCallback implements RecommendCallback {
                     }
                 } else if (!folder.skipEvents) {
                     MobclickAgent.onEvent(folder.getContext(), "folder_recommend_add_fail", "unknown");
-                    DeviceUtils.sendRecommendEvent(folder.getContext(), app.getDownloadUrl(), "6", DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey));
+                    DeviceUtils.sendRecommendEvent(folder.getContext(), app.getDownloadUrl(), "6", DeviceUtils.nullToDisplayString(folder.folderInfo.label));
                 }
             }
 
@@ -94,11 +94,11 @@ final class FolderRecommendCallback implements RecommendCallback {
                             if (folder.pendingItems.get(i).getAppId() != oldItems.get(i).getAppId()) {
                                 folder.recommendItems.remove(oldItems.get(i));
                                 folder.recommendItems.add(i, folder.pendingItems.get(i));
-                                RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.categoryKey, oldItems.get(i));
+                                RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.label, oldItems.get(i));
                             }
                         } else {
                             folder.recommendItems.remove(oldItems.get(i));
-                            RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.categoryKey, oldItems.get(i));
+                            RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.label, oldItems.get(i));
                         }
                     }
                 }
@@ -115,7 +115,7 @@ final class FolderRecommendCallback implements RecommendCallback {
             // An empty or null result in 8-column mode clears every stored recommendation.
             if (FolderExtend.columnCount == 8) {
                 for (int i = 0; i < folder.recommendItems.size(); i++) {
-                    RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.categoryKey, folder.recommendItems.get(i));
+                    RecommendDatabase.deleteByAppId(folder.getContext(), folder.folderInfo.label, folder.recommendItems.get(i));
                 }
                 folder.recommendItems.clear();
             }
@@ -123,7 +123,7 @@ final class FolderRecommendCallback implements RecommendCallback {
             folder.handler.sendEmptyMessage(101);
             if (!folder.skipEvents) {
                 MobclickAgent.onEvent(folder.getContext(), "folder_recommend_get_data_fail", "no app");
-                DeviceUtils.sendRecommendEvent(folder.getContext(), "null", "4", DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey));
+                DeviceUtils.sendRecommendEvent(folder.getContext(), "null", "4", DeviceUtils.nullToDisplayString(folder.folderInfo.label));
             }
         }
 
@@ -139,7 +139,7 @@ final class FolderRecommendCallback implements RecommendCallback {
         if (errorCode == 1) {
             folder.footerView.setState(2);
             RecommendTask task = new RecommendTask(folder.launcher, true);
-            task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.categoryKey), FolderExtend.columnCount, folder.recommendCount);
+            task.setFolderParams(DeviceUtils.nullToDisplayString(folder.folderInfo.label), FolderExtend.columnCount, folder.recommendCount);
             task.setCallback(folder.recommendListener);
             DeviceUtils.executeTask(task);
         } else {

@@ -19,7 +19,7 @@ final class FolderScrollListener implements ScrollListener {
     @Override
     public final void onScrollIdle() {
         // Folders without an id, or a load already in progress (footer state 2), are ignored.
-        if (TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
+        if (TextUtils.isEmpty(folder.folderInfo.label)) {
             return;
         }
 
@@ -58,7 +58,7 @@ final class FolderScrollListener implements ScrollListener {
 
     @Override
     public final void onScrollBottom() {
-        if (!folder.appConfig.isFolderAppsRecommendEnabled() || folder.folderInfo.flags == 1 || TextUtils.isEmpty(folder.folderInfo.categoryKey)) {
+        if (!folder.appConfig.isFolderAppsRecommendEnabled() || folder.folderInfo.flags == 1 || TextUtils.isEmpty(folder.folderInfo.label)) {
             return;
         }
 

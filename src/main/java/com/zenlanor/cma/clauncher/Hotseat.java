@@ -442,7 +442,8 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			int itemCount = customHotseat.getItemCount();
 			final CustomHotseat curLayout = customHotseat;
 			curLayout.clearOccupiedCells();
-			for (int i = 0; i < itemCount; i++) {
+			// The gap is a slot too, so the visible items span itemCount + 1 slots.
+			for (int i = 0; i <= itemCount; i++) {
 				View view = customHotseat.getChildAtIndex(i);
 				if(view == null || view.getVisibility() != View.VISIBLE)
 					continue;

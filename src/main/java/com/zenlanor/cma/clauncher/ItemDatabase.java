@@ -366,14 +366,14 @@ public final class ItemDatabase
           while (localIterator2.hasNext())
           {
             AppInfo localAppInfo = (AppInfo)localIterator2.next();
-            if (localAppInfo.checkedFlag)
+            if (localAppInfo.isHidden)
               localIterator2.remove();
           }
         }
         if (localFolderInfo.contents.size() == 0)
           continue;
       }
-      else if (localTitledItemInfo.checkedFlag)
+      else if (localTitledItemInfo.isHidden)
       {
         continue;
       }

@@ -50,11 +50,6 @@ public class ItemInfo {
     public boolean isFlagged;
     public boolean isHidden = false;
 
-    /**
-     * The category of a folder (e.g. "folder_social"); the server knows folder types by it.
-     */
-    public String categoryKey;
-
     public boolean isSelected;
 
     public String label ="";

@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -76,6 +77,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     private static final int DIALOG_RENAME_FOLDER = 2;
     private static final int REQUEST_PICK_APPWIDGET = 9;
     private static final int REQUEST_CREATE_SHORTCUT = 1;
+    private static final int REQUEST_PICK_SHORTCUT = 7;
     private static final int REQUEST_APP_SEARCH = 10;
     private static final String LOCALE_FILE = "launcher.preferences";
     private static final String THEME_APPLY_ACTION = "com.zenlanor.clauncher.theme.applytheme";
@@ -318,6 +320,8 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         LauncherApplication.onResumeLargeScreen();
         if (!ignoreResume && workspace != null) {
             workspace.onLauncherResume();
+            // The page effect and wallpaper scroll chosen in the settings meanwhile apply now.
+            workspace.applyScreenEffect();
         }
         ignoreResume = false;
         checkRatePrompt();
@@ -411,10 +415,26 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * A touch above the open menu closes it (MenuController.handleOutsideTouch).
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mMenu != null && mMenu.handleOutsideTouch(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU && needsMenuKey) {
-            openMenu();
+            // In the drawer the key shows (or hides) the drawer's own bottom menu.
+            if (mAllAppsVisible) {
+                mAppsCustomizeHost.getBottomMenu().showMenu();
+            } else {
+                openMenu();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -444,6 +464,9 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             if (info != null) {
                 addAppWidget(widgetId, info);
             }
+        } else if (requestCode == REQUEST_PICK_SHORTCUT) {
+            // The picker names the app that makes the shortcut: ask it for the shortcut.
+            startActivityForResultSafely(data, REQUEST_CREATE_SHORTCUT);
         } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
             Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             if (intent != null) {
@@ -669,19 +692,22 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         state = LauncherState.APPS_CUSTOMIZE;
         mAllAppsVisible = true;
         mAppsCustomizeHost.setVisibility(View.VISIBLE);
+        // Shown without animation: the bottom menu starts hidden and answers again shortly.
+        mAppsCustomizeHost.onTransitionStart(null, false);
         mAppsCustomizeHost.restoreContent();
         workspace.setVisibility(View.INVISIBLE);
         hotseat.setVisibility(View.INVISIBLE);
         setFocusedView(mAppsCustomizeHost);
         setCurrentView(mAppsCustomizeHost.getContentView());
         appList.refreshPages();
+        mAppsCustomizeHost.onTransitionEnd(null, false);
     }
 
     public boolean openPrivacy(boolean animated) {
         if (mPrivacyTransitioning || mPrivacyView.getVisibility() == View.VISIBLE) {
             return false;
         }
-        mPrivacyView.setMode(0);
+        mPrivacyView.setMode(mPrivacyView.verifyMode);
         if (animated) {
             DeviceUtils.fadeView(this, mPrivacyView, true);
         } else {
@@ -691,11 +717,15 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Hides the privacy view; returns false when it is not showing.
+     * Opens the privacy view when it is hidden (the desktop's two-finger spread), else fades it
+     * away; returns false while a transition runs.
      */
     public boolean startPrivacyTransition(boolean animated) {
-        if (mPrivacyTransitioning || mPrivacyView.getVisibility() != View.VISIBLE) {
+        if (mPrivacyTransitioning) {
             return false;
+        }
+        if (mPrivacyView.getVisibility() != View.VISIBLE) {
+            return openPrivacy(animated);
         }
         FadeAnimator animator = FadeAnimator.create(1.0f, 0.0f);
         animator.setDuration(animated ? 300L : 0L);
@@ -1001,7 +1031,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             String title, String categoryKey) {
         ShortcutFolderInfo folderInfo = new ShortcutFolderInfo();
         folderInfo.title = title;
-        folderInfo.categoryKey = categoryKey;
+        folderInfo.label = categoryKey;
         AppComparators.addItemToDatabase(this, folderInfo, container, screen, x, y);
         sFolders.put(folderInfo.itemId, folderInfo);
         FolderIcon icon = FolderIcon.fromInfo(this, layout, folderInfo);
@@ -1049,7 +1079,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         }
         Folder folder = icon.getFolder();
         FolderInfoBase info = folder.folderInfo;
-        info.isOpen = true;
+        info.isAnimating = true;
         // The folder adds itself to the drag layer as it opens (Folder.openFolder).
         dragController.addDropTarget(folder);
         folder.openWithDefaultAnimation();
@@ -1066,7 +1096,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     }
 
     public void closeFolder(Folder folder) {
-        folder.folderInfo.isOpen = false;
+        folder.folderInfo.isAnimating = false;
         folder.closeFolder(true);
         onFolderChanged();
     }
@@ -1088,16 +1118,18 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Writes a folder's added and removed shortcuts to the database.
+     * Puts a folder's added shortcuts in it and takes the removed ones out, in the database too.
      */
     static void updateFolderShortcuts(Folder folder, ArrayList<ShortcutInfo> added,
             ArrayList<ShortcutInfo> removed) {
         FolderInfoBase info = folder.folderInfo;
         for (ShortcutInfo shortcut : added) {
+            info.addItem(shortcut);
             AppComparators.addItemToDatabase(folder.getContext(), shortcut, info.itemId, 0,
                     shortcut.cellX, shortcut.cellY);
         }
         for (ShortcutInfo shortcut : removed) {
+            info.removeItem(shortcut);
             AppComparators.deleteItemFromDatabase(folder.getContext(), shortcut);
         }
     }
@@ -1475,7 +1507,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     public void addSystemShortcut() {
         Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
         pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
-        startActivityForResultSafely(pick, REQUEST_CREATE_SHORTCUT);
+        startActivityForResultSafely(pick, REQUEST_PICK_SHORTCUT);
     }
 
     @Override
@@ -1503,6 +1535,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         ComponentName search = searchManager.getGlobalSearchActivity();
         if (search == null) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
         startActivitySafely(new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH).setComponent(search)

@@ -43,7 +43,7 @@ final class LauncherModelCallbacks implements AppListCallback {
         }
         // The app list refreshes only if at least one app changed.
         if ((showCount > 0) || (hidingList.size() > 0)) {
-            launcher.appList.refreshPages();
+            launcher.appList.reloadItems();
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The SelectAppLayout client of a SelectAppList2: the confirmed choice becomes the new list of
- * private apps (the listener hears which apps were added and removed), and the layout then hides.
+ * private apps (the listener hears the old and the new list), and the layout then hides.
  */
 final class LayoutCallbackAdapter implements LayoutCallback {
     final SelectAppList2 list;
@@ -34,20 +34,15 @@ final class LayoutCallbackAdapter implements LayoutCallback {
 
     @Override
     public final void onConfirm(ArrayList<AppInfo> apps, CharSequence title) {
-        ArrayList<AppInfo> added = new ArrayList<AppInfo>();
-        ArrayList<AppInfo> removed = new ArrayList<AppInfo>();
+        boolean changed = apps.size() != list.appList.size();
         for (AppInfo app : apps) {
             if (!list.appList.contains(app)) {
-                added.add(app);
+                changed = true;
             }
         }
-        for (AppInfo app : list.appList) {
-            if (!apps.contains(app)) {
-                removed.add(app);
-            }
-        }
-        if (list.listener != null && (added.size() > 0 || removed.size() > 0)) {
-            list.listener.onAppsChanged(added, removed);
+        // The listener gets the old and the new list of private apps, and works out the changes.
+        if (list.listener != null && changed) {
+            list.listener.onAppsChanged(new ArrayList<AppInfo>(list.appList), apps);
         }
         ArrayList<AppInfo> privateApps = new ArrayList<AppInfo>(apps);
         list.appList.clear();

@@ -54,7 +54,7 @@ final class RecommendItemClickRunnable implements Runnable {
 				i.putExtra("folder_recommend", true);
 				i.putExtra("app_id", app.getAppIdString());
 				i.putExtra("folder_type", DeviceUtils
-						.nullToDisplayString(parent.folder.folderInfo.categoryKey));
+						.nullToDisplayString(parent.folder.folderInfo.label));
 
 				// The icon is sent as PNG bytes in a Bundle because a Bitmap extra could be large.
 				// It is omitted when the app has no icon.
@@ -105,6 +105,6 @@ final class RecommendItemClickRunnable implements Runnable {
 		DeviceUtils.sendRecommendEvent(parent.folder.getContext(),
 				app.getAppIdString(),
 				"7", DeviceUtils
-						.nullToDisplayString(parent.folder.folderInfo.categoryKey));
+						.nullToDisplayString(parent.folder.folderInfo.label));
 	}
 }

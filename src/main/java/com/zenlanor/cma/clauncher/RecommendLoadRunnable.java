@@ -33,7 +33,7 @@ final class RecommendLoadRunnable implements Runnable {
                     parent.folder.recommendCount = 0;
                     FolderExtend.clearFirstShow(parent.folder);
                 }
-                task.setFolderParams(DeviceUtils.nullToDisplayString(parent.folder.folderInfo.categoryKey), FolderExtend.columnCount, parent.folder.recommendCount);
+                task.setFolderParams(DeviceUtils.nullToDisplayString(parent.folder.folderInfo.label), FolderExtend.columnCount, parent.folder.recommendCount);
                 task.setCallback(parent.folder.recommendListener);
                 DeviceUtils.executeTask(task);
                 FolderExtend.markRecommendLoaded(parent.folder);

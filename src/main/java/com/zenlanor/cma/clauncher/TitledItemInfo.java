@@ -6,14 +6,13 @@ package com.zenlanor.cma.clauncher;
 public class TitledItemInfo extends ItemInfo {
     public CharSequence title;
     public boolean dirtyFlag;
-    public boolean checkedFlag = false;
     public boolean pendingFlag;
     public boolean pinnedFlag = false;
 
     @Override
     protected Object clone() {
         // Goes through the copy constructor, so only the base fields, rank, pinnedFlag and title
-        // carry over; dirty, checked and pending flags start false.
+        // carry over; dirty, hidden and pending flags start false.
         return new TitledItemInfo(this);
     }
 
@@ -33,7 +32,7 @@ public class TitledItemInfo extends ItemInfo {
         int prime = 31;
         int result = 1;
 
-        result = prime * result + (this.checkedFlag ? 1231 : 1237);
+        result = prime * result + (this.isHidden ? 1231 : 1237);
         // The cast keeps only the low 32 bits of itemId, so ids differing only in high bits
         // collide here.
         result = prime * result + (int) this.itemId;

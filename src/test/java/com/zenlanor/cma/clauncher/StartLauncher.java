@@ -4,10 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -44,30 +40,16 @@ public class StartLauncher {
             { "com.example.notes", "Notes" },
     };
 
-    /** Installs launchable apps in the host's package manager. */
-    static void installApps() {
+    /** Installs a few more launchable apps in the host's package manager. */
+    public static void installApps() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String[] app : APPS) {
-            ComponentName component = new ComponentName(app[0], app[0] + ".Main");
-            ApplicationInfo appInfo = new ApplicationInfo();
-            appInfo.packageName = app[0];
-            appInfo.nonLocalizedLabel = app[1];
-            appInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-            PackageInfo packageInfo = new PackageInfo();
-            packageInfo.packageName = app[0];
-            packageInfo.applicationInfo = appInfo;
-            pm.installPackage(packageInfo);
-            ActivityInfo activity = pm.addActivityIfNotPresent(component);
-            activity.nonLocalizedLabel = app[1];
-            activity.applicationInfo = appInfo;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(component, filter);
+            HostLauncherApplication.install(pm, new ComponentName(app[0], app[0] + ".Main"), app[1]);
         }
     }
 
     /** Starts the HOME activity and runs the main thread and the loader until they are idle. */
-    static Launcher start() throws InterruptedException {
+    public static Launcher start() throws InterruptedException {
         installApps();
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -77,7 +59,7 @@ public class StartLauncher {
     }
 
     /** Lets background work post its results and the main thread run them. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -85,7 +67,7 @@ public class StartLauncher {
         ShadowLooper.idleMainLooper();
     }
 
-    static void collectTexts(View view, Set<String> out) {
+    public static void collectTexts(View view, Set<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -103,7 +85,7 @@ public class StartLauncher {
         }
     }
 
-    static File saveScreen(Launcher launcher, String name) throws Exception {
+    public static File saveScreen(Launcher launcher, String name) throws Exception {
         View root = launcher.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

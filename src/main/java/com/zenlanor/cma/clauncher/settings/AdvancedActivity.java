@@ -161,8 +161,10 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
         closeWhiteListDialog();
     }
 
+    // The one-argument forms, which every host calls (the platform's Bundle forms call them);
+    // no dialog here reads arguments.
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
             case privacyDialogId:
@@ -243,16 +245,16 @@ public class AdvancedActivity extends CmaFragmentSupportActivity {
                     .setNegativeButton(R.string.cancel_action, null).create();
                 break;
             default:
-                dialog = super.onCreateDialog(id, args);
+                dialog = super.onCreateDialog(id);
                 break;
         }
         return dialog;
     }
 
     @Override
-    protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+    protected void onPrepareDialog(int id, Dialog dialog) {
         // Called on every show, so the privacy view reflects the current password state each time.
-        super.onPrepareDialog(id, dialog, args);
+        super.onPrepareDialog(id, dialog);
         switch (id) {
             case privacyDialogId :
                 PrivacyDialog privacyDialog = (PrivacyDialog) dialog;

@@ -1,0 +1,322 @@
+package com.zenlanor.cma.clauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cma.skylauncher.lite.R;
+import com.zenlanor.cma.AppPreferences;
+import com.zenlanor.cma.allappwidget.AllAppsWidgetLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The drawer jobs, each run from the start command: open it from the home screen's all-apps item,
+ * list and launch apps, the bottom menu (new folder, sort, smart classify, search), drawer folders
+ * and the hidden apps behind the privacy PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerJobsTest {
+
+    /** Opens the drawer through the all-apps item on the home screen. */
+    static Launcher openDrawer() throws Exception {
+        Launcher launcher = StartLauncher.start();
+        ArrayList<AllAppsWidgetLayout> items = FolderJobsTest.find(launcher.getWorkspace(),
+                AllAppsWidgetLayout.class);
+        items.get(0).performClick();
+        StartLauncher.settle();
+        return launcher;
+    }
+
+    static ArrayList<String> drawerLabels(Launcher launcher) {
+        ArrayList<String> labels = new ArrayList<String>();
+        for (PagedViewIcon icon : FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
+                PagedViewIcon.class)) {
+            labels.add(icon.getText().toString());
+        }
+        return labels;
+    }
+
+    static ArrayList<Object> drawerApps(Launcher launcher) {
+        ArrayList<Object> apps = new ArrayList<Object>();
+        for (PagedViewIcon icon : FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
+                PagedViewIcon.class)) {
+            apps.add(icon.getTag());
+        }
+        return apps;
+    }
+
+    static PagedViewIcon drawerIcon(Launcher launcher, String label) {
+        for (PagedViewIcon icon : FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
+                PagedViewIcon.class)) {
+            if (label.equals(icon.getText().toString())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    static ArrayList<Object> folderTags(Launcher launcher) {
+        ArrayList<Object> tags = new ArrayList<Object>();
+        for (FolderIcon icon : FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
+                FolderIcon.class)) {
+            tags.add(icon.getTag());
+        }
+        return tags;
+    }
+
+    /** Taps an item of the drawer's bottom menu and lets its close animation run. */
+    static void bottomMenu(Launcher launcher, int id) throws Exception {
+        FolderJobsTest.pass(400);
+        launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN,
+                KeyEvent.KEYCODE_MENU));
+        FolderJobsTest.pass(400);
+        assertTrue(launcher.mAppsCustomizeHost.isBottomMenuShown());
+        launcher.mAppsCustomizeHost.getBottomMenu().findViewById(id).performClick();
+        FolderJobsTest.pass(400);
+    }
+
+    @Test
+    public void allAppsItem_opensTheDrawer_whichListsAndLaunchesApps() throws Exception {
+        Launcher launcher = openDrawer();
+        assertTrue(launcher.isAppsCustomizeVisible());
+        assertFalse(launcher.mAppsCustomizeHost.isBottomMenuShown());
+        ArrayList<String> labels = drawerLabels(launcher);
+        assertTrue(labels.toString(), labels.contains("Mail") && labels.contains("Notes"));
+
+        drawerIcon(launcher, "Maps").performClick();
+        StartLauncher.settle();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"),
+                started.getComponent());
+    }
+
+    @Test
+    public void bottomMenuSort_storesTheModeAndReordersTheDrawer() throws Exception {
+        Launcher launcher = openDrawer();
+        bottomMenu(launcher, R.id.function_2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        shadowOf(dialog).clickOnItem(0);
+        StartLauncher.settle();
+        assertEquals(AppSortUtil.sortModes[0], AppPreferences.getInstance().getAllAppSort());
+        ArrayList<String> labels = drawerLabels(launcher);
+        ArrayList<String> sorted = new ArrayList<String>(labels);
+        java.util.Collections.sort(sorted, String.CASE_INSENSITIVE_ORDER);
+        assertEquals(sorted, labels);
+    }
+
+    @Test
+    public void bottomMenuSearch_opensTheSearchMenu() throws Exception {
+        Launcher launcher = openDrawer();
+        bottomMenu(launcher, R.id.function_4);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.zenlanor.cma.clauncher.menu.searchmenu.SearchMenu",
+                started.getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomMenuNewFolder_makesADrawerFolderThatOpensAndTakesApps() throws Exception {
+        Launcher launcher = openDrawer();
+        bottomMenu(launcher, R.id.function_1);
+        FolderJobsTest.pickApps(launcher, 0, 2, null);
+        ArrayList<FolderIcon> icons = FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
+                FolderIcon.class);
+        assertEquals(1, icons.size());
+        FolderIcon icon = icons.get(0);
+        assertEquals(1, ((FolderInfoBase) icon.getTag()).flags);
+        assertEquals(2, icon.getFolder().getItemCount());
+
+        icon.performClick();
+        StartLauncher.settle();
+        Folder folder = launcher.getWorkspace().getOpenFolder();
+        assertNotNull(folder);
+
+        // The folder's add item: the first app leaves the folder and the third comes in.
+        for (View item : folder.getChildViews(false)) {
+            if (item.getTag() instanceof AppInfo && ((AppInfo) item.getTag()).isLocked) {
+                item.performClick();
+            }
+        }
+        FolderJobsTest.pass(500);
+        android.widget.GridView grid = (android.widget.GridView) folder.findViewById(
+                R.id.privacy_applist_content);
+        AppInfo removed = ((FolderInfo) icon.getTag()).contents.get(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        folder.findViewById(R.id.btn_ok).performClick();
+        FolderJobsTest.pass(500);
+        assertEquals(2, icon.getFolder().getItemCount());
+        assertFalse(((FolderInfo) icon.getTag()).contents.contains(removed));
+        assertEquals(-200L, removed.container);
+
+        launcher.onBackPressed();
+        StartLauncher.settle();
+        assertEquals(null, launcher.getWorkspace().getOpenFolder());
+    }
+
+    @Test
+    public void smartClassify_putsCategoryAppsIntoAFolder() throws Exception {
+        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
+                new ComponentName("com.whatsapp", "com.whatsapp.Main"), "WhatsApp");
+        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
+                new ComponentName("com.twitter.android", "com.twitter.android.Main"), "Twitter");
+        Launcher launcher = openDrawer();
+        ArrayList<Object> before = folderTags(launcher);
+        bottomMenu(launcher, R.id.function_3);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.TextView classify = FolderJobsTest.find(dialog.getWindow().getDecorView(),
+                android.widget.TextView.class).get(0);
+        for (android.widget.TextView row : FolderJobsTest.find(dialog.getWindow().getDecorView(),
+                android.widget.TextView.class)) {
+            if (launcher.getString(R.string.smart_classfit).equals(row.getText().toString())
+                    && row.isClickable()) {
+                classify = row;
+            }
+        }
+        classify.performClick();
+        StartLauncher.settle();
+        ArrayList<Object> folders = folderTags(launcher);
+        folders.removeAll(before);
+        ArrayList<String> titles = new ArrayList<String>();
+        for (Object folder : folders) {
+            titles.add(((FolderInfoBase) folder).title + "/" + ((FolderInfoBase) folder).getItemCount());
+        }
+        assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.folder_name_social) + "/2"));
+        ArrayList<String> labels = drawerLabels(launcher);
+        assertFalse(labels.contains("WhatsApp"));
+    }
+
+    static void pinch(Launcher launcher) {
+        View host = launcher.mAppsCustomizeHost;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 150;
+            coords[i].y = 200 + i * 20;
+        }
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, props,
+                coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0,
+                0, 0, 0));
+        coords[0].y = 20;
+        coords[1].y = 400;
+        host.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 2,
+                props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    static void typePin(PrivacyView privacy, String pin) throws Exception {
+        int[] keys = { R.id.password_input_zero, R.id.password_input_one, R.id.password_input_two,
+                R.id.password_input_three, R.id.password_input_four };
+        for (char c : pin.toCharArray()) {
+            privacy.findViewById(keys[c - '0']).performClick();
+        }
+        FolderJobsTest.pass(1000);
+    }
+
+    @Test
+    public void privacyPin_hidesAppsFromTheDrawer() throws Exception {
+        Launcher launcher = openDrawer();
+        AppPreferences.getInstance().setPrivacyPassword("");
+        pinch(launcher);
+        StartLauncher.settle();
+        PrivacyView privacy = launcher.mPrivacyView;
+        assertEquals(View.VISIBLE, privacy.getVisibility());
+        if (privacy.findViewById(R.id.privacy_tip).getVisibility() == View.VISIBLE) {
+            privacy.findViewById(R.id.set).performClick();
+            StartLauncher.settle();
+        }
+        typePin(privacy, "1234");
+        typePin(privacy, "1234");
+        assertEquals("1234", AppPreferences.getInstance().getPrivacyPassword());
+        assertEquals(View.VISIBLE, privacy.appList.getVisibility());
+
+        // Edit the hidden apps: the first app by name is hidden, then shown again.
+        privacy.appList.findViewById(R.id.select_app_list_edit).performClick();
+        StartLauncher.settle();
+        FolderJobsTest.pickApps(launcher, 0, 1, null);
+        ArrayList<PagedViewIcon> hidden = FolderJobsTest.find(privacy.appList, PagedViewIcon.class);
+        assertEquals(1, hidden.size());
+        Object app = hidden.get(0).getTag();
+        assertFalse(drawerApps(launcher).contains(app));
+        privacy.appList.findViewById(R.id.select_app_list_edit).performClick();
+        StartLauncher.settle();
+        FolderJobsTest.pickApps(launcher, 0, 1, null);
+        assertTrue(drawerApps(launcher).contains(app));
+    }
+
+    @Test
+    public void dragInTheDrawer_reordersAppsAndTheOrderIsKept() throws Exception {
+        Launcher launcher = openDrawer();
+        ArrayList<String> before = drawerLabels(launcher);
+        PagedViewIcon first = drawerIcon(launcher, before.get(0));
+        int[] from = FolderJobsTest.centre(launcher, first);
+        int[] to = FolderJobsTest.centre(launcher, drawerIcon(launcher, before.get(2)));
+        FolderJobsTest.inTouchMode(launcher);
+        FolderJobsTest.touch(launcher, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        assertTrue(launcher.getAppsCustomizePagedView().onLongClick(first));
+        FolderJobsTest.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        FolderJobsTest.touch(launcher, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        FolderJobsTest.pass(600);
+        FolderJobsTest.touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
+        FolderJobsTest.pass(1000);
+        assertTrue(Arrays.equals(to, FolderJobsTest.centre(launcher, drawerIcon(launcher, before.get(0)))));
+
+        Launcher again = openDrawer();
+        assertTrue(Arrays.equals(to, FolderJobsTest.centre(again, drawerIcon(again, before.get(0)))));
+    }
+
+    @Test
+    public void privacyPin_rejectsAMismatchedConfirmAndAWrongPin() throws Exception {
+        Launcher launcher = openDrawer();
+        AppPreferences.getInstance().setPrivacyPassword("");
+        pinch(launcher);
+        StartLauncher.settle();
+        PrivacyView privacy = launcher.mPrivacyView;
+        if (privacy.findViewById(R.id.privacy_tip).getVisibility() == View.VISIBLE) {
+            privacy.findViewById(R.id.set).performClick();
+            StartLauncher.settle();
+        }
+        android.widget.TextView warning = (android.widget.TextView) privacy.findViewById(R.id.waring);
+        typePin(privacy, "1234");
+        typePin(privacy, "4321");
+        assertEquals(launcher.getString(R.string.privacy_waring_confirm_fail), warning.getText().toString());
+        assertEquals("", AppPreferences.getInstance().getPrivacyPassword());
+        typePin(privacy, "3333");
+        typePin(privacy, "3333");
+        assertEquals("3333", AppPreferences.getInstance().getPrivacyPassword());
+
+        // Leaving the launcher closes the view; opened again it asks for the PIN.
+        launcher.setPrivacyVisible(View.GONE);
+        pinch(launcher);
+        StartLauncher.settle();
+        typePin(privacy, "2222");
+        assertEquals(launcher.getString(R.string.privacy_description_password_check_fail),
+                warning.getText().toString());
+        assertEquals(null, privacy.appList);
+        typePin(privacy, "3333");
+        assertEquals(View.VISIBLE, privacy.appList.getVisibility());
+    }
+}
