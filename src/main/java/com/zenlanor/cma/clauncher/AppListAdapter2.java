@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,9 +21,8 @@ import java.util.ArrayList;
  * The apps of a SelectAppLayout's grid: the chosen ones first, then the others, each cell an icon
  * with its name and a check mark when chosen.
  */
-final class AppListAdapter2 extends BaseAdapter {
+final class AppListAdapter2 extends SelectableAppAdapter {
     private final SelectAppLayout layout;
-    private final ArrayList<SelectableApp> entries = new ArrayList<SelectableApp>();
     private boolean animate;
 
     AppListAdapter2(SelectAppLayout layout) {
@@ -36,57 +34,11 @@ final class AppListAdapter2 extends BaseAdapter {
      * once, checked.
      */
     final void setData(ArrayList<AppInfo> selected, ArrayList<AppInfo> others, boolean animate) {
-        entries.clear();
-        if (selected != null) {
-            for (AppInfo app : selected) {
-                entries.add(new SelectableApp(app, true));
-            }
-        }
-        if (others != null) {
-            for (AppInfo app : others) {
-                if (selected == null || !selected.contains(app)) {
-                    entries.add(new SelectableApp(app, false));
-                }
-            }
-        }
+        fill(selected, others);
         // The layout counts the chosen apps from here on as they are tapped.
         layout.selectedCount = selected == null ? 0 : selected.size();
         this.animate = animate;
         notifyDataSetChanged();
-    }
-
-    final SelectableApp getEntry(int position) {
-        return entries.get(position);
-    }
-
-    final ArrayList<AppInfo> getSelectedApps() {
-        ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-        for (SelectableApp entry : entries) {
-            if (entry.selected) {
-                apps.add(entry.app);
-            }
-        }
-        return apps;
-    }
-
-    final void release() {
-        entries.clear();
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
