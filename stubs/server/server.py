@@ -326,7 +326,9 @@ class Server(object):
             out.append({
                 'id': self.store.apps.index(app) + 1,
                 'name': app['name'], 'description': app['description'], 'logo': icon,
-                'downloadType': 0, 'downloadUrl': '', 'url': apk,
+                # The folder adds only apps with a downloadUrl; downloadType 0 still has a tap
+                # open the app's own download dialog on "url".
+                'downloadType': 0, 'downloadUrl': apk, 'url': apk,
                 'size': app['size'], 'sizeStr': size_text(app['size']), 'packageName': app['package'],
                 'versionCode': app['versionCode'], 'versionName': app['versionName'],
                 'googlePlayUrl': play, 'orderNum': order + i, 'olderNum': order + i,

@@ -1,5 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
+import android.view.View;
+
 import com.cma.skylauncher.lite.R;
 
 final class DeleteTargetTransitionTask implements Runnable {
@@ -17,13 +19,22 @@ final class DeleteTargetTransitionTask implements Runnable {
 			if (this.target.launcher.getWorkspace().getOpenFolder() != null) {
 				this.target.launcher.closeFolder();
 			}
-			// The drag is ended and marked deferred only while the workspace is locked.
-			if (this.target.launcher.isWorkspaceLocked()) {
+			// Unless the workspace is locked, a view dragged from the workspace goes to a free cell
+			// of the home page; the drag is ended and marked deferred.
+			Workspace workspace = this.target.launcher.getWorkspace();
+			Cell cell = workspace.getDragInfo();
+			int screen = workspace.getDefaultScreenIndex();
+			int[] xy = new int[2];
+			if (!this.target.launcher.isWorkspaceLocked() && cell != null
+					&& ((CellLayout) workspace.getChildAt(screen)).findVacantCell(xy, cell.spanX, cell.spanY)) {
 				this.target.pendingDrag.dropped = true;
 				this.target.pendingDrag.dragSource.onDropCompleted(this.target,
 						this.target.pendingDrag, true);
 				this.target.pendingDrag.deferred = true;
-				this.target.launcher.setWorkspaceLocked(true);
+				cell.view.setVisibility(View.VISIBLE);
+				workspace.addItemToLayout(cell.view, -100L, screen, xy[0], xy[1], cell.spanX, cell.spanY);
+				AppComparators.moveItemInDatabase(this.target.launcher, (ItemInfo) cell.view.getTag(),
+						-100L, screen, xy[0], xy[1]);
 				// In mode 1002 the label and drawable are left unchanged.
 				if (this.target.mode != 1002) {
 					this.target.label.setText(R.string.delete_target_label);

@@ -17,11 +17,14 @@ final class DropCompleteRunnable implements Runnable {
             case 1002:
                 HomeShortcutDropTarget.completeDrop(target, dragInfo);
                 break;
-            // Assumes that in this mode the source is an AppsCustomizePagedView and the item a
-            // FolderInfoBase. Anything else throws ClassCastException.
+            // A drawer folder gives its apps back to the drawer, a home screen folder to the page.
             case 1003:
-                ((AppsCustomizePagedView) dragInfo.dragSource).restoreFolderContents(
-                        (FolderInfoBase) dragInfo.dragInfo);
+                if (dragInfo.dragSource instanceof AppsCustomizePagedView) {
+                    ((AppsCustomizePagedView) dragInfo.dragSource).restoreFolderContents(
+                            (FolderInfoBase) dragInfo.dragInfo);
+                } else {
+                    HomeShortcutDropTarget.dissolveFolder(target, (ShortcutFolderInfo) dragInfo.dragInfo);
+                }
                 break;
             default:
                 break;

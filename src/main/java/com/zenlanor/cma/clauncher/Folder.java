@@ -187,6 +187,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		nameEditText = (FolderEditText) this.findViewById(R.id.folder_name);
 		this.nameEditText.setKeyImeCallback(new FolderDelayedCallback(this));
 		this.nameEditText.setOnFocusChangeListener(this);
+		this.nameEditText.setOnLongClickListener(this);
 
 		addButton = (Button) findViewById(R.id.add_btn);
 		addButton.setOnClickListener(this);
@@ -532,6 +533,10 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(final View dragView) {
+		if (dragView == nameEditText && folderInfo instanceof ShortcutFolderInfo) {
+			launcher.showRenameDialog(folderInfo);
+			return true;
+		}
 		final Object tag = dragView.getTag();
 		if (tag instanceof ShortcutInfo || tag instanceof AppInfo) {
 			final ItemInfo dragItem = (ItemInfo) tag;

@@ -284,10 +284,11 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
     static void completeDrop(HomeShortcutDropTarget target, DragObject d) {
         // The cast assumes every dropped item is an ItemInfo.
         ItemInfo item = (ItemInfo) d.dragInfo;
-        // Each branch matches a specific source and item type. Any other combination is not
-        // removed from the database here.
+        // Each branch matches a specific source and item type: shortcuts, apps and built-in
+        // widgets lose their row, other widgets also free their id, folders lose their contents.
         if ((isFromWorkspaceOrFolder(d) && d.dragInfo instanceof ShortcutInfo)
-                || (d.dragSource instanceof Workspace && d.dragInfo instanceof AppInfo)) {
+                || (d.dragSource instanceof Workspace && (d.dragInfo instanceof AppInfo
+                        || d.dragInfo instanceof LauncherItemBase))) {
             AppComparators.deleteItemFromDatabase(target.launcher, item);
         } else if (d.dragSource instanceof Workspace && d.dragInfo instanceof CmaWidgetInfo) {
             AppComparators.deleteItemFromDatabase(target.launcher, item);
@@ -311,6 +312,28 @@ public class HomeShortcutDropTarget extends LayoutDropTarget {
                 new AppWidgetDeleteThread(target, "deleteAppWidgetId", appWidgetHost, appWidgetInfo).start();
             }
         }
+    }
+
+    /**
+     * Puts a home screen folder's shortcuts in free cells of the current page and removes the
+     * folder; once the page is full, the out-of-space toast shows and the rest go with the folder.
+     */
+    static void dissolveFolder(HomeShortcutDropTarget target, ShortcutFolderInfo folder) {
+        Workspace workspace = target.launcher.getWorkspace();
+        int screen = workspace.getCurrentPage();
+        CellLayout page = (CellLayout) workspace.getChildAt(screen);
+        int[] cell = new int[2];
+        for (ShortcutInfo item : folder.contents) {
+            if (!page.findVacantCell(cell, 1, 1)) {
+                target.launcher.showOutOfSpaceToast();
+                break;
+            }
+            workspace.addItemToLayout(target.launcher.createItemView(page, item), -100L, screen,
+                    cell[0], cell[1], 1, 1);
+            AppComparators.moveItemInDatabase(target.launcher, item, -100L, screen, cell[0], cell[1]);
+        }
+        Launcher.removeFolder(folder);
+        AppComparators.deleteFolderContentsFromDatabase(target.launcher, folder);
     }
 
     @Override

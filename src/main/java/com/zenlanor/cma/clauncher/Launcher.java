@@ -158,7 +158,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     private boolean workspaceLocked;
     private boolean needsMenuKey = true;
     private boolean pageSwitchEnabled = true;
-    private boolean editMode;
 
     /**
      * Refreshes what the launcher shows after its data changed.
@@ -220,6 +219,8 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         iconCache = app.getIconCache();
         sScreenCount = ScreenSettings.getScreenCount(this);
         sDefaultScreen = ScreenSettings.getDefaultScreen(this);
+        // A new launcher starts outside the page edit mode, whatever an earlier one left.
+        privacyMode = false;
         mKillBackgroundEnabled = true;
 
         dragController = new DragController(this);
@@ -402,6 +403,8 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             mMenu.hide(true, 150L);
         } else if (shortcutMenu != null && shortcutMenu.isShowing()) {
             shortcutMenu.hideMenu();
+        } else if (isPrivacyOpen()) {
+            startPrivacyTransition(true);
         } else if (closeScreenManager()) {
             // closed the page manager
         } else if (closeEditMode()) {
@@ -593,7 +596,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     }
 
     public boolean isInEditMode() {
-        return editMode;
+        return privacyMode;
     }
 
     public boolean isPrivacyOpen() {
@@ -617,7 +620,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
     public void setWorkspaceVisible(boolean visible) {
         workspace.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         hotseat.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        editMode = !visible;
     }
 
     public void setCurrentView(View view) {
@@ -1239,6 +1241,14 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
         items.add(item);
         bindItems(items, 0, 1);
+    }
+
+    /**
+     * Shows the launcher's rename dialog for the folder; RenameFolderDialog saves the name.
+     */
+    void showRenameDialog(FolderInfoBase info) {
+        mRenamingFolder = info;
+        showDialog(DIALOG_RENAME_FOLDER);
     }
 
     /**

@@ -265,6 +265,10 @@ public class DrawerJobsTest {
         StartLauncher.settle();
         FolderJobsTest.pickApps(launcher, 0, 1, null);
         assertTrue(drawerApps(launcher).contains(app));
+
+        launcher.onBackPressed();
+        StartLauncher.settle();
+        assertFalse(launcher.isPrivacyOpen());
     }
 
     @Test

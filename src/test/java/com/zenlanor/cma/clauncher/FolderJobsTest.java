@@ -160,12 +160,21 @@ public class FolderJobsTest {
         StartLauncher.settle();
         assertEquals("Games", icon.getFolder().folderInfo.title.toString());
 
+        // A long press on the name opens the launcher's rename dialog, which saves the name too.
+        name.performLongClick();
+        StartLauncher.settle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.folder_name)).setText("Work");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartLauncher.settle();
+        assertFalse(dialog.isShowing());
+
         Launcher again = StartLauncher.start();
         ArrayList<String> titles = new ArrayList<String>();
         for (FolderIcon folderIcon : find(again.getWorkspace(), FolderIcon.class)) {
             titles.add(((FolderInfoBase) folderIcon.getTag()).title.toString());
         }
-        assertTrue(titles.toString(), titles.contains("Games"));
+        assertTrue(titles.toString(), titles.contains("Work"));
     }
 
     @Test

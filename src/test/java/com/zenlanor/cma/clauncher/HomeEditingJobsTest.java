@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.internal.appwidget.IAppWidgetService;
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.AppPreferences;
 import com.zenlanor.cma.clauncher.screenmanager.AddButton;
@@ -23,8 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -190,6 +205,11 @@ public class HomeEditingJobsTest {
 
     /** Long-presses view and drops it on the drop target bar's target (shown once a drag starts). */
     static View dropOnTheTarget(Launcher launcher, View view) throws Exception {
+        return dropOnTheTarget(launcher, view, 300);
+    }
+
+    /** The same, resting holdMs over the target before the drop. */
+    static View dropOnTheTarget(Launcher launcher, View view, long holdMs) throws Exception {
         View target = launcher.findViewById(R.id.to_home_drop_target);
         FolderJobsTest.inTouchMode(launcher);
         int[] from = FolderJobsTest.centre(launcher, view);
@@ -199,7 +219,7 @@ public class HomeEditingJobsTest {
         int[] at = FolderJobsTest.centre(launcher, target);
         FolderJobsTest.touch(launcher, MotionEvent.ACTION_MOVE, at[0], at[1]);
         FolderJobsTest.touch(launcher, MotionEvent.ACTION_MOVE, at[0], at[1]);
-        FolderJobsTest.pass(300);
+        FolderJobsTest.pass(holdMs);
         FolderJobsTest.touch(launcher, MotionEvent.ACTION_UP, at[0], at[1]);
         FolderJobsTest.pass(1000);
         return target;
@@ -233,6 +253,96 @@ public class HomeEditingJobsTest {
         assertNull(folder.getParent());
         assertNull(row(folderId));
         assertEquals(0, CoreJobsTest.countFavorites("container=?", String.valueOf(folderId)));
+    }
+
+    @Test
+    public void dropOnTheDeleteTarget_removesABuiltInWidget_andFreesASystemWidgetsId() throws Exception {
+        Launcher launcher = StartLauncher.start();
+        View builtin = icons(showPage(launcher, 0), LauncherCmaWidgetHostView.class).get(0);
+        long builtinId = ((LauncherItemBase) builtin.getTag()).itemId;
+        dropOnTheTarget(launcher, builtin);
+        assertNull(row(builtinId));
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
+        AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.mail", "com.example.mail.Widget");
+        shadowOf(widgets).addInstalledProvider(provider);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        launcher.addWidgetFromProvider(provider.provider, null);
+        StartLauncher.settle();
+        View widget = icons(launcher.getWorkspace().getCurrentScreen(), LauncherWidgetHostView.class).get(0);
+        LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) widget.getTag();
+        // The host has no widget service here: a stand-in records the ids it is told to free.
+        final ArrayList<Object> freed = new ArrayList<Object>();
+        Field service = AppWidgetHost.class.getDeclaredField("sService");
+        service.setAccessible(true);
+        Object before = service.get(null);
+        service.set(null, Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
+                new Class<?>[] { IAppWidgetService.class }, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("deleteAppWidgetId")) {
+                            freed.add(args[1]);
+                        }
+                        return null;
+                    }
+                }));
+        try {
+            dropOnTheTarget(launcher, widget);
+        } finally {
+            service.set(null, before);
+        }
+        assertTrue(freed.contains(info.appWidgetId));
+        assertNull(row(info.itemId));
+    }
+
+    @Test
+    public void editMode_holdingOverTheTargetSendsAnItemHome_andAFolderDissolves() throws Exception {
+        Launcher launcher = StartLauncher.start();
+        CellLayout page = showPage(launcher, 0);
+        int home = launcher.getWorkspace().getDefaultScreenIndex();
+        assertTrue(home != 0);
+        launcher.addScreenAtEnd();
+        FolderJobsTest.pass(1000);
+        View icon = icons(page, BubbleTextView.class).get(0);
+        dropOnTheTarget(launcher, icon, 900);
+        assertTrue(icon.getParent().getParent() == launcher.getWorkspace().getChildAt(home));
+        assertEquals(home, row(((ItemInfo) icon.getTag()).itemId)[1]);
+
+        FolderIcon folder = (FolderIcon) icons(page, FolderIcon.class).get(0);
+        ShortcutFolderInfo folderInfo = (ShortcutFolderInfo) folder.getTag();
+        ShortcutInfo app = folderInfo.contents.get(0);
+        dropOnTheTarget(launcher, folder);
+        assertNull(row(folderInfo.itemId));
+        assertEquals(-100, row(app.itemId)[0]);
+        boolean shown = false;
+        for (View view : icons(page, BubbleTextView.class)) {
+            shown |= view.getTag() == app;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void installShortcutBroadcast_addsAShortcutAndToasts_andRefusesADuplicate() throws Exception {
+        Launcher launcher = StartLauncher.start();
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Docs")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/docs")))
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource
+                        .fromContext(launcher, R.drawable.ic_launcher_to_home_normal));
+        launcher.sendBroadcast(install);
+        StartLauncher.settle();
+        assertEquals(launcher.getString(R.string.shortcut_installed, "Docs"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CoreJobsTest.countFavorites("title=?", "Docs"));
+        Set<String> texts = new HashSet<String>();
+        StartLauncher.collectTexts(launcher.getWorkspace().getCurrentScreen(), texts);
+        assertTrue(texts.contains("Docs"));
+
+        launcher.sendBroadcast(install);
+        StartLauncher.settle();
+        assertEquals(launcher.getString(R.string.shortcut_duplicate, "Docs"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CoreJobsTest.countFavorites("title=?", "Docs"));
     }
 
     @Test
