@@ -729,10 +729,13 @@ public class CellLayout extends ViewGroup {
         }
     }
 
-    /** Alpha of the items. */
+    /**
+     * Share of the page backdrop that shows: page effects pass the page's scroll progress (0 at
+     * rest, signed while the pages move), a reset passes 1. The items are not faded.
+     */
     public void setContentAlpha(float alpha) {
-        contentAlpha = alpha;
-        shortcutsContainer.setAlpha(alpha);
+        contentAlpha = Math.abs(alpha);
+        invalidate();
     }
 
     /** Scale of the items about the grid's centre. */

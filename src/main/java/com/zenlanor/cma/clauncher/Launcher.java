@@ -277,7 +277,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         mAppsCustomizeHost = (AppsCustomizeHost) findViewById(R.id.apps_customize_host);
         appList = mAppsCustomizeHost.getPagedView();
         mPrivacyView = (PrivacyView) findViewById(R.id.privacy_view);
-        mChooseApps = (ChooseApps) findViewById(R.id.choose_apps);
         screenManager = (ScreenManagerWorkspace) findViewById(R.id.screen_manager);
 
         hotseat.setLauncher(this);
@@ -299,7 +298,6 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         });
         dragController.addDragListener(screenManager);
         dragController.addDropTarget(screenManager);
-        mChooseApps.setListener(new AppLoadCallback(this));
         mPrivacyView.setCallback(new LauncherModelCallbacks(this));
         mMenu = new MenuController(this, this);
         shortcutMenu = new ShortcutMenuController(this, this);
@@ -403,6 +401,8 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
             mMenu.hide(true, 150L);
         } else if (shortcutMenu != null && shortcutMenu.isShowing()) {
             shortcutMenu.hideMenu();
+        } else if (mChooseApps != null) {
+            mChooseApps.hide();
         } else if (isPrivacyOpen()) {
             startPrivacyTransition(true);
         } else if (closeScreenManager()) {
@@ -1289,6 +1289,18 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
      * The app chooser closed: the workspace takes input again.
      */
     void onAppChooserClosed() {
+        final ChooseApps chooser = mChooseApps;
+        mChooseApps = null;
+        if (chooser != null) {
+            // Removed after the exit animation's callback has returned.
+            dragLayer.post(new Runnable() {
+                @Override
+                public void run() {
+                    chooser.releaseViews();
+                    dragLayer.removeView(chooser);
+                }
+            });
+        }
         setWorkspaceLocked(false);
         setFocusedView(mAllAppsVisible ? mAppsCustomizeHost : workspace);
     }
@@ -1518,6 +1530,22 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
         pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
         startActivityForResultSafely(pick, REQUEST_PICK_SHORTCUT);
+    }
+
+    /**
+     * Opens the app chooser over the home screen with the apps of this moment; the checked ones go
+     * to free cells of the current page (AppLoadCallback, addChosenApps).
+     */
+    @Override
+    public void addApps() {
+        shortcutMenu.hideMenu();
+        mChooseApps = (ChooseApps) getLayoutInflater().inflate(R.layout.choose_apps, dragLayer, false);
+        dragLayer.addView(mChooseApps);
+        mChooseApps.setListener(new AppLoadCallback(this));
+        mChooseApps.filterApps();
+        mChooseApps.showWithAnimation();
+        setWorkspaceLocked(true);
+        setNeedsMenuKey(false);
     }
 
     @Override

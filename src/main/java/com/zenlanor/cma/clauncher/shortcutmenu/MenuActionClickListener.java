@@ -6,7 +6,7 @@ import com.cma.skylauncher.lite.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Handles the three type-0 entries, which are told apart by their title resource ID.
+ * Handles the type-0 entries, which are told apart by their title resource ID.
  */
 final class MenuActionClickListener implements View.OnClickListener {
     
@@ -34,7 +34,7 @@ final class MenuActionClickListener implements View.OnClickListener {
         }
         if (!intercept) {
             // Any other title resource does nothing. The last click time is shared with the
-            // controller, so the block applies across all three actions.
+            // controller, so the block applies across all these actions.
             switch (titleRes) {
                 case R.string.add_folder : {
                     MobclickAgent.onEvent(controller.context, "menu_add_folder");
@@ -49,6 +49,11 @@ final class MenuActionClickListener implements View.OnClickListener {
                 case R.string.add_system_shortcut : {
                     MobclickAgent.onEvent(controller.context, "menu_add_system_shortcut");
                     controller.callback.addSystemShortcut();
+                    break;
+                }
+                case R.string.add_apps: {
+                    MobclickAgent.onEvent(controller.context, "menu_add_apps");
+                    controller.callback.addApps();
                     break;
                 }
             }

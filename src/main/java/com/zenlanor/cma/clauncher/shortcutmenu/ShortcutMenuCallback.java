@@ -11,5 +11,7 @@ public interface ShortcutMenuCallback {
 
     public void addFolder();
 
+    void addApps();
+
     void showBatteryWidgetGuide();
 }

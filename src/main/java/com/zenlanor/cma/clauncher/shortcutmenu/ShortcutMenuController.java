@@ -257,6 +257,13 @@ public final class ShortcutMenuController {
         menuItem.titleRes = R.string.add_system_shortcut;
         menuItem.type = 0;
         menuItems.add(menuItem);
+
+        menuItem = new MenuItem2(this);
+        menuItem.itemClass = null;
+        menuItem.iconRes = R.drawable.ic_folder_add_app;
+        menuItem.titleRes = R.string.add_apps;
+        menuItem.type = 0;
+        menuItems.add(menuItem);
         Log.v("CustomMenu","initHolderList needs time is "+(System.currentTimeMillis()-time));
     }
 

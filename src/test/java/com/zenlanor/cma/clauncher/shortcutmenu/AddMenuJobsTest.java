@@ -272,6 +272,33 @@ public class AddMenuJobsTest {
     }
 
     @Test
+    public void appsEntry_opensTheChooser_whoseCheckedAppsGoOnThePage() throws Exception {
+        Launcher launcher = start();
+        openAddMenu(launcher);
+        ViewPager pager = (ViewPager) launcher.findViewById(R.id.shortcutmenu_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        entry(launcher, "Apps").performClick();
+        settle();
+        ListView list = (ListView) launcher.findViewById(R.id.content_list);
+        List<String> onPage = itemClassesOnPage(launcher);
+        List<String> chosen = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            list.performItemClick(row, i, i);
+            chosen.add(((TextView) row.findViewById(R.id.item_title)).getText().toString());
+        }
+        launcher.findViewById(R.id.botton).performClick();
+        for (int i = 0; i < 100 && itemClassesOnPage(launcher).size() < onPage.size() + 2; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        onPage.addAll(chosen);
+        List<String> now = itemClassesOnPage(launcher);
+        assertTrue(now.toString(), now.containsAll(onPage) && now.size() == onPage.size());
+        assertNull(launcher.findViewById(R.id.content_list));
+    }
+
+    @Test
     public void folderSystemWidgetAndSystemShortcut_areAdded() throws Exception {
         Launcher launcher = start();
         openAddMenu(launcher);
