@@ -1,6 +1,7 @@
 package com.zenlanor.cma;
 
 import android.animation.Animator;
+import android.view.animation.Interpolator;
 
 import com.zenlanor.cma.clauncher.util.AnimationSupport;
 
@@ -15,11 +16,27 @@ public abstract class AnimationWrapper {
 	com.nineoldandroids.animation.Animator nineOldAnimator;
 	
 	public void start() {
-		
+		if (useNativeAnimator) {
+			nativeAnimator.start();
+		} else {
+			nineOldAnimator.start();
+		}
 	}
 
 	public void cancel() {
+		if (useNativeAnimator) {
+			nativeAnimator.cancel();
+		} else {
+			nineOldAnimator.cancel();
+		}
+	}
 
+	public void setInterpolator(Interpolator interpolator) {
+		if (useNativeAnimator) {
+			nativeAnimator.setInterpolator(interpolator);
+		} else {
+			nineOldAnimator.setInterpolator(interpolator);
+		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.zenlanor.cma;
 
 import android.animation.ValueAnimator;
-import android.view.animation.Interpolator;
 
 /**
  * This class is a wrapper of {@link android.animation.ValueAnimator} and
@@ -67,14 +66,6 @@ public final class FadeAnimator extends AnimationWrapper {
         return this;
     }
 
-    public final void setInterpolator(Interpolator interpolator) {
-        if (useNativeAnimator) {
-            nativeAnimator.setInterpolator(interpolator);
-        } else {
-            nineOldAnimator.setInterpolator(interpolator);
-        }
-    }
-
     public final void setFloatValues(float... values) {
         if (useNativeAnimator) {
             ((ValueAnimator) nativeAnimator).setFloatValues(values);
@@ -123,24 +114,6 @@ public final class FadeAnimator extends AnimationWrapper {
                             callback.onAnimationUpdate(FadeAnimator.this);
                         }
                     });
-        }
-    }
-
-    @Override
-    public final void start() {
-        if (useNativeAnimator) {
-            nativeAnimator.start();
-        } else {
-            nineOldAnimator.start();
-        }
-    }
-
-    @Override
-    public final void cancel() {
-        if (useNativeAnimator) {
-            nativeAnimator.cancel();
-        } else {
-            nineOldAnimator.cancel();
         }
     }
 }

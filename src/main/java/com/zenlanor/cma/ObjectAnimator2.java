@@ -3,7 +3,6 @@ package com.zenlanor.cma;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.view.animation.Interpolator;
 
 /**
  * This class is a wrapper of {@link android.animation.ObjectAnimator} and
@@ -42,14 +41,6 @@ public final class ObjectAnimator2 extends AnimationWrapper {
             nineOldAnimator.setDuration(duration);
         }
         return this;
-    }
-
-    public final void setInterpolator(Interpolator interpolator) {
-        if (useNativeAnimator) {
-            nativeAnimator.setInterpolator(interpolator);
-        } else {
-            nineOldAnimator.setInterpolator(interpolator);
-        }
     }
 
     public final void setStartDelay(long delay) {
@@ -108,24 +99,6 @@ public final class ObjectAnimator2 extends AnimationWrapper {
                             listener.onAnimationUpdate(null);
                         }
                     });
-        }
-    }
-
-    @Override
-    public final void start() {
-        if (useNativeAnimator) {
-            nativeAnimator.start();
-        } else {
-            nineOldAnimator.start();
-        }
-    }
-
-    @Override
-    public final void cancel() {
-        if (useNativeAnimator) {
-            nativeAnimator.cancel();
-        } else {
-            nineOldAnimator.cancel();
         }
     }
 

@@ -98,18 +98,6 @@ public class RecommendJobsTest {
         return StartLauncher.start();
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<RecommendApp2> recommendedApps(Launcher launcher) throws Exception {
         Field field = Launcher.class.getDeclaredField("recommendedApps");
@@ -120,7 +108,7 @@ public class RecommendJobsTest {
     @Test
     public void recommendedAppsRequestAtStart_fillsTheListAndStoresItsVersion() throws Exception {
         final Launcher launcher = start();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return recommendedApps(launcher) != null;
             }
@@ -150,7 +138,7 @@ public class RecommendJobsTest {
             }
         });
         task.execute();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return task.getStatus() == AsyncTask.Status.FINISHED;
             }
@@ -199,7 +187,7 @@ public class RecommendJobsTest {
     @Test
     public void recommendedAppDownload_showsProgressThenOffersTheInstall_aFailureSaysSo() throws Exception {
         final Launcher launcher = start();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return recommendedApps(launcher) != null;
             }
@@ -215,7 +203,7 @@ public class RecommendJobsTest {
         assertEquals(title, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final String succeed = launcher.getString(R.string.launcher_text_download_succeed);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return downloadNotification(succeed) != null;
             }
@@ -239,7 +227,7 @@ public class RecommendJobsTest {
         openDownloadDialog("Missing App", APK_URL + "com.example.missing.apk")
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final String fail = launcher.getString(R.string.launcher_text_download_fail);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return downloadNotification(fail) != null;
             }
@@ -258,7 +246,7 @@ public class RecommendJobsTest {
         assertEquals(3, prefs.getUsedDays());
 
         final GradeActivity grade = Robolectric.buildActivity(GradeActivity.class, prompt).setup().get();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 ImageView star = (ImageView) grade.findViewById(R.id.star_5);
                 return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.start_selected;

@@ -62,18 +62,6 @@ public class StatisticsJobsTest {
         return StartLauncher.start();
     }
 
-    /** Runs the main looper until the condition holds or ten seconds pass. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     /**
      * The host records the app's startService calls; this delivers each of them, and those the
      * service makes in turn, to one running StatisticsService, as the platform would.
@@ -162,7 +150,7 @@ public class StatisticsJobsTest {
 
         // The server's 200 answers: first launch reported once, usage records and crash files
         // deleted after their upload, and no retry for any report but the next daily usage.
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return firstLaunchReported() && crashFiles().length == 0
                         && !StatisticsUtils.getBehaviorPrefs(app).contains(today);
@@ -182,7 +170,7 @@ public class StatisticsJobsTest {
         AppConfig.launchUrl = "http://api.stats.example/client/operate/unknown.do";
         ServiceController<StatisticsService> service = Robolectric.buildService(StatisticsService.class).create();
         service.withIntent(new Intent(app, StatisticsService.class).putExtra("type", 4)).startCommand(0, 1);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return retries().contains(4);
             }
@@ -196,7 +184,7 @@ public class StatisticsJobsTest {
                 .putExtra("data", "1:2:3")).startCommand(0, 2);
         service.withIntent(new Intent(app, StatisticsService.class).putExtra("type", 3)).startCommand(0, 3);
         service.withIntent(new Intent(app, StatisticsService.class).putExtra("type", 1)).startCommand(0, 4);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(StartLauncher.await(new Callable<Boolean>() {
             public Boolean call() {
                 return retries().contains(3) && retries().contains(1);
             }

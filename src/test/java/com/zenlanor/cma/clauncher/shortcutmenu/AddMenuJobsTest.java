@@ -273,7 +273,7 @@ public class AddMenuJobsTest {
 
     @Test
     public void appsEntry_opensTheChooser_whoseCheckedAppsGoOnThePage() throws Exception {
-        Launcher launcher = start();
+        final Launcher launcher = start();
         openAddMenu(launcher);
         ViewPager pager = (ViewPager) launcher.findViewById(R.id.shortcutmenu_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
@@ -288,10 +288,13 @@ public class AddMenuJobsTest {
             chosen.add(((TextView) row.findViewById(R.id.item_title)).getText().toString());
         }
         launcher.findViewById(R.id.botton).performClick();
-        for (int i = 0; i < 100 && itemClassesOnPage(launcher).size() < onPage.size() + 2; i++) {
-            Thread.sleep(20);
-            settle();
-        }
+        final int placed = onPage.size() + 2;
+        StartLauncher.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return itemClassesOnPage(launcher).size() >= placed;
+            }
+        });
         onPage.addAll(chosen);
         List<String> now = itemClassesOnPage(launcher);
         assertTrue(now.toString(), now.containsAll(onPage) && now.size() == onPage.size());
