@@ -860,7 +860,7 @@ public class AppsCustomizePagedView
         Collections.sort(btnApps, AppComparators.APP_COMPARATOR);
         for (AppInfo itemInfo : btnApps) {
             itemInfo.rank = rank;
-            folder.addAppIcon(itemInfo);
+            folder.addItemToData(itemInfo);
             rank++;
             mItems.remove(itemInfo);
         }

@@ -1063,7 +1063,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		return b;
 	}
 
-	final boolean addAppIcon(final AppInfo appInfo) {
+	private boolean addAppIcon(final AppInfo appInfo) {
 		boolean b = true;
 		final PagedViewIcon pagedViewIcon = (PagedViewIcon) this.inflater
 				.inflate(R.layout.apps_customize_application, this, false);

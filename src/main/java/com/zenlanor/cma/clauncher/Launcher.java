@@ -141,7 +141,13 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         }
     };
     RefreshTarget refreshTarget;
-    WallpaperColorListener wallpaperColorListener;
+    WallpaperColorListener wallpaperColorListener = new WallpaperColorListener() {
+        // The clock and weather widgets take their text colour from the wallpaper's luminance.
+        @Override
+        public void onWallpaperColorChanged() {
+            sendBroadcast(new Intent("action_theme_changed"));
+        }
+    };
     private ShortcutInfo pendingShortcut;
     private LauncherState state = LauncherState.WORKSPACE;
 
@@ -702,6 +708,9 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         setFocusedView(mAppsCustomizeHost);
         setCurrentView(mAppsCustomizeHost.getContentView());
         appList.refreshPages();
+        if (AppPreferences.getInstance().isDrawerBlurEnabled()) {
+            new BlurBackgroundCallback(this).onBlurReady();
+        }
         mAppsCustomizeHost.onTransitionEnd(null, false);
     }
 
@@ -787,10 +796,13 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
         }
     }
 
+    /**
+     * Puts the drawer's dim back in place of the blurred wallpaper.
+     */
     public void clearBlurBackground() {
         View blur = mAppsCustomizeHost.findViewById(R.id.blur_bg);
         if (blur != null) {
-            blur.setBackgroundDrawable(null);
+            blur.setBackgroundResource(R.color.drawer_dim);
         }
     }
 
@@ -847,7 +859,7 @@ public final class Launcher extends BaseActivity implements View.OnClickListener
 
     public void sortAllApps(String sortType) {
         AppPreferences.getInstance().setAllAppSort(sortType);
-        appList.refreshPages();
+        appList.addAppsSortedBy(sortType);
     }
 
     public void refreshWorkspace() {

@@ -2377,6 +2377,8 @@ public class Workspace extends SmoothPagedView implements
 				this.launcher.getHotseat().onDragOver(dragObject);
 			} else {
 				updateHoverPoint(this.currentDropLayout, this.dragPoint, null);
+				// Over a page, merging snaps within half an icon again after a hotseat drop.
+				mSnapDistance = 0.5f * iconSize;
 
 				View ignoreView;
 				if (dragInfo == null) {

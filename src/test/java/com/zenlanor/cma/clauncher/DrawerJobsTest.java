@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,14 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
  * The drawer jobs, each run from the start command: open it from the home screen's all-apps item,
- * list and launch apps, the bottom menu (new folder, sort, smart classify, search), drawer folders
- * and the hidden apps behind the privacy PIN.
+ * list and launch apps, the bottom menu (new folder, sort, smart classify, search), drawer folders,
+ * the blurred backdrop, the app categories and the hidden apps behind the privacy PIN.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest {
@@ -45,11 +48,14 @@ public class DrawerJobsTest {
         return launcher;
     }
 
+    /** The drawer's labels, page by page. */
     static ArrayList<String> drawerLabels(Launcher launcher) {
+        AppsCustomizePagedView drawer = launcher.getAppsCustomizePagedView();
         ArrayList<String> labels = new ArrayList<String>();
-        for (PagedViewIcon icon : FolderJobsTest.find(launcher.getAppsCustomizePagedView(),
-                PagedViewIcon.class)) {
-            labels.add(icon.getText().toString());
+        for (int page = 0; page < drawer.getChildCount(); page++) {
+            for (PagedViewIcon icon : FolderJobsTest.find(drawer.getPageAt(page), PagedViewIcon.class)) {
+                labels.add(icon.getText().toString());
+            }
         }
         return labels;
     }
@@ -100,6 +106,9 @@ public class DrawerJobsTest {
         assertFalse(launcher.mAppsCustomizeHost.isBottomMenuShown());
         ArrayList<String> labels = drawerLabels(launcher);
         assertTrue(labels.toString(), labels.contains("Mail") && labels.contains("Notes"));
+        // The launcher's own entries show under their own names.
+        assertTrue(labels.toString(), labels.contains(launcher.getString(R.string.latest_used_title))
+                && labels.contains(launcher.getString(R.string.latest_installed_title)));
 
         drawerIcon(launcher, "Maps").performClick();
         StartLauncher.settle();
@@ -108,19 +117,95 @@ public class DrawerJobsTest {
                 started.getComponent());
     }
 
+    /** Installs a launchable app whose first install was at the given time. */
+    static void installAt(String pkg, String label, long firstInstallTime) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        HostLauncherApplication.install(pm, new ComponentName(pkg, pkg + ".Main"), label);
+        pm.getInternalMutablePackageInfo(pkg).firstInstallTime = firstInstallTime;
+    }
+
+    /** The drawer's labels of the given apps, in the drawer's order. */
+    static ArrayList<String> drawerOrderOf(Launcher launcher, String... labels) {
+        ArrayList<String> order = drawerLabels(launcher);
+        order.retainAll(Arrays.asList(labels));
+        return order;
+    }
+
     @Test
-    public void bottomMenuSort_storesTheModeAndReordersTheDrawer() throws Exception {
-        Launcher launcher = openDrawer();
-        bottomMenu(launcher, R.id.function_2);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        shadowOf(dialog).clickOnItem(0);
-        StartLauncher.settle();
-        assertEquals(AppSortUtil.sortModes[0], AppPreferences.getInstance().getAllAppSort());
-        ArrayList<String> labels = drawerLabels(launcher);
+    public void bottomMenuSort_storesTheModeAndReordersTheDrawer_keptAfterARestart() throws Exception {
+        installAt("com.example.oldest", "Zebra", 1000L);
+        installAt("com.example.middle", "Apple", 2000L);
+        installAt("com.example.newest", "Mango", 3000L);
+        String[][] orders = { { "Apple", "Mango", "Zebra" }, { "Mango", "Apple", "Zebra" },
+                { "Zebra", "Apple", "Mango" } };
+        for (int mode : new int[] { 1, 2, 0 }) {
+            Launcher launcher = openDrawer();
+            bottomMenu(launcher, R.id.function_2);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull(dialog);
+            shadowOf(dialog).clickOnItem(mode);
+            StartLauncher.settle();
+            assertEquals(AppSortUtil.sortModes[mode], AppPreferences.getInstance().getAllAppSort());
+            assertEquals(Arrays.asList(orders[mode]), drawerOrderOf(launcher, orders[0]));
+            assertEquals(Arrays.asList(orders[mode]), drawerOrderOf(openDrawer(), orders[0]));
+        }
+        ArrayList<String> labels = drawerLabels(openDrawer());
         ArrayList<String> sorted = new ArrayList<String>(labels);
         java.util.Collections.sort(sorted, String.CASE_INSENSITIVE_ORDER);
         assertEquals(sorted, labels);
+    }
+
+    @Test
+    public void drawerBlur_showsTheBlurredWallpaperWhenOn_andItsDimWhenOff() throws Exception {
+        // The host's WallpaperManager hands out no drawable: the launcher's kept copy stands in.
+        java.lang.reflect.Field wallpaper = WallpaperLoader.class.getDeclaredField("wallpaper");
+        wallpaper.setAccessible(true);
+        Bitmap bitmap = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffe0e0e0);
+        wallpaper.set(null, bitmap);
+        Launcher launcher = openDrawer();
+        View blur = launcher.mAppsCustomizeHost.findViewById(R.id.blur_bg);
+        assertTrue(blur.getBackground() instanceof ShadowBitmapDrawable);
+
+        launcher.closeAllApps();
+        StartLauncher.settle();
+        AppPreferences.getInstance().setDrawerBlurEnabled(false);
+        for (int i = 0; i < 2; i++) {
+            launcher.onClickAllAppsButton(null);
+            StartLauncher.settle();
+            assertEquals(0xCC000000, ((ColorDrawable) blur.getBackground()).getColor());
+            launcher.closeAllApps();
+            StartLauncher.settle();
+        }
+    }
+
+    @Test
+    public void categories_gameTravelAndShoppingApps_getFoldersAtFirstLoadAndBySmartClassify() throws Exception {
+        FolderJobsTest.sortCategoriesAgain();
+        // The two games match the folder_game patterns; the others are listed by package.
+        installAt("com.king.candycrushsaga", "Candy Crush", 0L);
+        installAt("com.supercell.clashofclans", "Clash of Clans", 0L);
+        installAt("com.booking", "Booking", 0L);
+        installAt("com.airbnb.android", "Airbnb", 0L);
+        installAt("com.ebay.mobile", "eBay", 0L);
+        installAt("com.etsy.android", "Etsy", 0L);
+        Launcher launcher = openDrawer();
+        String[] keys = { "folder_game", "folder_trip", "folder_shop" };
+        ArrayList<String> home = new ArrayList<String>();
+        for (FolderIcon icon : FolderJobsTest.find(launcher.getWorkspace(), FolderIcon.class)) {
+            FolderInfoBase info = (FolderInfoBase) icon.getTag();
+            home.add(info.label + "/" + info.getItemCount());
+        }
+        for (String key : keys) {
+            assertTrue(home.toString(), home.contains(key + "/2"));
+        }
+
+        ArrayList<String> titles = smartClassify(launcher);
+        int[] names = { R.string.folder_name_game, R.string.folder_name_trip, R.string.folder_name_shop };
+        for (int name : names) {
+            assertTrue(titles.toString(), titles.contains(launcher.getString(name) + "/2"));
+        }
+        assertFalse(drawerLabels(launcher).contains("Clash of Clans"));
     }
 
     @Test
@@ -159,26 +244,40 @@ public class DrawerJobsTest {
         android.widget.GridView grid = (android.widget.GridView) folder.findViewById(
                 R.id.privacy_applist_content);
         AppInfo removed = ((FolderInfo) icon.getTag()).contents.get(0);
+        String added = FolderJobsTest.find(grid.getChildAt(2), android.widget.TextView.class).get(0)
+                .getText().toString();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         folder.findViewById(R.id.btn_ok).performClick();
         FolderJobsTest.pass(500);
-        assertEquals(2, icon.getFolder().getItemCount());
+        assertEquals(2, ((FolderInfo) icon.getTag()).contents.size());
         assertFalse(((FolderInfo) icon.getTag()).contents.contains(removed));
         assertEquals(-200L, removed.container);
+        assertTrue(folderTitles(icon).contains(added));
+        assertFalse(drawerLabels(launcher).contains(added));
 
         launcher.onBackPressed();
         StartLauncher.settle();
         assertEquals(null, launcher.getWorkspace().getOpenFolder());
+
+        Launcher again = openDrawer();
+        FolderIcon kept = FolderJobsTest.find(again.getAppsCustomizePagedView(), FolderIcon.class).get(0);
+        assertTrue(folderTitles(kept).contains(added));
+        assertFalse(folderTitles(kept).contains(removed.title.toString()));
+        assertFalse(drawerLabels(again).contains(added));
+        assertTrue(drawerLabels(again).contains(removed.title.toString()));
     }
 
-    @Test
-    public void smartClassify_putsCategoryAppsIntoAFolder() throws Exception {
-        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
-                new ComponentName("com.whatsapp", "com.whatsapp.Main"), "WhatsApp");
-        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
-                new ComponentName("com.twitter.android", "com.twitter.android.Main"), "Twitter");
-        Launcher launcher = openDrawer();
+    static ArrayList<String> folderTitles(FolderIcon icon) {
+        ArrayList<String> titles = new ArrayList<String>();
+        for (AppInfo app : ((FolderInfo) icon.getTag()).contents) {
+            titles.add(app.title.toString());
+        }
+        return titles;
+    }
+
+    /** Taps "smart classify" in the bottom menu's classify dialog; returns the new folders' title/count. */
+    static ArrayList<String> smartClassify(Launcher launcher) throws Exception {
         ArrayList<Object> before = folderTags(launcher);
         bottomMenu(launcher, R.id.function_3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -199,6 +298,17 @@ public class DrawerJobsTest {
         for (Object folder : folders) {
             titles.add(((FolderInfoBase) folder).title + "/" + ((FolderInfoBase) folder).getItemCount());
         }
+        return titles;
+    }
+
+    @Test
+    public void smartClassify_putsCategoryAppsIntoAFolder() throws Exception {
+        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
+                new ComponentName("com.whatsapp", "com.whatsapp.Main"), "WhatsApp");
+        HostLauncherApplication.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()),
+                new ComponentName("com.twitter.android", "com.twitter.android.Main"), "Twitter");
+        Launcher launcher = openDrawer();
+        ArrayList<String> titles = smartClassify(launcher);
         assertTrue(titles.toString(), titles.contains(launcher.getString(R.string.folder_name_social) + "/2"));
         ArrayList<String> labels = drawerLabels(launcher);
         assertFalse(labels.contains("WhatsApp"));

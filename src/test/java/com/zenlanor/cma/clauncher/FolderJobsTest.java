@@ -89,6 +89,13 @@ public class FolderJobsTest {
         return icons.get(0);
     }
 
+    /** The categories are read once a process; a test's first run that sorts apps reads them again. */
+    static void sortCategoriesAgain() throws Exception {
+        java.lang.reflect.Field categories = AppCategoryManager.class.getDeclaredField("categories");
+        categories.setAccessible(true);
+        categories.set(null, null);
+    }
+
     static void touch(Launcher launcher, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -219,10 +226,7 @@ public class FolderJobsTest {
     @Test
     @Config(qualifiers = "hdpi")
     public void categoryFolder_getsItsBackgroundFromTheFolderTypeServer() throws Exception {
-        // The categories are read once a process; this test's first run must sort the apps again.
-        java.lang.reflect.Field categories = AppCategoryManager.class.getDeclaredField("categories");
-        categories.setAccessible(true);
-        categories.set(null, null);
+        sortCategoriesAgain();
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         HostLauncherApplication.install(pm, new ComponentName("com.whatsapp", "com.whatsapp.Main"),
                 "WhatsApp");

@@ -164,17 +164,22 @@ public class HomeEditingJobsTest {
         assertEquals(-101, row(((ItemInfo) icon.getTag()).itemId)[0]);
     }
 
-    @Test
-    public void dragInTheHotseat_reordersByIndex() throws Exception {
-        Launcher launcher = StartLauncher.start();
+    /** Drags the hotseat's first icon past its third; returns the two. */
+    static View[] dragTheFirstHotseatIconPastTheThird(Launcher launcher) throws Exception {
         CustomHotseat hotseat = (CustomHotseat) launcher.getHotseat().getLayout();
         View first = hotseat.getChildAtIndex(0);
         View third = hotseat.getChildAtIndex(2);
         int[] at = FolderJobsTest.centre(launcher, third);
         drag(launcher, first, at[0] + third.getWidth() / 4f, at[1], 600);
         assertEquals(2, ((HotseatLayoutParams) first.getLayoutParams()).index);
-        assertEquals(1, ((HotseatLayoutParams) third.getLayoutParams()).index);
-        int[] saved = row(((ItemInfo) first.getTag()).itemId);
+        return new View[] { first, third };
+    }
+
+    @Test
+    public void dragInTheHotseat_reordersByIndex() throws Exception {
+        View[] moved = dragTheFirstHotseatIconPastTheThird(StartLauncher.start());
+        assertEquals(1, ((HotseatLayoutParams) moved[1].getLayoutParams()).index);
+        int[] saved = row(((ItemInfo) moved[0].getTag()).itemId);
         assertEquals(-101, saved[0]);
         assertEquals(2, saved[2]);
     }
@@ -182,7 +187,19 @@ public class HomeEditingJobsTest {
     @Test
     public void dragOntoAnIcon_makesAFolder_andOntoAFolder_addsToIt() throws Exception {
         Launcher launcher = StartLauncher.start();
+        makeAFolderAndAddToIt(launcher, showPage(launcher, 0));
+    }
+
+    @Test
+    public void dropInTheHotseat_thenOntoAnIcon_stillMakesAFolder() throws Exception {
+        Launcher launcher = StartLauncher.start();
         CellLayout page = showPage(launcher, 0);
+        dragTheFirstHotseatIconPastTheThird(launcher);
+        makeAFolderAndAddToIt(launcher, page);
+    }
+
+    /** Drops the page's first icon onto its second, then the next icon onto the folder made. */
+    static void makeAFolderAndAddToIt(Launcher launcher, CellLayout page) throws Exception {
         ArrayList<View> shortcuts = icons(page, BubbleTextView.class);
         View moved = shortcuts.get(0);
         View onto = shortcuts.get(1);

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Reads the app categories from res/xml/classify_group.xml: one &lt;component name="key"&gt; per
- * category holding &lt;item package="..."/&gt; entries. A category's title is the string
+ * category holding &lt;item package="..."/&gt; entries and &lt;pattern regex="..."/&gt; entries
+ * that package names are matched against whole. A category's title is the string
  * "folder_name_" plus the key without its "folder_" prefix, or the key when there is none.
  */
 public final class CategoryLoader {
@@ -21,6 +22,7 @@ public final class CategoryLoader {
 
     public static CategoryRule[] load(Context context) {
         ArrayList<CategoryRule> rules = new ArrayList<CategoryRule>();
+        ArrayList<String> patterns = new ArrayList<String>();
         XmlResourceParser parser = null;
         try {
             parser = context.getResources().getXml(R.xml.classify_group);
@@ -33,13 +35,22 @@ public final class CategoryLoader {
                         current.key = parser.getAttributeValue(null, "name");
                         current.title = titleFor(context, current.key);
                         rules.add(current);
+                        patterns.clear();
                     } else if ("item".equals(parser.getName()) && current != null) {
                         String pkg = parser.getAttributeValue(null, "package");
                         if (pkg != null) {
                             current.packages.put(pkg, Boolean.TRUE);
                         }
+                    } else if ("pattern".equals(parser.getName()) && current != null) {
+                        String regex = parser.getAttributeValue(null, "regex");
+                        if (regex != null) {
+                            patterns.add(regex);
+                        }
                     }
                 } else if (type == XmlPullParser.END_TAG && "component".equals(parser.getName())) {
+                    if (current != null) {
+                        current.patterns = patterns.toArray(new String[patterns.size()]);
+                    }
                     current = null;
                 }
             }

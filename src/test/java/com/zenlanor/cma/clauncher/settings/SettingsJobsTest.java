@@ -20,8 +20,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Process;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -80,6 +82,20 @@ public class SettingsJobsTest {
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the middle of view through the activity's window, as a finger would. */
+    private static void tap(Activity activity, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                    at[1] + view.getHeight() / 2f, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
     }
 
     private static Intent nextStarted(Activity from) {
@@ -365,7 +381,7 @@ public class SettingsJobsTest {
         assertEquals("", content.getText().toString());
         content.setText("icons too small");
         Thread.sleep(2100);
-        feedback.findViewById(R.id.btn_right).performClick();
+        tap(feedback, feedback.findViewById(R.id.btn_right));
         for (int i = 0; i < 40 && !feedback.getString(R.string.userfeedback_send_success)
                 .equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
