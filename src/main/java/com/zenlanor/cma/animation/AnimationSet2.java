@@ -23,9 +23,9 @@ public final class AnimationSet2 implements AnimatorCallback {
         steps = new ArrayList<AnimationStep>();
         clearOnEnd = true;
         duration = 600;
-        // One shared animator runs from 1 down to 0 over 600 ms, and every step receives that
+        // One shared animator runs from 0 up to 1 over 600 ms, and every step receives that
         // value as its progress on each frame.
-        animator = FadeAnimator.create(1f, 0);
+        animator = FadeAnimator.create(0, 1f);
         animator.addUpdateListener(new GroupUpdateListener(this));
         animator.setDuration((long) duration);
         animator.addListener(this);
