@@ -37,7 +37,9 @@ public final class TranslateStep implements AnimationStep {
 
     @Override
     public final void reset() {
-        // Translation applied in applyProgress is not undone here.
+        // Translation applied in applyProgress is undone here.
         view.clearAnimation();
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
     }
 }
