@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,7 +64,11 @@ final class SearchReceiver extends BroadcastReceiver {
 	}
 
 	public final void register() {
-		activity.registerReceiver(this, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(this, filter);
+		}
 	}
 
 	public final void unregister() {
