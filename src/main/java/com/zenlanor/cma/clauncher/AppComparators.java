@@ -140,6 +140,10 @@ public final class AppComparators extends BroadcastReceiver {
      */
     private int loaderGeneration;
     private boolean appsLoaded;
+    /**
+     * Raised every time the loaded apps are declared out of date.
+     */
+    private int appsGeneration;
 
     /**
      * The installed launcher apps.
@@ -516,6 +520,7 @@ public final class AppComparators extends BroadcastReceiver {
         if (reloadApps || clearIcons) {
             synchronized (this.lock) {
                 this.appsLoaded = false;
+                this.appsGeneration++;
             }
         }
         if (getLauncher() == null || !(reloadWorkspace || reloadApps || clearIcons)) {
@@ -563,13 +568,17 @@ public final class AppComparators extends BroadcastReceiver {
 
     private void loadAndBind(Context context, int generation) {
         boolean loadApps;
+        int appsGen;
         synchronized (this.lock) {
             loadApps = !this.appsLoaded;
+            appsGen = this.appsGeneration;
         }
         if (loadApps) {
             loadApps(context);
             synchronized (this.lock) {
-                this.appsLoaded = true;
+                if (appsGen == this.appsGeneration) {
+                    this.appsLoaded = true;
+                }
             }
         }
         if (!isCurrent(generation)) {
