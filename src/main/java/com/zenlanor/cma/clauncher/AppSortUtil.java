@@ -113,6 +113,13 @@ public final class AppSortUtil {
                     }
                 }
 
+                if (!inserted) {
+                    index = items.size();
+                    int maxRank = ItemDatabase.getMaxFolderIndex();
+                    for (AppInfo info : items)
+                        maxRank = Math.max(maxRank, info.rank);
+                    item.rank = maxRank + 1;
+                }
                 // Inserted into items so the next new app is compared against it too.
                 items.add(index, item);
             }
