@@ -67,7 +67,7 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	}
 
 	/**
-	 * While a transition runs, completion is deferred; onTransitionStart runs it through
+	 * While a transition runs, completion is deferred; onTransitionEnd runs it through
 	 * pendingHide.
 	 */
 	final void completeSetup() {
@@ -135,6 +135,10 @@ public class AppsCustomizeHost extends FrameLayout implements TransitionCallback
 	@Override
 	public final void onTransitionEnd(AnimationWrapper animation, boolean animate) {
 		animating = false;
+		if (pendingHide) {
+			pagedView.onSetupComplete();
+			pendingHide = false;
+		}
 		if (animation != null && supportsHardwareLayer()) {
 			setLayerType(View.LAYER_TYPE_NONE, null);
 		}
