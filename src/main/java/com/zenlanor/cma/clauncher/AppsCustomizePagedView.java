@@ -1420,13 +1420,13 @@ public class AppsCustomizePagedView
                 int beginIndex = mCurrentPage * cellNumber;
 
                 boolean sInRang = beginIndex >= 0;
-                // Only a full current page is saved. A page that runs past the end of the list
-                // saves an empty list.
-                boolean eInRang = beginIndex + cellNumber <= mItems.size();
+                // The current page is saved up to the end of the list, so a partly filled last
+                // page saves the items it holds.
+                boolean eInRang = beginIndex < mItems.size();
                 ArrayList<TitledItemInfo> itemList = new ArrayList<TitledItemInfo>(cellNumber);
                 if (sInRang && eInRang)
                 {
-                    for (int i = beginIndex; i < beginIndex + cellNumber; i++)
+                    for (int i = beginIndex; i < Math.min(beginIndex + cellNumber, mItems.size()); i++)
                     {
                         itemList.add(mItems.get(i));
                     }
@@ -2032,8 +2032,11 @@ public class AppsCustomizePagedView
                 mDropLayout.onDragExit();
             }
             mDropLayout = currentDropLayout;
-            mDropLayout.setDragTarget(true);
-            mDropLayout.onDragEnter();
+            if (mDropLayout != null)
+            {
+                mDropLayout.setDragTarget(true);
+                mDropLayout.onDragEnter();
+            }
         }
 
         if (currentDropLayout == null)
