@@ -252,13 +252,10 @@ public class DragLayer extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (cancelled) {
-                    return;
-                }
                 if (onComplete != null) {
                     onComplete.run();
                 }
-                if (!remainVisible) {
+                if (!remainVisible && !cancelled) {
                     clearAnimatedView();
                 }
             }
