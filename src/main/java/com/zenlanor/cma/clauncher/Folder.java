@@ -1491,8 +1491,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	}
 
 	private void collapseIfSingle() {
-		// This acts only on shortcut folders with skipAutoOpen unset and no items left.
-		if (this.folderInfo.flags != 1 && !skipAutoOpen && this.getItemCount() <= 0) {
+		// This acts only on shortcut folders with skipAutoOpen unset and one item or none left.
+		if (this.folderInfo.flags != 1 && !skipAutoOpen && this.getItemCount() <= 1) {
 			ItemInfo shortcutInfo = null;
 			if (this.getItemCount() == 1) {
 				shortcutInfo = ((ShortcutFolderInfo) this.folderInfo).contents

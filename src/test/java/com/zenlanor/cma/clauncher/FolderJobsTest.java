@@ -151,6 +151,16 @@ public class FolderJobsTest {
         StartLauncher.settle();
         assertNull(launcher.getWorkspace().getOpenFolder());
         assertNull(folder.getParent());
+
+        // A folder left with one app gives way to that app's shortcut when it closes.
+        FolderIcon single = makeFolder(launcher, 1);
+        ItemInfo app = ((ShortcutFolderInfo) single.getTag()).contents.get(0);
+        single.performClick();
+        StartLauncher.settle();
+        launcher.onBackPressed();
+        pass(1000);
+        assertNull(single.getParent());
+        assertEquals(-100L, app.container);
     }
 
     @Test
