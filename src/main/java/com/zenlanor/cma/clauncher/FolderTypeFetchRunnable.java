@@ -83,14 +83,15 @@ final class FolderTypeFetchRunnable implements Runnable {
 					}
 				}
 			}
-			// The entry is removed only on success, and after an exception the URL stays in
-			// runningTasks.
-			FolderTypeLoader.runningTasks.remove(this.url);
+			// The entry is removed in the finally block below, on success and after an
+			// exception alike.
 		} catch (Exception e) {
 			Log.d("app2", "start task url=" + url + " error");
 			if (this.callback != null){
 				callback.onError(2);
 			}
+		} finally {
+			FolderTypeLoader.runningTasks.remove(this.url);
 		}
 	}
 }
