@@ -883,11 +883,13 @@ public class Hotseat extends FrameLayout implements OnAppsChangedListener {
 			View dragOver = customHotseat.getChildAtIndex(targetIndex);
 			DragObject dragInfo = launcher.getDragController().getDragObject();
 			setMode(MODE_NULL);
-			// The condition is true when dragInfo is null, yet this branch still reads
-			// dragInfo.dragView.
+			// The condition is true when dragInfo is null, so this branch reads
+			// dragInfo.dragView only when dragInfo is present.
 			if (dragOver == null || dragInfo == null) {
 				launcher.getHomeAudioPlayer().playReorderSound();
-				dragInfo.dragView.refresh();
+				if (dragInfo != null) {
+					dragInfo.dragView.refresh();
+				}
 				CustomHotseat.requestReorderLayout();
 
 			} else {
