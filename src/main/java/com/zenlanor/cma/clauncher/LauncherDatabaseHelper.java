@@ -467,7 +467,12 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE favorites ADD COLUMN size INTEGER;");
             db.execSQL("ALTER TABLE favorites ADD COLUMN googlePlay TEXT;");
             db.execSQL("ALTER TABLE favorites ADD COLUMN version TEXT;");
-            db.execSQL("ALTER TABLE favorites ADD COLUMN downloadDesc TEXT;");
+            try {
+                db.execSQL("ALTER TABLE favorites ADD COLUMN downloadDesc TEXT;");
+            }
+            catch (SQLException e) {
+                // downloadDesc already exists from step 22
+            }
             this.upgradeVersion = oldVersion;
             this.loadWorkspace(db, R.xml.upgrade_workspace);
             oldVersion = 24;

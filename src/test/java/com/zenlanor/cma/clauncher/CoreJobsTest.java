@@ -98,6 +98,26 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void databaseOfVersion21_isUpgradedAndOpens() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = new LauncherDatabaseHelper(
+                RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // Takes away what versions 22 to 25 add.
+        for (String column : new String[] { "downloadDesc", "folder_type", "size", "googlePlay",
+                "version", "appId" }) {
+            db.execSQL("ALTER TABLE favorites DROP COLUMN " + column);
+        }
+        db.execSQL("ALTER TABLE all_app DROP COLUMN folder_type");
+        db.setVersion(21);
+        db.close();
+
+        db = new LauncherDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(25, db.getVersion());
+        Cursor cursor = db.rawQuery("SELECT downloadDesc, appId FROM favorites", null);
+        assertTrue(cursor.getCount() > 0);
+        cursor.close();
+    }
+
+    @Test
     public void tapOnAHomeIcon_startsItsIntent() throws Exception {
         Launcher launcher = StartLauncher.start();
         CustomHotseat hotseat = (CustomHotseat) launcher.getHotseat().getLayout();
