@@ -84,14 +84,14 @@ public class LauncherProvider extends ContentProvider {
         ((LauncherApplication) getContext()).attachProvider(this);
 
         SharedPreferences prf = getContext().getSharedPreferences("spf_theme",
-                Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE
+                Context.MODE_PRIVATE
                         | Context.MODE_MULTI_PROCESS);
         String resType = prf.getString("theme_resource_type_name", null);
         String resName = prf.getString("theme_name", null);
         if (TextUtils.isEmpty(resType) && TextUtils.isEmpty(resName)) {
             // no theme chosen yet: apply the default one unless an external theme file is in use
             if (!Boolean.parseBoolean(getContext().getSharedPreferences("spf_theme",
-                    Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE
+                    Context.MODE_PRIVATE
                             | Context.MODE_MULTI_PROCESS)
                     .getString("is_external_file", String.valueOf(false)))) {
                 LauncherDatabaseHelper.applyTheme((LauncherApplication) getContext(), "theme_default");
