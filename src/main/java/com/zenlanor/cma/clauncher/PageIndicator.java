@@ -71,7 +71,7 @@ public final class PageIndicator extends LinearLayout {
 		} else {
 			int touchDown = screenNumView.touchDownX;
 			if (touchDown > 0) {
-				scrollToThumb(touchDown + thumbWidth, width, thumbWidth);
+				scrollToThumb(touchDown, width, thumbWidth);
 			}
 		}
 		screenNumView.touchDownX = 0;
