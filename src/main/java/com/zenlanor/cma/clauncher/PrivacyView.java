@@ -220,6 +220,7 @@ public class PrivacyView extends FrameLayout implements View.OnClickListener, Ap
 			// This later call wins over the earlier setFillAfter(false) and holds the pad at full
 			// size and opacity.
 			set1.setFillAfter(true);
+			mview.setVisibility(View.VISIBLE);
 			mview.startAnimation(set1);
 			break;
 		}

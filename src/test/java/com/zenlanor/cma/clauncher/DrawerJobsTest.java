@@ -358,6 +358,7 @@ public class DrawerJobsTest {
             privacy.findViewById(R.id.set).performClick();
             StartLauncher.settle();
         }
+        assertEquals(View.VISIBLE, privacy.contentView.getVisibility());
         typePin(privacy, "1234");
         typePin(privacy, "1234");
         assertEquals("1234", AppPreferences.getInstance().getPrivacyPassword());
