@@ -27,9 +27,9 @@ final class ProgressTextHandler extends Handler
       String str = this.progressBar.progressFormat;
       TextView localTextView = this.progressBar.progressText;
       Object[] arrayOfObject = new Object[1];
-      // Integer division yields 0 for every value below maxProgress and 1 only at the cap; a
+      // The value is shown as a whole percentage of maxProgress; a
       // maxProgress of 0 throws.
-      arrayOfObject[0] = Integer.valueOf(i / j);
+      arrayOfObject[0] = Integer.valueOf((int) (i * 100L / j));
       localTextView.setText(String.format(str, arrayOfObject));
     }
     else
