@@ -29,11 +29,12 @@ final class RenameConfirmClickListener implements
 			} else {
 				FolderIcon folderIcon = (FolderIcon) dialog.launcher.workspace
 						.findViewForTag(dialog.launcher.mRenamingFolder);
-				// A folder icon already on the workspace only needs a relayout; otherwise the
-				// model reloads.
-				if (folderIcon != null)
+				// A folder icon already on the workspace only needs its label set and a relayout;
+				// otherwise the model reloads.
+				if (folderIcon != null) {
+					folderIcon.onTitleChanged(name);
 					dialog.launcher.getWorkspace().requestLayout();
-				else {
+				} else {
 					Launcher.prepareReload();
 					dialog.launcher.setWorkspaceLocked(true);
 

@@ -185,6 +185,7 @@ public class FolderJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartLauncher.settle();
         assertFalse(dialog.isShowing());
+        assertEquals("Work", icon.titleView.getText().toString());
 
         Launcher again = StartLauncher.start();
         ArrayList<String> titles = new ArrayList<String>();
