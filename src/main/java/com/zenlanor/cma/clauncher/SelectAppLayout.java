@@ -453,7 +453,7 @@ public class SelectAppLayout extends FrameLayout implements View.OnClickListener
 		Editable s = folderNameEdit.getText();
 		// An empty field commits the default folder name.
 		if (!TextUtils.isEmpty(s)) {
-			pendingName = s;
+			pendingName = s.toString();
 		} else {
 			pendingName = folderName;
 		}
