@@ -39,7 +39,7 @@ public final class ThemeIconManager {
         // MODE_MULTI_PROCESS makes each getSharedPreferences call reload the file if another
         // process wrote it.
         prefs = context.getSharedPreferences("spf_theme",
-                Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         // Icons are square, app_icon_size on each side, and every layer is scaled to that size.
         iconWidth = context.getResources().getDimensionPixelSize(
                 R.dimen.app_icon_size);
