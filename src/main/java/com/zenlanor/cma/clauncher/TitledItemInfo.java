@@ -32,7 +32,6 @@ public class TitledItemInfo extends ItemInfo {
         int prime = 31;
         int result = 1;
 
-        result = prime * result + (this.isHidden ? 1231 : 1237);
         // The cast keeps only the low 32 bits of itemId, so ids differing only in high bits
         // collide here.
         result = prime * result + (int) this.itemId;
