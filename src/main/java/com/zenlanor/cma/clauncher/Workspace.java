@@ -2904,13 +2904,13 @@ public class Workspace extends SmoothPagedView implements
 				if (tag instanceof ShortcutInfo) {
 					ShortcutInfo info = (ShortcutInfo) tag;
 					Intent intent = info.intent;
-					ComponentName name = intent.getComponent();
+					ComponentName name = intent != null ? intent.getComponent() : null;
 
 					// Only type-0 main-action shortcuts with a component are refreshed. Hotseat
 					// titles go through the hotseat layout.
 					if (info.itemType == 0
-							&& Intent.ACTION_MAIN.equals(intent.getAction())
-							&& name != null) {
+							&& name != null
+							&& Intent.ACTION_MAIN.equals(intent.getAction())) {
 						int appCount = apps.size();
 						for (int j = 0; j < appCount; j++) {
 							AppInfo app = apps.get(j);
