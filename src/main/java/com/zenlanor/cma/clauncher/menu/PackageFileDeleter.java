@@ -28,9 +28,13 @@ final class PackageFileDeleter implements Runnable {
         File baseFolder = new File(Environment.getExternalStorageDirectory()
                 + File.separator + CacheConfig.downloadDir);
         if (baseFolder.isDirectory()) {
-            // listFiles returns null when the directory cannot be listed, and that would throw
-            // here.
-            for (File apk : baseFolder.listFiles()) {
+            // listFiles returns null when the directory cannot be listed, and then nothing is
+            // deleted.
+            File[] files = baseFolder.listFiles();
+            if (files == null) {
+                return;
+            }
+            for (File apk : files) {
                 String pkg = "";
                 PackageInfo archiveInfo = context.getPackageManager()
                         .getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
