@@ -120,7 +120,7 @@ public class ImageFetcher {
             Log.w("ImageFetcher", "no cache directory " + dir);
             return null;
         }
-        File partial = new File(dir, file.getName() + ".part");
+        File partial = new File(dir, file.getName() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
