@@ -392,8 +392,10 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         if (!found) {
             if (nextFocused instanceof AddButton)
                 return;
-            if (nextFocused != null)
+            if (nextFocused != null) {
                 ((ScreenManagerWorkspaceItem)nextFocused).setFocusState(3001);
+                focusScreen = nextFocused.getId();
+            }
             else
                 ((ScreenManagerWorkspaceItem) getScreenView(0)).setFocusState(3002);
         }
@@ -458,8 +460,10 @@ public class ScreenManagerWorkspace extends ScreenManagerBase {
         if (!found) {
             if (nextHome instanceof AddButton)
                 return;
-            if (nextHome != null)
+            if (nextHome != null) {
                 ((ScreenManagerWorkspaceItem)nextHome).setHomeState(2001);
+                homeScreen = nextHome.getId();
+            }
             else
                 ((ScreenManagerWorkspaceItem)getScreenView(0)).setHomeState(2001);
         }
