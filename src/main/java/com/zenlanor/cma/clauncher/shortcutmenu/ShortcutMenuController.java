@@ -225,9 +225,18 @@ public final class ShortcutMenuController {
                             preview = resources.getDrawable(id);
                         }
                     }
-                    // Assumes the drawable is a BitmapDrawable; any other kind throws
-                    // ClassCastException.
-                    menuItem.preview = (BitmapDrawable) preview;
+                    // Drawables of other kinds are drawn into a bitmap at their intrinsic size.
+                    if (preview instanceof BitmapDrawable) {
+                        menuItem.preview = (BitmapDrawable) preview;
+                    } else if (preview != null && preview.getIntrinsicWidth() > 0
+                            && preview.getIntrinsicHeight() > 0) {
+                        Bitmap drawn = Bitmap.createBitmap(preview.getIntrinsicWidth(),
+                                preview.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas drawCanvas = new Canvas(drawn);
+                        preview.setBounds(0, 0, drawn.getWidth(), drawn.getHeight());
+                        preview.draw(drawCanvas);
+                        menuItem.preview = new BitmapDrawable(resources, drawn);
+                    }
                     menuItem.type = 3;
                     menuItems.add(menuItem);
                 }
@@ -334,8 +343,8 @@ public final class ShortcutMenuController {
                     item.setCompoundDrawablesWithIntrinsicBounds(null, dra,
                             null, null);
                 } else {
-                    // scaleBitmap recycles the source, so the provider's BitmapDrawable holds a
-                    // recycled bitmap afterwards.
+                    // scaleBitmap leaves the source intact, so the provider's BitmapDrawable stays
+                    // usable afterwards.
                     bitmap = scaleBitmap(temp.preview.getBitmap(), width - m, height);
                     if (bitmap == null) {
                         item.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -417,7 +426,7 @@ public final class ShortcutMenuController {
 
     /**
      * Draws bmp into a new w x h bitmap. Wide images (width over twice height) fit the width,
-     * others fit the height. The source is recycled, so callers must not use bmp afterwards.
+     * others fit the height. The source is left untouched, since it may be shared.
      */
     private Bitmap scaleBitmap(Bitmap bmp, int w, int h) {
         int bitmapWidth = bmp.getWidth();
@@ -437,7 +446,6 @@ public final class ShortcutMenuController {
         scaleCanvas.drawBitmap(bmp, scaleMatrix, null);
         // The shared matrix is reset so the next call starts from identity.
         scaleMatrix.reset();
-        bmp.recycle();
         try {
             // Detaches the canvas from the result so later drawing cannot reach it.
             scaleCanvas.setBitmap(null);
