@@ -23,12 +23,12 @@ public class ShortcutViewPager extends ViewPager {
 
     public ShortcutViewPager(Context context) {
         super(context);
+        pressHandler = new PressResetHandler(this);
     }
 
     public ShortcutViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the handler; a view built with the one-argument
-        // constructor has none and would fail on the first tap.
+        // Both constructors create the handler that clears the pressed look after a tap.
         pressHandler = new PressResetHandler(this);
     }
 
