@@ -66,6 +66,9 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
             // The off path reuses the static camera from the on launch, or opens a new one if none
             // is held.
             openCamera();
+            if (camera == null) {
+                return;
+            }
             try {
                 if (parameters != null){
                     parameters.setFlashMode("off");
@@ -76,7 +79,7 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
                 camera.setPreviewCallback(null);
             }
             catch(Exception e){} catch (Error e){}
-            // If opening failed above, camera is null here and these calls throw.
+            // Opening succeeded above, so the camera is held here.
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -200,6 +203,17 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
               camera.setParameters(parameters);
               broadcastAction(FlashActions.ACTION_ON);
             } catch (Exception e) {
+                e.printStackTrace();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
+                Intent intent = new Intent();
+                intent.setClass(this, FlashLightService.class);
+                intent.setAction(FlashActions.ACTION_FAIL);
+                this.startService(intent);
+                finish();
+                return;
             }
             // The torch only lights while the preview runs; a failure here reports to the service.
             try {
