@@ -29,9 +29,9 @@ final class SlideAnimationListener implements AnimatorCallback {
 
     @Override
     public final void onEnd(AnimationWrapper animation) {
-        // Only positive values reach applyEndVisibility. Zero or negative values hide the view as
+        // Only non-negative values reach applyEndVisibility. Negative values hide the view as
         // INVISIBLE.
-        if (visibilityOnEnd > 0) {
+        if (visibilityOnEnd >= 0) {
             slideView.setVisibility(visibilityOnEnd);
         } else {
             slideView.setVisibility(View.INVISIBLE);
@@ -41,7 +41,7 @@ final class SlideAnimationListener implements AnimatorCallback {
 
     @Override
     public final void onCancel(AnimationWrapper animation) {
-        if (visibilityOnEnd > 0) {
+        if (visibilityOnEnd >= 0) {
             slideView.setVisibility(visibilityOnEnd);
         } else {
             slideView.setVisibility(View.INVISIBLE);
