@@ -35,8 +35,8 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 	public final void onDismiss(int[] positions) {
 		if(positions != null) {
 			NotificationEntry item;
-			// An empty array or adapter failure leaves item null; the branches below still
-			// dereference it.
+			// An empty array or adapter failure leaves item null; the branches below then skip
+			// the item.
 			try {
 				item = host.swipeAdapter.b(positions[0]);
 				int count = positions.length;
@@ -62,12 +62,12 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 				if(host.getHostView() != null) {
 					// An item with a pending intent fires it after unlock; otherwise the item key
 					// is matched against the phone and SMS keys.
-					if(item.pendingIntent != null) {
+					if(item != null && item.pendingIntent != null) {
 						if(host.root != null) {
 							host.root.setPendingAction(new PendingIntentSender(this, item));
 						}
 					}
-					else {
+					else if(item != null) {
 						Intent intent = null;
 						try {
 							String phoneKey = host.settingOne;
@@ -104,7 +104,7 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 					host.postDelayed(new PostDelayedAction(this), 100);
 				}
 			}
-			else {
+			else if(item != null) {
 				String phoneKey = host.settingOne;
 				if(phoneKey.equals(item.packageName)) {
 					host.getHostView().onPhoneItem();
