@@ -72,6 +72,8 @@ public final class RecommendAdapter extends ArrayAdapter<RecommendApp> {
                     .setDensity(0);
             text.setCompoundDrawablesWithIntrinsicBounds(null, new ShadowBitmapDrawable(
                     app.getThumbnail()), null, null);
+        } else {
+            text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         text.setText(app.getName());
         // The tag carries the RecommendApp so click handlers can read it back from the view.
