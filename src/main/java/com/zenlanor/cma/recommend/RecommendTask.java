@@ -336,6 +336,7 @@ public final class RecommendTask extends AsyncTask {
 						"4", "1");
 				MobclickAgent.onEvent(context, "recommend_get_data_fail",
 						"parse_error");
+				callback.onError(2);
 			}
 		} catch (JSONException e) {
 			DeviceUtils.sendRecommendEvent(context, "null",
@@ -343,6 +344,7 @@ public final class RecommendTask extends AsyncTask {
 			MobclickAgent.onEvent(context, "recommend_get_data_fail",
 					"parse_error");
 			e.printStackTrace();
+			callback.onError(2);
 		}
 	}
 
@@ -417,10 +419,9 @@ public final class RecommendTask extends AsyncTask {
 					app.setAppId(id);
 
 					int olderNum = -1;
-					if (!object.isNull("olderNum")) {
-						// The guard checks the key "olderNum" but reads "orderNum". When
-						// "orderNum" is absent, optInt returns 0 rather than the -1 default.
-						olderNum = object.optInt("orderNum");
+					if (!object.isNull("olderNum") || !object.isNull("orderNum")) {
+						// Either key may carry the order; "orderNum" is preferred when both exist.
+						olderNum = object.optInt("orderNum", object.optInt("olderNum", -1));
 					}
 					app.setOlderIndex(olderNum);
 
