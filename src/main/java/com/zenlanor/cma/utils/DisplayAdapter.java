@@ -34,7 +34,7 @@ public final class DisplayAdapter {
         if (this.originalMetrics.widthPixels > this.originalMetrics.heightPixels) {
             widthPixels = this.originalMetrics.heightPixels;
         }
-        int densityDpi = baseDp;
+        int densityDpi = (int) ((float) widthPixels / baseDp * DisplayMetrics.DENSITY_DEFAULT);
 
         // Pixels per dp so the short side spans 360dp; a 1080 pixel short side gives density 3.0.
         this.scaledMetrics.density = (float) widthPixels / baseDp;
