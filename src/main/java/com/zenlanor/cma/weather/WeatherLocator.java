@@ -90,6 +90,7 @@ public final class WeatherLocator
     this.cityName = null;
     this.manualRequest = true;
     this.locating = true;
+    boolean waitingGps = false;
     try
     {
       int found;
@@ -119,7 +120,10 @@ public final class WeatherLocator
         {
           // Requests GPS updates every 1000 ms or 10 m while waiting.
           if (this.locating)
+          {
             this.locationManager.requestLocationUpdates("gps", this.updateInterval, this.minDistance, this);
+            waitingGps = true;
+          }
           found = 0;
         }
       }
@@ -135,8 +139,8 @@ public final class WeatherLocator
     {
     }
     // Still true only when no location was reported, including after any exception, so failure is
-    // broadcast.
-    if (this.locating)
+    // broadcast unless GPS updates are still pending.
+    if ((this.locating) && (!waitingGps))
       notifyLocateFailed();
   }
 
