@@ -331,9 +331,9 @@ public class WeatherService extends Service implements Runnable {
                 map.put("country", jsonObject.optJSONObject("country").optString("content"));
                 for (int i = 1; i <= 3; i++) {
                     String admin = jsonObject.optString("admin" + i);
-                    // optString returns the text "null" for a missing or JSON-null key, so only
-                    // admin levels that are present are copied.
-                    if (!admin.equals("null")) {
+                    // optString returns the text "null" for a JSON-null key and an empty string for
+                    // a missing one, so only admin levels that are present as objects are copied.
+                    if (!admin.equals("null") && jsonObject.optJSONObject("admin" + i) != null) {
                         map.put("admin" + i, jsonObject.optJSONObject("admin" + i).optString("content"));
                     }
                 }
@@ -350,7 +350,7 @@ public class WeatherService extends Service implements Runnable {
                     map.put("country", json.optJSONObject("country").optString("content"));
                     for (int a = 1; a <= 3; a++) {
                         String admin = json.optString("admin" + a);
-                        if (!admin.equals("null")) {
+                        if (!admin.equals("null") && json.optJSONObject("admin" + a) != null) {
                             map.put("admin" + a, json.optJSONObject("admin" + a).optString("content"));
                         }
                     }
