@@ -23,15 +23,19 @@ public final class FileUtils {
 	public static boolean found = false;
 
 	/**
-	 * The result reflects only the last plain file visited, since each file overwrites the static
-	 * flag; an empty directory returns the previous call's value.
+	 * The result is true when any plain file visited matches, and the static flag is set to that
+	 * result; an empty directory returns false.
 	 */
 	public static boolean searchByName(File file, String filename) {
 		if (file.isDirectory()) {
 			File[] filelist = file.listFiles();
+			boolean any = false;
 			for (int i = 0; i < filelist.length; i++) {
-				searchByName(filelist[i], filename);
+				if (searchByName(filelist[i], filename)) {
+					any = true;
+				}
 			}
+			found = any;
 		} else {
 			if (file.getName().contains(com.d.a.c.a_2.a(filename))) {
 				found = true;
