@@ -26,7 +26,7 @@ public final class WallpaperBlurHelper {
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 
-		Bitmap dstBmp;
+		Bitmap dstBmp = null;
 		try {
 			srcBmp = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
 			srcBmp = cropCenterScaled(srcBmp, width , height);
@@ -35,7 +35,7 @@ public final class WallpaperBlurHelper {
 		} catch (OutOfMemoryError e) {
 		} catch (Exception e) {
 		} finally {
-			if (srcBmp != null) {
+			if (srcBmp != null && srcBmp != dstBmp) {
 				srcBmp.recycle();
 			}
 		}
