@@ -71,8 +71,11 @@ public final class ScaleTranslateStep implements AnimationStep {
 
     @Override
     public final void reset() {
-        // Only clearAnimation is called here; scale and translation set by applyProgress are left
-        // in place.
+        // Scale and translation set by applyProgress are undone here.
         view.clearAnimation();
+        view.setScaleX(1f);
+        view.setScaleY(1f);
+        view.setTranslationX(0f);
+        view.setTranslationY(0f);
     }
 }

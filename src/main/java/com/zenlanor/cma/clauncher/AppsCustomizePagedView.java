@@ -1343,7 +1343,8 @@ public class AppsCustomizePagedView
                 mDropLayout.setDragTarget(false);
                 // After the flip, the target moves to whatever page is current or pending now.
                 mDropLayout = getDropLayout();
-                mDropLayout.onDragEnter();
+                if (mDropLayout != null)
+                    mDropLayout.onDragEnter();
                 flipped = true;
                 invalidate();
             } else {

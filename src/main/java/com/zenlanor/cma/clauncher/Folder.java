@@ -619,7 +619,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		Editable editText = nameEditText.getText();
 		// An empty name falls back to the shared default name.
 		if (!TextUtils.isEmpty(editText)) {
-			folderInfo.setTitle(editText);
+			folderInfo.setTitle(editText.toString());
 		} else {
 			folderInfo.setTitle(Folder.defaultFolderName);
 		}

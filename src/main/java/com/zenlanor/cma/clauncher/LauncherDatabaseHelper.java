@@ -399,7 +399,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE favorites ADD COLUMN app_index INTEGER;");
             // Defaults are written only when the key is absent: 5 screens, with screen 2 as
             // default.
-            SharedPreferences preferences = this.context.getSharedPreferences("screen_setting", 7);
+            SharedPreferences preferences = this.context.getSharedPreferences("screen_setting", Context.MODE_PRIVATE);
             if (preferences.getInt("screen_count", -1) < 0) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("screen_count", 5);

@@ -153,6 +153,7 @@ public class FlashLightTorchActivity extends BaseActivity implements SurfaceHold
 		  	// failure reported.
 		  	if (parameters == null){
 		  		camera.release();
+		  		camera = null;
 		        broadcastAction(FlashActions.ACTION_FAIL);
 		        finish();
 		        return;

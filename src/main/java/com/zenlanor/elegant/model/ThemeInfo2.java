@@ -188,12 +188,8 @@ public final class ThemeInfo2 implements ImageSource, Serializable {
 
 	@Override
 	public int hashCode() {
-		// The hash mixes themeId and dbId, so objects equal by dbId can still hash differently
-		// when their themeId differs.
-		StringBuilder sb = new StringBuilder();
-		sb.append(themeId).append(dbId);
-		String str = sb.toString();
-		return str.hashCode();
+		// The hash rests on dbId alone, as equality does.
+		return dbId == null ? 0 : dbId.hashCode();
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import java.io.File;
 
 public final class FileUtils {
 	/**
-	 * Throws on a null file or when listFiles returns null for an unreadable directory. Children
-	 * are removed first because a directory only deletes when empty.
+	 * Throws on a null file; an unreadable directory, whose listing is null, keeps its children.
+	 * Children are removed first because a directory only deletes when empty.
 	 */
 	public static void deleteRecursively(File file) {
 		if (file.isDirectory()) {
 			File[] filelist = file.listFiles();
-			for (int i = 0; i < filelist.length; i++) {
+			for (int i = 0; filelist != null && i < filelist.length; i++) {
 				deleteRecursively(filelist[i]);
 			}
 		} else {

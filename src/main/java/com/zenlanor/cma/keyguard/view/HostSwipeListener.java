@@ -47,14 +47,14 @@ final class HostSwipeListener extends BaseSwipeListViewListener {
                 if (host.getKeyguardViewDefault() != null) {
                     // A pending intent takes precedence. Otherwise packageName is compared with
                     // skinName and skinPath to pick the call or messaging screen.
-                    if (pItem.pendingIntent != null) {
+                    if (pItem != null && pItem.pendingIntent != null) {
                         try {
                             String t2 = "onDismiss start app " + pItem.pendingIntent.toString();
                             pItem.pendingIntent.send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (pItem != null) {
                         try {
                             if (host.skinName.equals(pItem.packageName)) {
                                 Intent intent2 = new Intent(Intent.ACTION_CALL_BUTTON);
@@ -79,6 +79,9 @@ final class HostSwipeListener extends BaseSwipeListViewListener {
             }
 
             // Without an unlock request, the default view launches call or messages itself.
+            if (pItem == null) {
+                return;
+            }
             if (host.skinName.equals(pItem.packageName)) {
                 host.getKeyguardViewDefault().onPhoneItem();
             } else if (host.skinPath.equals(pItem.packageName)) {
