@@ -35,11 +35,11 @@ final class HostSwipeListener extends BaseSwipeListViewListener {
         if (reverseSortedPositions != null) {
             // Only the first position's item decides the action. It is read before removals change
             // the adapter.
-            NotificationEntry pItem = host.adapter.b(reverseSortedPositions[0]);
+            NotificationEntry pItem = host.adapter.getEntry(reverseSortedPositions[0]);
             // Positions come in descending order, so each removal leaves the positions still to
             // remove unshifted.
             for (int position : reverseSortedPositions) {
-                host.adapter.a(position);
+                host.adapter.removeRow(position);
             }
             host.adapter.notifyDataSetChanged();
             host.refreshListVisibility();

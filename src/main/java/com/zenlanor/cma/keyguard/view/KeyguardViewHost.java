@@ -22,7 +22,7 @@ import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.clauncher.ShadowBitmapDrawable;
 import com.zenlanor.cma.clauncher.WallpaperUtils;
 import com.zenlanor.cma.clauncher.WallpaperLoader;
-import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b;
+import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.NotificationListAdapter;
 import com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.SwipeListView;
 import com.zenlanor.cma.keyguard.notification.NotificationEntry;
 import com.zenlanor.cma.keyguard.password.KeyguardHelper;
@@ -69,7 +69,7 @@ public class KeyguardViewHost extends FrameLayout {
     String skinName = KeyguardHelper.getPhonePackage();
     String skinPath = KeyguardHelper.getMmsPackage();
 
-    b adapter;
+    NotificationListAdapter adapter;
 
     private Scroller slideUpScroller;
     private Scroller backScroller;
@@ -130,7 +130,7 @@ public class KeyguardViewHost extends FrameLayout {
         listView = (SwipeListView) findViewById(R.id.listview);
 
         if (listEnabled) {
-            adapter = new b(getContext(), cameraModeEnabled);
+            adapter = new NotificationListAdapter(getContext(), cameraModeEnabled);
             listView.setAdapter(adapter);
             listView.setChoiceMode(SwipeListView.CHOICE_MODE_NONE);
 
@@ -184,9 +184,9 @@ public class KeyguardViewHost extends FrameLayout {
 
         if (listEnabled && entry != null) {
             if (entry.type == 1) {
-                adapter.a(entry);
+                adapter.addEntry(entry);
             } else if (entry.type == 2) {
-                adapter.b(entry);
+                adapter.removeEntry(entry);
             }
             adapter.notifyDataSetChanged();
 
@@ -196,7 +196,7 @@ public class KeyguardViewHost extends FrameLayout {
 
     final synchronized void clearNotifications() {
         if (listEnabled) {
-            adapter.a();
+            adapter.clearEntries();
 
             adapter.notifyDataSetChanged();
             listView.invalidate();

@@ -30,7 +30,7 @@ import com.zenlanor.cma.keyguard.password.PasswordManager;
 public class KeyguardViewHost2 extends FrameLayout {
     private ImageView cameraButton;
     private SwipeListView listView;
-    com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b swipeAdapter;
+    com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.NotificationListAdapter swipeAdapter;
     private RelativeLayout slideUpLayer;
     private MotionEvent lastEvent;
     
@@ -103,7 +103,7 @@ public class KeyguardViewHost2 extends FrameLayout {
         cameraButton = (ImageView) findViewById(R.id.slide_bottom_bar_camera);
         listView = (SwipeListView) findViewById(R.id.listview);
         if(listEnabled) {
-            swipeAdapter = new com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.b(getContext(), showCountdown);
+            swipeAdapter = new com.zenlanor.cma.keyguard.fortysevendeg.swipelistview.NotificationListAdapter(getContext(), showCountdown);
             listView.setAdapter(swipeAdapter);
             listView.setChoiceMode(SwipeListView.CHOICE_MODE_NONE);
             listView.setSwipeListViewListener(new SwipeActionHandler(this));
@@ -149,10 +149,10 @@ public class KeyguardViewHost2 extends FrameLayout {
             // Change type 1 and 2 go to the adapter's two entry methods. Any other type only
             // triggers a refresh.
             case 1:
-                swipeAdapter.a(entry);
+                swipeAdapter.addEntry(entry);
                 break;
             case 2:
-                swipeAdapter.b(entry);
+                swipeAdapter.removeEntry(entry);
                 break;
             }
             swipeAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class KeyguardViewHost2 extends FrameLayout {
     
     final synchronized void resetList() {
         if(listEnabled) {
-            swipeAdapter.a();
+            swipeAdapter.clearEntries();
             swipeAdapter.notifyDataSetChanged();
             listView.invalidate();
         }

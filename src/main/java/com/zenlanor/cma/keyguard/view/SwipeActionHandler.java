@@ -38,12 +38,12 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 			// An empty array or adapter failure leaves item null; the branches below then skip
 			// the item.
 			try {
-				item = host.swipeAdapter.b(positions[0]);
+				item = host.swipeAdapter.getEntry(positions[0]);
 				int count = positions.length;
 				int index = 0;
 				while(index < count) {
 					int position = positions[index];
-					host.swipeAdapter.a(position);
+					host.swipeAdapter.removeRow(position);
 					++index;
 				}
 			}

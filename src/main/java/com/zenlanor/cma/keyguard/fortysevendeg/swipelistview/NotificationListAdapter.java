@@ -21,13 +21,13 @@ import java.util.List;
  * Rows of the lock screen's notification list, newest first, one row per package. On first use
  * a tip row, which tells how to swipe, follows them until it is swiped away.
  */
-public final class b extends BaseAdapter {
+public final class NotificationListAdapter extends BaseAdapter {
     private final Context context;
     private final LayoutInflater inflater;
     private final List<NotificationEntry> entries = new ArrayList<NotificationEntry>();
     private NotificationEntry tip;
 
-    public b(Context context, boolean showTip) {
+    public NotificationListAdapter(Context context, boolean showTip) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         if (showTip) {
@@ -46,7 +46,7 @@ public final class b extends BaseAdapter {
      * notification then adds its count to the row's, while a missed-call or unread-SMS row
      * (flags 101) brings its own total.
      */
-    public final void a(NotificationEntry entry) {
+    public final void addEntry(NotificationEntry entry) {
         int index = indexOf(entry.packageName);
         if (index >= 0) {
             NotificationEntry old = entries.remove(index);
@@ -60,7 +60,7 @@ public final class b extends BaseAdapter {
     /**
      * Removes the row of the entry's package.
      */
-    public final void b(NotificationEntry entry) {
+    public final void removeEntry(NotificationEntry entry) {
         int index = indexOf(entry.packageName);
         if (index >= 0) {
             entries.remove(index);
@@ -70,15 +70,15 @@ public final class b extends BaseAdapter {
     /**
      * Removes every notification row; the tip row stays.
      */
-    public final void a() {
+    public final void clearEntries() {
         entries.clear();
     }
 
-    public final NotificationEntry b(int position) {
+    public final NotificationEntry getEntry(int position) {
         return position < entries.size() ? entries.get(position) : tip;
     }
 
-    public final void a(int position) {
+    public final void removeRow(int position) {
         if (position < entries.size()) {
             entries.remove(position);
         } else {
@@ -102,7 +102,7 @@ public final class b extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return b(position);
+        return getEntry(position);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class b extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.keyguard_notify_item, parent, false);
         }
-        NotificationEntry entry = b(position);
+        NotificationEntry entry = getEntry(position);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.keyguard_notify_icon);
         TextView titleView = (TextView) convertView.findViewById(R.id.keyguard_notify_title);
         TextView contentView = (TextView) convertView.findViewById(R.id.keyguard_notify_content);
