@@ -20,7 +20,7 @@ public final class FeatureTips {
      */
     public boolean hasPendingTip() {
         AppPreferences prefs = AppPreferences.getInstance();
-        return prefs != null && prefs.isIndividuationTipShown();
+        return prefs != null && prefs.shouldShowIndividuationTip();
     }
 
     /**

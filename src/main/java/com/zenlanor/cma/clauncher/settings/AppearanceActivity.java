@@ -69,7 +69,7 @@ public class AppearanceActivity extends BaseActivity implements View.OnClickList
 
         // The new-function badge is drawn on the particle and wallpaper scroll titles while the
         // tip flag is set.
-        if (AppPreferences.getInstance().isIndividuationTipShown()) {
+        if (AppPreferences.getInstance().shouldShowIndividuationTip()) {
             Drawable tipDrawable = getResources().getDrawable(R.drawable.ic_new_function_tip);
             setTitleDrawable((TextView)findViewById(R.id.particle_title), tipDrawable);
             setTitleDrawable((TextView)findViewById(R.id.wallpaper_scroll_title), tipDrawable);
@@ -95,7 +95,7 @@ public class AppearanceActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Refreshed on resume so returning from the effects screen shows the newly chosen effect.
         refreshEffectHint();
-        if (AppPreferences.getInstance().isIndividuationTipShown()) {
+        if (AppPreferences.getInstance().shouldShowIndividuationTip()) {
             // The tip is disabled at the first resume, then the titles are updated after one
             // second, so the badge is seen once.
             AppPreferences.getInstance().disableIndividuationTip();
