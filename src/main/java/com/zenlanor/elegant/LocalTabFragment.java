@@ -124,7 +124,7 @@ public class LocalTabFragment extends ThemeBaseFragment implements
 				localTheme = null;
 			} else {
 				SharedPreferences preferences = context.getSharedPreferences(
-						"themeinfo", 0);
+						"themeinfo", Context.MODE_PRIVATE);
 				localTheme = new ThemeInfo2();
 				localTheme.dbId = preferences.getString("only_id", "");
 				localTheme.title = preferences.getString("title", "");

@@ -2,6 +2,7 @@ package com.zenlanor.elegant;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import android.view.View;
 
 final class OnlineAdListener extends AdListener{
 
@@ -18,7 +19,7 @@ final class OnlineAdListener extends AdListener{
 	 */
 	@Override
     public final void onAdLoaded() {
-		fragment.adView.setVisibility(0);
+		fragment.adView.setVisibility(View.VISIBLE);
 		fragment.pageNumber = 0;
     }
 	

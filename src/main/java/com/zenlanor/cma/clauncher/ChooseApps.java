@@ -209,7 +209,7 @@ public class ChooseApps extends FrameLayout implements TextWatcher, View.OnClick
             case R.id.botton:
                 Context context = this.mContext;
                 try {
-                    ((InputMethodManager) context.getSystemService("input_method")).
+                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).
                         hideSoftInputFromWindow(this.searchBox.getWindowToken(), 0);
                 } catch (Exception e) {
                 }

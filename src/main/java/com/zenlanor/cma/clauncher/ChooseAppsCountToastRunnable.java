@@ -19,6 +19,6 @@ final class ChooseAppsCountToastRunnable implements Runnable {
     public final void run() {
         // Fills the tip with the selected count then the total, for example 3 and 12; duration 0
         // is Toast.LENGTH_SHORT.
-        Toast.makeText(launcher, this.launcher.getResources().getString(R.string.choose_apps_tip_number, new Object[] { Integer.valueOf(this.selectedCount), Integer.valueOf(this.totalCount) }), 0).show();
+        Toast.makeText(launcher, this.launcher.getResources().getString(R.string.choose_apps_tip_number, new Object[] { Integer.valueOf(this.selectedCount), Integer.valueOf(this.totalCount) }), Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,14 +30,14 @@ final class DeleteDropDelayedFinisher
         {
           // Hotseat items are shown again and the hotseat relaid; other workspace items are hidden
           // and stored as hiddenView.
-          this.dragView.setVisibility(0);
+          this.dragView.setVisibility(View.VISIBLE);
           Hotseat localHotseat = this.finisher.deleteTarget.launcher.getHotseat();
           DragObject localDragObject = this.dragObject;
           localHotseat.updateChildPositions();
         }
         else
         {
-          this.dragView.setVisibility(4);
+          this.dragView.setVisibility(View.INVISIBLE);
           this.finisher.deleteTarget.hiddenView = this.dragView;
         }
       }

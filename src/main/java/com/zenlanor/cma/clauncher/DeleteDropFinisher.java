@@ -31,7 +31,7 @@ final class DeleteDropFinisher
       if (this.deleteTarget.launcher.getWorkspace().getOpenFolder() != null)
       {
         // With a folder open, the dragged view is simply made visible again.
-        this.dragObject.dragView.setVisibility(0);
+        this.dragObject.dragView.setVisibility(View.VISIBLE);
       }
       else if ((this.dragObject.dragSource instanceof Workspace) && (this.dragObject.dragInfo != null))
       {

@@ -1,5 +1,7 @@
 package com.zenlanor.cma.clauncher;
 
+import android.view.View;
+
 final class FinishRunnable implements Runnable {
     final Launcher launcher;
     private final boolean animate;
@@ -16,7 +18,7 @@ final class FinishRunnable implements Runnable {
      */
     public final void run() {
         if (animate) {
-            launcher.mAppsCustomizeHost.setVisibility(8);
+            launcher.mAppsCustomizeHost.setVisibility(View.GONE);
             launcher.showWorkspace(true);
         }else {
             launcher.closeAllApps();

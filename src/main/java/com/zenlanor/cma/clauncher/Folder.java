@@ -135,7 +135,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		this.initGridSize();
 		this.animating = false;
 		this.inputMethodManager = (InputMethodManager) this.mContext
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		this.animDuration = this.resources
 				.getInteger(R.integer.config_folderAnimDuration);
 		this.iconSize = this.resources
@@ -417,8 +417,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 		boolean b = false;
 		if (this.selectAppList != null) {
 			this.requestFocus();
-			this.contentLayout.setVisibility(0);
-			this.nameEditText.setVisibility(0);
+			this.contentLayout.setVisibility(View.VISIBLE);
+			this.nameEditText.setVisibility(View.VISIBLE);
 			this.removeView(this.selectAppList);
 			this.selectAppList.reset();
 			this.selectAppList.removeAllViews();
@@ -431,8 +431,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 	protected void showAppSelector() {
 		if (this.selectAppList == null) {
 			// 8 is GONE. The grid and name stay hidden until dismissAppSelector runs.
-			this.contentLayout.setVisibility(8);
-			this.nameEditText.setVisibility(8);
+			this.contentLayout.setVisibility(View.GONE);
+			this.nameEditText.setVisibility(View.GONE);
 			this.selectAppList = (SelectAppList) LayoutInflater.from(
 					this.mContext).inflate(R.layout.privacy_applist, null);
 			this.addView(this.selectAppList);
@@ -1054,7 +1054,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			// restoreHiddenView can reveal it later, optionally with a fade.
 			if (shortcutInfo.pending) {
 				shortcutInfo.pending = false;
-				bubbleTextView.setVisibility(4);
+				bubbleTextView.setVisibility(View.INVISIBLE);
 				this.hiddenView = bubbleTextView;
 			}
 		} else {
@@ -1092,7 +1092,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 					(int) appInfo.itemId, layoutParams, true);
 			if (appInfo.isFlagged) {
 				appInfo.isFlagged = false;
-				pagedViewIcon.setVisibility(4);
+				pagedViewIcon.setVisibility(View.INVISIBLE);
 				this.hiddenView = pagedViewIcon;
 			}
 		} else {
@@ -1106,7 +1106,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 			// A hidden view that has since been detached is not shown again, but the reference is
 			// always cleared.
 			if (this.hiddenView.getParent() != null) {
-				this.hiddenView.setVisibility(0);
+				this.hiddenView.setVisibility(View.VISIBLE);
 				if (b) {
 					DeviceUtils.fadeView(
 							this.launcher, this.hiddenView, true, 350);
@@ -1586,10 +1586,10 @@ public class Folder extends RelativeLayout implements View.OnClickListener,
 							dragObject.dragView, this.dragView,
 							new FolderPlaceRunnable(this, layoutParams));
 				} else {
-					this.dragView.setVisibility(0);
+					this.dragView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				this.dragView.setVisibility(0);
+				this.dragView.setVisibility(View.VISIBLE);
 			}
 			this.childrenDirty = true;
 			this.relayoutChildren(this.getItemCount());

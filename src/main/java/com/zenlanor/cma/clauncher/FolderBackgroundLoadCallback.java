@@ -29,7 +29,7 @@ final class FolderBackgroundLoadCallback implements FolderImageCallback {
             // A detached background view means the folder is closed, so no toast is shown and no
             // drawable is applied.
             if (menu.folder.background.getParent() != null) {
-                Toast.makeText(menu.folder.getContext(), R.string.set_folder_bg_success, 0).show();
+                Toast.makeText(menu.folder.getContext(), R.string.set_folder_bg_success, Toast.LENGTH_SHORT).show();
                 menu.folder.clearBackground();
                 menu.folder.backgroundDrawable = new ShadowBitmapDrawable(bitmap);
                 menu.folder.background.setBackgroundDrawable(menu.folder.backgroundDrawable);

@@ -22,7 +22,7 @@ final class FolderBackgroundToastRunnable implements Runnable {
         int message = errorCode == 3 ? R.string.set_folder_bg_fail : R.string.get_folder_bg_error;
         // Skipped when the folder is no longer attached.
         if (callback.menu.folder.background.getParent() != null) {
-            Toast.makeText(callback.menu.folder.getContext(), message, 0).show();
+            Toast.makeText(callback.menu.folder.getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 }

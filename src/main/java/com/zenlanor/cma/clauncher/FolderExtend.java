@@ -434,20 +434,20 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                     if (recommendTitleLine.isShown()) {
                         // Uses INVISIBLE rather than GONE so the inline title still takes up space
                         // and the content below it does not shift.
-                        recommendTitleLine.setVisibility(4);
+                        recommendTitleLine.setVisibility(View.INVISIBLE);
                     }
                     if (!tempRecommendTitle.isShown()) {
-                        tempRecommendTitle.setVisibility(0);
+                        tempRecommendTitle.setVisibility(View.VISIBLE);
                         scrollView.titleOffsetEnabled = true;
                         scrollView.titleOffset = recommendTitleHeight;
                     }
                 } else {
                     if (tempRecommendTitle.isShown()) {
-                        tempRecommendTitle.setVisibility(8);
+                        tempRecommendTitle.setVisibility(View.GONE);
                         scrollView.titleOffsetEnabled = false;
                     }
                     if (!recommendTitleLine.isShown()) {
-                        recommendTitleLine.setVisibility(0);
+                        recommendTitleLine.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -532,7 +532,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                         if (!DeviceUtils.isAnyNetworkConnected(mContext)) {
                             Toast.makeText(mContext, R.string.connected_net, 100).show();
                         } else {
-                            Toast.makeText(mContext, R.string.start_load_bg, 0).show();
+                            Toast.makeText(mContext, R.string.start_load_bg, Toast.LENGTH_SHORT).show();
                             FolderTypeLoader loader = backgroundLoader;
                             loader.load(FolderTypeLoader.buildFolderTypeUrl(new String[] { s }), callback);
                         }
@@ -551,7 +551,7 @@ public class FolderExtend extends Folder implements OnDragListener, FolderMenuLi
                 }
             }
         } else if (callback != null) {
-            Toast.makeText(mContext, R.string.SdCard_Notexisting, 1).show();
+            Toast.makeText(mContext, R.string.SdCard_Notexisting, Toast.LENGTH_LONG).show();
         }
         return bitmap;
     }

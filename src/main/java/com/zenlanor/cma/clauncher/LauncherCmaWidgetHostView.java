@@ -19,7 +19,7 @@ public final class LauncherCmaWidgetHostView extends CmaWidgetHostView {
 
 	public LauncherCmaWidgetHostView(Context context) {
 		super(context);
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

@@ -539,7 +539,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
                     for (ResolveInfo activity : activities) {
                         if (activity.activityInfo.name.toLowerCase().contains("camera")) {
                             Intent cameraIntent = new Intent(mainIntent);
-                            cameraIntent.setFlags(268435456);
+                            cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             cameraIntent.setClassName(activity.activityInfo.packageName, activity.activityInfo.name);
                             ContentValues values = new ContentValues();
                             values.put("intent", cameraIntent.toUri(0));
@@ -590,7 +590,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setComponent(componentName);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         try {
             db.delete("favorites", "intent=?", new String[]{intent.toUri(0)});
@@ -649,7 +649,8 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
                                 && (dataString.startsWith("content://contacts/people/")
                                 || dataString.startsWith("content://com.android.contacts/contacts/lookup/"))) {
                             Intent quickContact = new Intent("com.android.contacts.action.QUICK_CONTACT");
-                            quickContact.setFlags(337641472);
+                            quickContact.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             quickContact.setData(data);
                             quickContact.putExtra("mode", 3);
                             quickContact.putExtra("exclude_mimes", (String[]) null);
@@ -1153,7 +1154,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         }
 
         launcherIntent.setComponent(componentName);
-        launcherIntent.setFlags(270532608);
+        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         values.put("intent", launcherIntent.toUri(0));
         values.put("itemType", Integer.valueOf(0));
         values.put("spanX", Integer.valueOf(1));
@@ -1378,7 +1379,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
         if (found) {
             id = this.nextFavoriteId();
             launcherIntent.setComponent(target);
-            launcherIntent.setFlags(270532608);
+            launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             values.put("intent", launcherIntent.toUri(0));
             if (activityInfo != null) {
                 values.put("title", activityInfo.loadLabel(packageManager).toString());
@@ -1452,7 +1453,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
             }
 
             result = new Intent(mainIntent);
-            result.setFlags(268435456);
+            result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             result.setClassName(match.activityInfo.packageName, match.activityInfo.name);
         }
         else {
@@ -1464,7 +1465,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
 
     @SuppressLint({"NewApi"})
     private ComponentName getSearchWidgetComponent() {
-        SearchManager searchManager = (SearchManager) this.context.getSystemService("search");
+        SearchManager searchManager = (SearchManager) this.context.getSystemService(Context.SEARCH_SERVICE);
         String searchPackage;
         if (Build.VERSION.SDK_INT > 15) {
             ComponentName globalSearchActivity = searchManager.getGlobalSearchActivity();
@@ -1583,7 +1584,7 @@ final class LauncherDatabaseHelper extends SQLiteOpenHelper {
 
         if (iconResId != 0 && titleResId != 0) {
             long newId = this.nextFavoriteId();
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             values.put("intent", intent.toUri(0));
             values.put("title", resources.getString(titleResId));
             values.put("itemType", Integer.valueOf(1));

@@ -23,7 +23,7 @@ public final class LauncherWidgetHostView extends AppWidgetHostView {
 		super(context);
 
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	@Override

@@ -14,6 +14,6 @@ final class NoSpaceToastRunnable implements Runnable {
     @Override
     public void run() {
         // Duration 0 is Toast.LENGTH_SHORT; must run on a thread with a Looper.
-        Toast.makeText(launcher, R.string.choose_apps_tip_no_space, 0).show();
+        Toast.makeText(launcher, R.string.choose_apps_tip_no_space, Toast.LENGTH_SHORT).show();
     }
 }

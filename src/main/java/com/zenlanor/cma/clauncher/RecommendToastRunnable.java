@@ -19,9 +19,9 @@ final class RecommendToastRunnable implements Runnable {
     @Override
     public final void run() {
         if (code == 2) {
-            Toast.makeText(callback.folder.getContext(), R.string.load_recommend_exception_txt, 0).show();
+            Toast.makeText(callback.folder.getContext(), R.string.load_recommend_exception_txt, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(callback.folder.getContext(), R.string.connected_net, 0).show();
+            Toast.makeText(callback.folder.getContext(), R.string.connected_net, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zenlanor.cma.clauncher;
 
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 
 final class RenameShowListener implements DialogInterface.OnShowListener {
 	final RenameFolderDialog dialog;
@@ -17,7 +18,7 @@ final class RenameShowListener implements DialogInterface.OnShowListener {
 		// "input_method" is Context.INPUT_METHOD_SERVICE.
 		dialog.nameInput.requestFocus();
 		((InputMethodManager) dialog.launcher
-				.getSystemService("input_method")).showSoftInput(
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 				dialog.nameInput, 0);
 	}
 }

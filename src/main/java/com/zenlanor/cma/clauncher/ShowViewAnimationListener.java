@@ -17,7 +17,7 @@ final class ShowViewAnimationListener implements
 	@Override
 	public final void onAnimationStart(final Animation animation) {
 		// 0 is View.VISIBLE.
-		this.view.setVisibility(0);
+		this.view.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public final void onAnimationRepeat(final Animation animation) {

@@ -1286,7 +1286,7 @@ public class Workspace extends SmoothPagedView implements
 		if (child.isInTouchMode() && child.getTag() != null) {
 			dragInfo = cellInfo;
 			// Visibility 8 is View.GONE. The view leaves its cell while its outline is captured.
-			child.setVisibility(8);
+			child.setVisibility(View.GONE);
 			CellLayout layout = (CellLayout) child.getParent().getParent();
 			layout.markCellsAsUnoccupiedForView(child);
 			child.clearFocus();
@@ -2596,7 +2596,7 @@ public class Workspace extends SmoothPagedView implements
 		// A failed or deferred drop shows the view again and resets the hotseat if that is its
 		// home.
 		if (!success || dragObject.deferred && dragInfo.view != null) {
-			dragInfo.view.setVisibility(0);
+			dragInfo.view.setVisibility(View.VISIBLE);
 			if (launcher.isHotseatLayout((View) dragInfo.view.getParent().getParent())) {
 				launcher.getHotseat().onDropComplete();
 			}

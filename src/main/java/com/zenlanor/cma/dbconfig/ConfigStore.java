@@ -30,7 +30,7 @@ public enum ConfigStore {
     private final String VERSION = "version";
 
     public void init(Context context) {
-        mPrefs = context.getSharedPreferences(NAME, 0);
+        mPrefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
     }
 

@@ -57,7 +57,7 @@ public class GradeActivity extends BaseActivity implements
 
 	// Shows the hint icon with a short pulsing scale animation.
 	static void showGiveSign(GradeActivity activity) {
-		activity.giveSign.setVisibility(0);
+		activity.giveSign.setVisibility(View.VISIBLE);
 		// Pivot 0,0 scales from the top-left corner; repeat mode 2 reverses, giving 9 runs of 200
 		// ms, 1.8 s in all.
 		ScaleAnimation animation = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, 0.0F, 0.0F);
@@ -149,7 +149,7 @@ public class GradeActivity extends BaseActivity implements
 			// lets any browser open the URL.
 			intent.setClassName("com.android.vending",
 					"com.android.vending.AssetBrowserActivity");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

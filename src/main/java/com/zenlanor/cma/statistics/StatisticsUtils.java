@@ -137,7 +137,7 @@ public final class StatisticsUtils {
         String date = null;
         try {
             SharedPreferences preferences = c.getSharedPreferences(
-                    "spf_stat", 0);
+                    "spf_stat", Context.MODE_PRIVATE);
             // Returns "" if no date was ever saved, or null if reading the preferences throws.
             date = preferences.getString("spf_item_date", "");
         } catch (Exception e) {
@@ -148,14 +148,14 @@ public final class StatisticsUtils {
 
     public static void saveDate(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
-                "spf_stat", 0);
+                "spf_stat", Context.MODE_PRIVATE);
         // The date is in the Asia/Shanghai zone, for example "2015-03-07", not the device's zone.
         String date = formatDate("yyyy-MM-dd", new Date());
         preferences.edit().putString("spf_item_date", date).commit();
     }
 
     public static SharedPreferences getBehaviorPrefs(Context context) {
-        return context.getSharedPreferences("spf_beha", 0);
+        return context.getSharedPreferences("spf_beha", Context.MODE_PRIVATE);
     }
 
     /**

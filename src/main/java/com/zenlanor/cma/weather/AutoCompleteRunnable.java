@@ -1,6 +1,7 @@
 package com.zenlanor.cma.weather;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.cma.skylauncher.lite.R;
 
@@ -26,9 +27,9 @@ final class AutoCompleteRunnable
     Serializable localSerializable = this.intent.getSerializableExtra("info");
     if (!(localSerializable instanceof WeatherRowList))
       return;
-    this.receiver.activity.listView.setVisibility(0);
+    this.receiver.activity.listView.setVisibility(View.VISIBLE);
     WeatherRowList localWeatherRowList = (WeatherRowList)localSerializable;
-    this.receiver.activity.progressBar.setVisibility(4);
+    this.receiver.activity.progressBar.setVisibility(View.INVISIBLE);
     this.receiver.activity.searchResults = localWeatherRowList.rows;
     this.receiver.activity.cityItems.clear();
     // cityItems is cleared first; a null cityNames means no match.

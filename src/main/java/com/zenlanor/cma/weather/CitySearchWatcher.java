@@ -2,6 +2,7 @@ package com.zenlanor.cma.weather;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.cma.skylauncher.lite.R;
 import com.zenlanor.cma.DeviceUtils;
@@ -33,12 +34,12 @@ final class CitySearchWatcher implements TextWatcher {
 		}
 		if (charSequence.length() != 0) {
 			// 0 is VISIBLE and 4 is INVISIBLE, keeping the button's space reserved.
-			activity.deleteButton.setVisibility(0);
+			activity.deleteButton.setVisibility(View.VISIBLE);
 			if (activity.timer != null)
 				CityListActivity.cancelSearchTimer(activity.timer);
 			activity.timer = CityListActivity.startSearchTimer(activity);
 			return;
 		}
-		activity.deleteButton.setVisibility(4);
+		activity.deleteButton.setVisibility(View.INVISIBLE);
 	}
 }

@@ -97,7 +97,7 @@ public final class WeatherLocator
       if (DeviceUtils.isLocationEnabled(this.context))
       {
         if (this.locationManager == null)
-          this.locationManager = ((LocationManager)this.context.getSystemService("location"));
+          this.locationManager = ((LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE));
         Criteria localCriteria = new Criteria();
         localCriteria.setAccuracy(1);
         localCriteria.setAltitudeRequired(false);
@@ -151,7 +151,7 @@ public final class WeatherLocator
   private String fetchLocationByIp()
   {
     boolean bool = false;
-    WifiInfo localWifiInfo = ((WifiManager)this.context.getSystemService("wifi")).getConnectionInfo();
+    WifiInfo localWifiInfo = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     if (localWifiInfo != null)
       bool = true;
     if ((bool) && (isNetworkAvailable()))
@@ -205,7 +205,7 @@ public final class WeatherLocator
     boolean bool1 = false;
     if (localContext != null)
     {
-      NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+      NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
       bool1 = false;
       if (localNetworkInfo != null)
       {

@@ -25,7 +25,7 @@ final class AppListAdapter extends BaseAdapter {
 
     AppListAdapter(KeyguardSettingActivity activity, final Context context, final List items) {
         this.activity = activity;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The list is kept by reference, so changes made by the caller show after
         // notifyDataSetChanged.
         this.items = items;

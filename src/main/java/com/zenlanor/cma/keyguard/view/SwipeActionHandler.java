@@ -75,7 +75,7 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 								intent = new Intent("android.intent.action.CALL_BUTTON");
 								// 268435456 is FLAG_ACTIVITY_NEW_TASK, required to start an
 								// activity from a non-activity context.
-								intent.setFlags(268435456);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							}
 							else {
 								String smsKey = host.settingTwo;
@@ -84,7 +84,7 @@ final class SwipeActionHandler extends BaseSwipeListViewListener {
 									intent.setType("vnd.android-dir/mms-sms");
 									intent.setAction("android.intent.action.MAIN");
 									intent.addCategory("android.intent.category.DEFAULT");
-									intent.setFlags(268435456);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								}
 								else {
 									intent = null;

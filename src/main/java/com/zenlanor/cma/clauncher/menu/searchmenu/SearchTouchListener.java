@@ -3,6 +3,7 @@ package com.zenlanor.cma.clauncher.menu.searchmenu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 
 final class SearchTouchListener
     implements android.view.View.OnTouchListener
@@ -18,7 +19,7 @@ final class SearchTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)menu.context.getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)menu.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         return false;
     }
