@@ -93,17 +93,17 @@ final class AppsSearchFilter
     protected final void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
     {
         adapter.items = (List)filterresults.values;
-        // Listeners are notified and the count is broadcast only when the result size differs from
-        // the full source size. A filter that keeps every item sends nothing.
+        if (filterresults.count > 0)
+        {
+            adapter.notifyDataSetChanged();
+        } else
+        {
+            adapter.notifyDataSetInvalidated();
+        }
+        // The count is broadcast only when the result size differs from the full source size. A
+        // filter that keeps every item, as an emptied box does, leaves the history on show.
         if (filterresults.count != adapter.filteredItems.size())
         {
-            if (filterresults.count > 0)
-            {
-                adapter.notifyDataSetChanged();
-            } else
-            {
-                adapter.notifyDataSetInvalidated();
-            }
             Intent intent = new Intent();
             intent.putExtra("count", filterresults.count);
             intent.setAction(ActivityAppsSearch.ACTION_NEW_FILTER);

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -179,6 +180,18 @@ public class EntryJobsTest {
         TextView count = (TextView) search.findViewById(R.id.appsearch_resultnum);
         assertEquals(String.format(search.getString(R.string.appsearch_search_result), 2),
                 count.getText().toString());
+        // an emptied box brings the whole list back, and the list is told so
+        final boolean[] told = new boolean[1];
+        results.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        box.setText("");
+        settle();
+        assertTrue(results.getCount() > 2);
+        assertTrue(told[0]);
 
         // a tap starts the app and enters it in the history
         box.setText("notes");
