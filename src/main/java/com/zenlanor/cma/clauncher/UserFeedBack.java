@@ -332,7 +332,7 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 		boolean themeChecked = themeCheck.isChecked();
 		boolean friendlyChecked = friendlyCheck.isChecked();
 		boolean moreFunctionChecked = moreFunctionCheck.isChecked();
-		otherReasonCheck.isChecked();
+		boolean otherReasonChecked = otherReasonCheck.isChecked();
 		boolean tooMuchBugChecked = tooMuchBugCheck.isChecked();
 		//没有任何输入和选择时不提交
 		if (isBlank(content) && isBlank(mail) && isBlank(otherReason) && !themeChecked && !friendlyChecked
@@ -354,9 +354,13 @@ public class UserFeedBack extends BaseActivity implements View.OnClickListener {
 			params.put(StatisticsField.androidVersion.toString(), Build.VERSION.RELEASE);
 			params.put(StatisticsField.type.toString(), String.valueOf(5));
 			params.put(StatisticsField.date.toString(), DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString());
-			// Only the main content text goes into the request. The checkboxes and other-reason
-			// text are used just to decide whether anything is sent at all.
 			params.put(StatisticsField.content.toString(), content);
+			params.put(StatisticsField.firstCheckAboutTheme.toString(), String.valueOf(themeChecked));
+			params.put(StatisticsField.secondCheckAboutUserFriendly.toString(), String.valueOf(friendlyChecked));
+			params.put(StatisticsField.thirdCheckAboutMoreFunction.toString(), String.valueOf(moreFunctionChecked));
+			params.put(StatisticsField.fourthCheckedOtherReason.toString(), String.valueOf(otherReasonChecked));
+			params.put(StatisticsField.fifthCheckAboutBug.toString(), String.valueOf(tooMuchBugChecked));
+			params.put(StatisticsField.otherReasonUserFeedBackContent.toString(), otherReason);
 			Message message = Message.obtain();
 			// The finally block always sends the message, so the handler gets a result on every
 			// path.

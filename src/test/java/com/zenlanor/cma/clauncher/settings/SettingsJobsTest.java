@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 
 /**
@@ -380,6 +382,8 @@ public class SettingsJobsTest {
         feedback.findViewById(R.id.iv_delete).performClick();
         assertEquals("", content.getText().toString());
         content.setText("icons too small");
+        feedback.findViewById(R.id.fourth_check_other_reason_item).performClick();
+        ((TextView) feedback.findViewById(R.id.other_reason_userfeedback_content)).setText("dark");
         Thread.sleep(2100);
         tap(feedback, feedback.findViewById(R.id.btn_right));
         for (int i = 0; i < 40 && !feedback.getString(R.string.userfeedback_send_success)
@@ -388,5 +392,12 @@ public class SettingsJobsTest {
             settle();
         }
         assertEquals(feedback.getString(R.string.userfeedback_send_success), ShadowToast.getTextOfLatestToast());
+        // the ticked reasons and the other reason's text reach the server with the content
+        String log = new String(Files.readAllBytes(Paths.get("target/stub-server/requests.log")), "UTF-8");
+        String sent = log.substring(log.lastIndexOf("\"endpoint\": \"feedback\""));
+        assertTrue(sent, sent.contains("\"secondCheckAboutUserFriendly\": \"true\"")
+                && sent.contains("\"fourthCheckedOtherReason\": \"true\"")
+                && sent.contains("\"firstCheckAboutTheme\": \"false\"")
+                && sent.contains("\"otherReasonUserFeedBackContent\": \"dark\""));
     }
 }
