@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs one request per message and stops the service afterwards; only the MSG_INIT branch when
- * running returns early, after its own stopSelf().
+ * Runs one request per message and then stops the service if no later start is waiting (arg1
+ * carries the start id); only the MSG_INIT branch when running returns early, after its own stop.
  */
 final class FlashLightHandler extends Handler {
 	final FlashLightService service;
@@ -38,7 +38,7 @@ final class FlashLightHandler extends Handler {
 			// availability.
 			if (FlashLightService.running) {
 				service.sendBroadcast(new Intent(FlashActions.ACTION_ON));
-				service.stopSelf();
+				service.stopSelf(msg.arg1);
 				return;
 			} else {
 				Intent broadIntent = new Intent(FlashActions.ACTION_QUERY);
@@ -50,6 +50,6 @@ final class FlashLightHandler extends Handler {
 				service.sendBroadcast(broadIntent);
 			}
 		}
-		service.stopSelf();
+		service.stopSelf(msg.arg1);
 	}
 }

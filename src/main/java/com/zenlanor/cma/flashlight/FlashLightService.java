@@ -77,10 +77,10 @@ public class FlashLightService extends Service implements Runnable{
         // or backlight activity.
         if (intent.getAction().equals(FlashActions.ACTION_ON)){
             FlashLightService.running = true;
-            stopSelf();
+            stopSelf(startId);
         } else if (intent.getAction().equals(FlashActions.ACTION_OFF)){
             FlashLightService.running = false;
-            this.stopSelf();
+            this.stopSelf(startId);
         } else if (intent.getAction().equals(FlashActions.ACTION_FAIL)){
             Message msg = handler.obtainMessage();
             msg.arg1 = startId;
@@ -99,6 +99,7 @@ public class FlashLightService extends Service implements Runnable{
             handler.sendMessage(msg);
         } else if (intent.getAction().equals(FlashActions.ACTION_QUERY)){
             Message msg = handler.obtainMessage();
+            msg.arg1 = startId;
             msg.what = MSG_INIT;
             handler.sendMessage(msg);
         }
