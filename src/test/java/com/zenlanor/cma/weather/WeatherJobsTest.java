@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -262,8 +263,30 @@ public class WeatherJobsTest {
         assertTrue(prefs().getWeatherXml().contains("Beijing"));
         assertEquals("Beijing", text(detail.getWindow().getDecorView(), R.id.tv_city_name));
         String[] today = todayLowHigh();
-        String row = rowText((ListView) detail.findViewById(R.id.listview_weather), 0, R.id.tv_temperature);
+        ListView list = (ListView) detail.findViewById(R.id.listview_weather);
+        String row = rowText(list, 0, R.id.tv_temperature);
         assertTrue(row, row.contains(today[0]) && row.contains(today[1]));
+
+        // a later load is parsed on a worker thread, but the list's rows change on the main thread
+        final Activity shown = detail;
+        final Method loaded = NewWeatherDetial.class.getDeclaredMethod("onWeatherLoaded", String.class);
+        loaded.setAccessible(true);
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loaded.invoke(shown, CACHED_FEED);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(5, list.getAdapter().getCount());
+        StartLauncher.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Testville", text(detail.getWindow().getDecorView(), R.id.tv_city_name));
     }
 
     // ---- helpers ----

@@ -17,8 +17,11 @@ final class DetailHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// Reads the activity's current weatherInfo, so that field must be assigned before
-			// message 1 is sent.
+			// A loaded forecast comes with the message; otherwise the activity's weatherInfo was
+			// assigned before message 1 was sent.
+			if (msg.obj != null) {
+				detail.weatherInfo = (WeatherInfo) msg.obj;
+			}
 			detail.cityNameView.setText(detail.weatherInfo.city);
 			if (detail.unit == TemperatureUnit.C) {
 				detail.nowTemperatureView.setText(WeatherFormatter.formatTemperature(detail.weatherInfo.temperature));

@@ -175,10 +175,9 @@ public class NewWeatherDetial extends BaseActivity implements View.OnClickListen
 	 * Shows the loaded weather and caches its xml
 	 */
 	void onWeatherLoaded(String weatherXml) {
-		// Parses on the calling thread, then posts message 1 so views change on the main thread;
-		// the xml is cached afterwards.
-		weatherInfo = NewWeatherService.parseWeatherXml(weatherXml);
-		handler.sendEmptyMessage(1);
+		// Parses on the calling thread, then posts message 1 with the result so the list's data and
+		// views change on the main thread; the xml is cached afterwards.
+		handler.obtainMessage(1, NewWeatherService.parseWeatherXml(weatherXml)).sendToTarget();
 		AppPreferences.getInstance().setWeatherXml(weatherXml);
 	}
 }
