@@ -1,6 +1,7 @@
 package com.zenlanor.cma.keyguard.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,11 +16,11 @@ import com.zenlanor.cma.keyguard.view.KeyguardViewPasswordSetting;
  * Fragment that asks for confirmation and then clears the password; it holds the activity passed
  * in.
  */
-@SuppressLint("ValidFragment") final class ClearPasswordFragment extends Fragment {
+@SuppressLint("ValidFragment") public final class ClearPasswordFragment extends Fragment {
   private KeyguardViewPasswordSetting passwordView;
   private TextView titleView;
 
-  final KeyguardSettingPasswordActivity activity;
+  KeyguardSettingPasswordActivity activity;
 
   private ClearPasswordFragment(KeyguardSettingPasswordActivity activity) {
     super();
@@ -27,10 +28,25 @@ import com.zenlanor.cma.keyguard.view.KeyguardViewPasswordSetting;
   }
 
   /**
-   * The byte argument is ignored; this is the only constructor reachable outside the class.
+   * The byte argument is ignored; this is the only constructor outside the class that takes the
+   * activity.
    */
   ClearPasswordFragment(KeyguardSettingPasswordActivity activity, byte b) {
     this(activity);
+  }
+
+  /**
+   * Used by the fragment manager when it restores the activity, which it then hands over in
+   * onAttach.
+   */
+  public ClearPasswordFragment() {
+    super();
+  }
+
+  @Override
+  public final void onAttach(Activity activity) {
+    super.onAttach(activity);
+    this.activity = (KeyguardSettingPasswordActivity) activity;
   }
 
   @Override

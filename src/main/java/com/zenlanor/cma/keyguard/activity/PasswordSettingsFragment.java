@@ -15,7 +15,7 @@ import com.zenlanor.cma.AlertDialogBuilder;
 import com.zenlanor.cma.clauncher.PreferenceFragment;
 import com.zenlanor.cma.keyguard.password.PasswordManager;
 
-final class PasswordSettingsFragment extends PreferenceFragment {
+public final class PasswordSettingsFragment extends PreferenceFragment {
 	final KeyguardSettingPasswordActivity settingsActivity;
 	
 	private boolean digitalEnabled = false;
@@ -28,6 +28,13 @@ final class PasswordSettingsFragment extends PreferenceFragment {
 	PasswordSettingsFragment(KeyguardSettingPasswordActivity settingsActivity) {
 		super();
 		this.settingsActivity = settingsActivity;
+	}
+
+	/**
+	 * Used by the fragment manager when it restores the activity.
+	 */
+	public PasswordSettingsFragment() {
+		this(null);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zenlanor.cma.keyguard.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,14 +16,14 @@ import com.zenlanor.cma.keyguard.view.KeyguardViewPasswordSetting;
  * Fragment for entering a new digital password, sharing its layout with ClearPasswordFragment.
  */
 @SuppressLint("ValidFragment")
-final class SetPasswordFragment extends Fragment {
+public final class SetPasswordFragment extends Fragment {
     /**
      * Package-visible so SetPasswordCallback can read the entered password and step state.
      */
     KeyguardViewPasswordSetting passwordView;
     private TextView titleView;
 
-    final KeyguardSettingPasswordActivity activity;
+    KeyguardSettingPasswordActivity activity;
 
     private SetPasswordFragment(KeyguardSettingPasswordActivity activity) {
         super();
@@ -34,6 +35,20 @@ final class SetPasswordFragment extends Fragment {
      */
     SetPasswordFragment(KeyguardSettingPasswordActivity activity, byte b) {
         this(activity);
+    }
+
+    /**
+     * Used by the fragment manager when it restores the activity, which it then hands over in
+     * onAttach.
+     */
+    public SetPasswordFragment() {
+        super();
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (KeyguardSettingPasswordActivity) activity;
     }
 
     @Override

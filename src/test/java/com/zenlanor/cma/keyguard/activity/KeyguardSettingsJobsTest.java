@@ -235,12 +235,16 @@ public class KeyguardSettingsJobsTest {
 
     @Test
     public void pin_isSetByTypingItTwice_andClearedWithTheOldPin() throws Exception {
-        KeyguardSettingPasswordActivity passwords = openPasswordSettings().get();
+        // each of these screens comes back when the system recreates it
+        ActivityController<KeyguardSettingPasswordActivity> listed = openPasswordSettings();
+        listed.recreate();
+        KeyguardSettingPasswordActivity passwords = listed.get();
         assertTrue(((CheckBoxPreference) preference(passwords, "password_none")).isChecked());
 
         clickPreference(passwords, "password_number");
         ActivityController<KeyguardSettingPasswordActivity> set =
                 follow(passwords, KeyguardSettingPasswordActivity.class);
+        set.recreate();
         typePin(set.get(), "1234");
         typePin(set.get(), "1235");
         assertFalse("a mismatch is taken", PasswordManager.isPasswordSet());
@@ -256,6 +260,7 @@ public class KeyguardSettingsJobsTest {
         clickPreference(passwords, "password_none");
         ActivityController<KeyguardSettingPasswordActivity> clear =
                 follow(passwords, KeyguardSettingPasswordActivity.class);
+        clear.recreate();
         typePin(clear.get(), "9999");
         assertTrue("a wrong old PIN clears it", PasswordManager.isPasswordSet());
         assertFalse(clear.get().isFinishing());
