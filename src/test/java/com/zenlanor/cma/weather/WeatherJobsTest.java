@@ -257,7 +257,7 @@ public class WeatherJobsTest {
         find(launcher.getWindow().getDecorView(), TimeWeatherLayer.class)
                 .findViewById(R.id.ll_weather_container).performClick();
         assertNull(prefs().getWeatherXml());
-        Activity detail = Robolectric.buildActivity(NewWeatherDetial.class, nextStarted()).setup().get();
+        final Activity detail = Robolectric.buildActivity(NewWeatherDetial.class, nextStarted()).setup().get();
         StartLauncher.settle();
         StartLauncher.settle();
         assertTrue(prefs().getWeatherXml().contains("Beijing"));
@@ -268,14 +268,13 @@ public class WeatherJobsTest {
         assertTrue(row, row.contains(today[0]) && row.contains(today[1]));
 
         // a later load is parsed on a worker thread, but the list's rows change on the main thread
-        final Activity shown = detail;
         final Method loaded = NewWeatherDetial.class.getDeclaredMethod("onWeatherLoaded", String.class);
         loaded.setAccessible(true);
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    loaded.invoke(shown, CACHED_FEED);
+                    loaded.invoke(detail, CACHED_FEED);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
